@@ -1,0 +1,227 @@
+package app.offers;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorneto.offersae.CouponDialog;
+import com.lorneto.offersae.MainTab;
+
+import app.core.AppConfig;
+import app.core.HttpRequestTask;
+import app.core.ResultHandler;
+import app.offers.ui.AdsFragment;
+import app.offers.ui.CouponsFragment;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StringIds;
+import app.offers.ui.ViewIds;
+import imagelistener.ImageLoadListener;
+import imageoptions.DisplayOptions;
+import imagefailure.FailReason;
+
+public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+
+    private DisplayOptions displayOptions;
+    private CouponsFragment host;
+    private FirebaseAnalytics analytics;
+    /**
+     * Last holder bound. The image callbacks hide this holder's progress bar, whichever view the
+     * event names.
+     */
+    private CouponHolder holder;
+
+    public CouponAdapter(DisplayOptions displayOptions, CouponsFragment fragment) {
+        this.displayOptions = displayOptions;
+        this.host = fragment;
+
+        // If analytics cannot be created it stays null, and openCoupon then skips logging.
+        try {
+            analytics = FirebaseAnalytics.getInstance(fragment.D());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+        try {
+            // holder is null until the first bind, so a callback before that throws here and is
+            // only printed.
+            holder.progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onLoadStarted (String imageUri, View view) {
+
+    }
+
+
+    @Override
+    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+        try {
+            holder.progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final class CouponHolder extends RecyclerView.ViewHolder implements ImageLoadListener  {
+        TextView title, initials;
+        LinearLayout cardLayout, badgeLayout;
+        ImageView image;
+        ProgressBar progressBar;
+
+        public CouponHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(ViewIds.couponTitle);
+            this.initials = (TextView) view.findViewById(ViewIds.couponInitials);
+            this.cardLayout = (LinearLayout) view.findViewById(ViewIds.couponCard);
+            this.badgeLayout = (LinearLayout) view.findViewById(ViewIds.couponBadge);
+            this.image = (ImageView) view.findViewById(ViewIds.couponImage);
+            this.progressBar = view.findViewById(ViewIds.couponProgress);
+            title.setTypeface(MainTab.arabicTypeface);
+        }
+
+        @Override
+        public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+
+        }
+
+
+        @Override
+        public void onLoadStarted (String imageUri, View view) {
+
+        }
+
+        @Override
+        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+
+        }
+
+        @Override
+        public void onLoadCancelled (String imageUri, View view) {
+
+        }
+    }
+
+
+    @Override
+    public int getItemCount ( ) {
+        return AppConfig.menuList.size();
+    }
+
+
+    @Override
+    public long getItemId (int i) {
+        return i;
+    }
+
+
+    @Override
+    public int getItemViewType (int i) {
+        return i;
+    }
+
+
+    @Override
+    public void onLoadCancelled (String imageUri, View view) {
+
+        try {
+            holder.progressBar.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder (RecyclerView.ViewHolder viewHolder, final int position) {
+        holder = (CouponHolder)viewHolder;
+
+        holder.title.setTypeface(MainTab.arabicTypeface);
+        holder.title.setText(AppConfig.menuList.get(position).title);
+        // The badge is only ever made visible here. Rows that are not highlighted keep the layout
+        // default.
+        if (AppConfig.menuList.get(position).highlighted) {
+            holder.badgeLayout.setVisibility(View.VISIBLE);
+        }
+        holder.initials.setTypeface(MainTab.arabicTypeface);
+        // name must have at least two characters, or substring throws, e.g. "Abc" shows "Ab".
+        holder.initials.setText(AppConfig.menuList.get(position).name.substring(0,2));
+        // Coupon images use couponImagePath and ".jpg", e.g. id "15" gives
+        // "<baseUrl><path>15.jpg".
+        String imageUri = AppConfig.baseUrl
+                + MainTab.instance.getResources().getString(StringIds.couponImagePath) + AppConfig.menuList.get(position).id + ".jpg";
+        try {
+            MainTab.adManager.displayImage(imageUri, holder.image, displayOptions,
+                    this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Card and image both open the coupon at the position captured at bind time.
+        holder.cardLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                openCoupon (position);
+        }
+        });
+
+        holder.image.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                openCoupon (position);
+            }
+        });
+    }
+
+    /**
+     * In order: logs a "Coupon" analytics event, starts the coupon.php request, stores the coupon
+     * in AdsFragment.selectedCoupon, then starts CouponDialog. The selected coupon travels in a
+     * static field, not in the Intent.
+     */
+    private void openCoupon (int position) {
+        Bundle params = new Bundle();
+        params.putString("cid", AppConfig.menuList.get(position).id);
+
+        if (analytics != null)
+            analytics.logEvent("Coupon", params);
+
+        // e.g. id "15" gives "coupon.php?cid=15&en=<flag>&app=<name>". The response goes to the
+        // handler tagged "coupon_incr".
+        new HttpRequestTask(new ResultHandler(host, "coupon_incr", Looper.getMainLooper())).get(AppConfig.baseUrl
+                + host.f0(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.menuList
+                .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+
+        AdsFragment.selectedCoupon = AppConfig.menuList
+                .get(position);
+
+
+        Intent intent = new Intent(host.D(),
+                CouponDialog.class);
+        host.D().startActivity(intent);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup group, int i) {
+        // infalte the item Layout
+        View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.couponItem, group,
+                false);
+        CouponHolder vh = new CouponHolder(v); // pass the view to View Holder
+        return vh;
+    }
+}

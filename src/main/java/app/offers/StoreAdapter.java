@@ -1,0 +1,170 @@
+package app.offers;
+
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorneto.offersae.MainTab;
+import com.lorneto.offersae.OffersFragment;
+
+import app.core.AppConfig;
+import app.offers.ui.DrawableResources;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StringIds;
+import app.offers.ui.ViewIds;
+import imagelistener.ImageLoadListener;
+import imageoptions.DisplayOptions;
+import imagefailure.FailReason;
+
+/**
+ * Shows AppConfig.categoryList as a grid. A tap opens an OffersFragment for that entry.
+ */
+public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+
+    private DisplayOptions displayOptions;
+
+    public StoreAdapter(DisplayOptions displayOptions) {
+        this.displayOptions = displayOptions;
+    }
+
+
+    @Override
+    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+
+    }
+
+
+    @Override
+    public void onLoadStarted (String imageUri, View view) {
+
+    }
+
+
+    @Override
+    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+
+    }
+
+    public static final class StoreHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            ImageLoadListener {
+        TextView title;
+        ImageView icon;
+        private ItemClickListener clickListener;
+
+        public StoreHolder(View view) {
+            super(view);
+            this.title = (TextView) view.findViewById(ViewIds.itemTitle);
+            this.icon = (ImageView) view.findViewById(ViewIds.itemImage);
+
+            title.setTypeface(MainTab.arabicTypeface);
+
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+
+        }
+
+
+        @Override
+        public void onLoadStarted (String imageUri, View view) {
+
+        }
+
+        public void setClickListener(ItemClickListener itemClickListener) {
+            this.clickListener = itemClickListener;
+        }
+
+        @Override
+        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+
+        }
+
+        @Override
+        public void onLoadCancelled (String imageUri, View view) {
+
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            clickListener.onItemClick(view, y(), false);
+        }
+    }
+
+
+    @Override
+    public int getItemCount ( ) {
+        // Count and binding both read the static categoryList, so it must not shrink before the
+        // rows are rebound.
+        return AppConfig.categoryList.size();
+    }
+
+
+    @Override
+    public long getItemId (int i) {
+        return i;
+    }
+
+
+    @Override
+    public int getItemViewType (int i) {
+        return i;
+    }
+
+
+    @Override
+    public void onLoadCancelled (String imageUri, View view) {
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        StoreHolder categoryHolder = (StoreHolder)holder;
+        categoryHolder.title.setTypeface(MainTab.arabicTypeface);
+        categoryHolder.title
+                .setText(AppConfig.categoryList.get(position).name);
+        // Placeholder shown until the remote image loads, and kept if it fails.
+        categoryHolder.icon
+                .setImageResource(DrawableResources.fifthDrawable);
+        // Store images use storeImagePath and ".jpg", e.g. id "3" gives "<baseUrl><path>3.jpg".
+        String imageUri = AppConfig.baseUrl
+                + MainTab.instance.getResources().getString(StringIds.storeImagePath) + AppConfig.categoryList.get(position).id + ".jpg";
+        // A failing image request is only printed, so the click listener below is still set.
+        try {
+            MainTab.adManager.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
+                    this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        categoryHolder.setClickListener(new ItemClickListener() {
+
+            @Override
+            public void onItemClick(View v, int pos, boolean isLongClick) {
+                // The target store goes into static OffersFragment fields, not fragment arguments.
+                // They are set before the fragment is shown, and a later tap overwrites them.
+                OffersFragment offersFragment = new OffersFragment();
+                OffersFragment.memberId = AppConfig.categoryList.get(pos).id;
+                OffersFragment.categoryName = AppConfig.categoryList.get(pos).name;
+                MainTab.instance.fragmentManager.o().o (ViewIds.fragmentContainer, offersFragment).g("SelectedStore").h();
+            }
+        });
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
+        // infalte the item Layout
+        View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.gridItem, group, false);
+        StoreHolder vh = new StoreHolder(v); // pass the view to View Holder
+        return vh;
+    }
+
+}

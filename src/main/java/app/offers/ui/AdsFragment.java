@@ -1,0 +1,192 @@
+package app.offers.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lorneto.offersae.CouponDialog;
+
+import java.util.Vector;
+
+import app.core.AppConfig;
+import app.core.HttpRequestTask;
+import app.core.ResultHandler;
+import app.offers.OfferAdapter;
+import model.Coupon;
+import model.OfferItem;
+
+/**
+ * Staggered grid of the offers of one category loaded from the server.
+ */
+public class AdsFragment extends Fragment
+{
+  private RecyclerView recyclerView;
+  private OfferAdapter adapter;
+  private StaggeredGridLayoutManager layoutManager;
+  private View rootView;
+  private v4.c_2 config;
+  /**
+   * Category id for the request in E0; reloadAds takes its own id and leaves this field unchanged.
+   */
+  String category = "6";
+
+  public static Coupon selectedCoupon;
+  public static OfferItem currentAd;
+
+  /**
+   * Whether the screen is at least of the large size class.
+   * @param context any context
+   * @return true for large and bigger screens
+   */
+  public static boolean isTablet(Context context)
+  {
+    return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+  }
+
+  private Vector items = new Vector();
+  private int spanCount = 2;
+  private AdsFragment self = this;
+  private ResultHandler adsHandler = new ResultHandler(this, "Amazon", Looper.getMainLooper());
+  /**
+   * Position in AppConfig.offerList of the shown category; OffersTabsFragment sets it and reads it
+   * for the tab title.
+   */
+  int selectedIndex;
+
+  public AdsFragment()
+  {
+    super();
+  }
+
+  public AdsFragment(OffersTabsFragment parent, String cat)
+  {
+    super();
+    category = cat;
+
+  }
+
+  @Override public void A0(Bundle b)
+  {
+    super.A0(b);
+
+  }
+
+  /**
+   * Needs E0 to have run, for recyclerView and config. brandList is cleared and a new adapter set
+   * at once, so the old offers disappear before the reply arrives.
+   */
+  public void reloadAds(String category)
+  {
+    new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + Z().getString(StringResources.serverBaseUrl) + "ads.php?adsver=2&cat=" + category + "&en=" + AppConfig.englishFlag + "&app=" + Z().getString(StringResources.appName));
+    AppConfig.brandList.clear();
+
+    adapter = new OfferAdapter(config,  self);
+    layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
+    layoutManager.C1(0);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setAdapter(adapter);
+    adapter.n();
+  }
+
+  @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    rootView = inflater.inflate(LayoutResources.favorites_fragment,container,false);
+    AppConfig.applyWindowInsets(rootView);
+    recyclerView = (RecyclerView) rootView.findViewById(IdResources.recyclerview);
+    // spanCount is kept in a field so that reloadAds reuses the column count chosen here.
+    if (!isTablet(rootView.getContext())) {
+      if (Z().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        spanCount = 3;
+      else
+        spanCount = 2;
+    }
+    else
+    {
+      spanCount = 3;
+    }
+    layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    config = new v4.c_2.b_2()
+    .A(DrawableResources.firstIcon)
+    .B(DrawableResources.secondIcon)
+    .u(false)
+    .v(false)
+    .x(true)
+    .y(new z4.c_2())
+    .t();
+    // Requests only when brandList is empty; OffersTabsFragment clears it on each view creation,
+    // while other recreated views reuse the loaded offers.
+    if(AppConfig.brandList.size() == 0)
+    {
+      new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + Z().getString(StringResources.serverBaseUrl) + "ads.php?adsver=2&cat="+category+"&en=" + AppConfig.englishFlag + "&app=" + Z().getString(StringResources.appName));
+    }
+
+    adapter = new OfferAdapter(config, this);
+    recyclerView.setAdapter(adapter);
+    adapter.n();
+    return rootView;
+  }
+
+  /**
+   * Records are '#'-separated; field 0 is skipped and each offer takes ten fields, in the order
+   * assigned below. Twenty-one fields give two offers. Appends without clearing; callers clear the
+   * list before requesting.
+   */
+  public void parseAds(String result)
+  {
+    try
+    {
+      String items[] = result.split("#");
+      for (int i = 1; i  < items.length; i += 10)
+      {
+        OfferItem oi = new OfferItem();
+        oi.id = items[i];
+        oi.title = items[i + 1];
+        oi.image = items[i + 2];
+        oi.description = items[i + 3];
+        oi.link = items[i + 4];
+        oi.price = items[i + 5];
+        oi.oldPrice = items[i + 6];
+        oi.discount = items[i + 7];
+        oi.store = items[i + 8];
+        oi.expiry = items[i + 9];
+        AppConfig.brandList.add(oi);
+      }
+      adapter = new OfferAdapter(config, this);
+      recyclerView.setAdapter(adapter);
+      adapter.n();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
+
+  /**
+   * Expects at least four '#' fields: field 0 is ignored, then id, title and code. The coupon is
+   * stored in the static selectedCoupon before CouponDialog starts.
+   */
+  public void openCouponDialog(String result) {
+    String items[] = result.split("#");
+    selectedCoupon = new Coupon();
+    selectedCoupon.id = items[1];
+    selectedCoupon.title = items[2];
+    selectedCoupon.code = items[3];
+    Intent i = new Intent(D(), CouponDialog.class);
+    startActivity(i);
+  }
+  }

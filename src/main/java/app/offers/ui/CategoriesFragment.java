@@ -1,0 +1,86 @@
+package app.offers.ui;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AppConfig;
+import app.core.ResultHandler;
+import app.offers.CategoryAdapter;
+
+/**
+ * Grid of the offer categories; a picked category is opened by the parent tabs fragment.
+ */
+public class CategoriesFragment extends Fragment
+{
+    /**
+     * Comment: Only the one-argument constructor sets this field; selectCategory needs it to
+     * forward a pick.
+     */
+    RecyclerView recyclerView;
+    CategoryAdapter adapter;
+    v4.c_2 config;
+
+    OffersTabsFragment parentFragment;
+    ResultHandler categoriesHandler = new ResultHandler(this, "aff_cats", Looper.getMainLooper());
+
+    public CategoriesFragment()
+    {
+    }
+
+    public CategoriesFragment(OffersTabsFragment parent)
+    {
+        super();
+        parentFragment = parent;
+    }
+
+    @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(LayoutResources.categories_layout,container,false);
+        AppConfig.applyWindowInsets(view);
+
+        recyclerView = (RecyclerView) view.findViewById(IdResources.categories_recyclerview);
+        // Three columns per row.
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(v(), 3);
+        ((LinearLayoutManager) mLayoutManager).C1(0);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        config = new v4.c_2.b_2()
+                .A(DrawableResources.firstIcon)
+                .B(DrawableResources.secondIcon)
+                .u(false)
+                .v(false)
+                .x(true)
+                .y(new z4.c_2())
+                .t();
+
+        // With no offer categories loaded, the grid gets no adapter and shows nothing.
+        if(AppConfig.offerList.size() == 0)
+            return view;
+
+        adapter = new CategoryAdapter(config, this);
+        recyclerView.setAdapter (adapter);
+        adapter.n();
+        return view;
+    }
+
+
+    /**
+     * i is a position in AppConfig.offerList, because openCategory reads that list by position.
+     */
+    public void selectCategory(int i)
+    {
+
+        parentFragment.openCategory(i);
+    }
+}

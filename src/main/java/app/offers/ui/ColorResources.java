@@ -1,0 +1,12 @@
+package app.offers.ui;
+
+/**
+ * Raw resource ids, valid only while they match the resource table the app is built with.
+ */
+public abstract class ColorResources {
+
+    public static int primaryColor = 2131099716;
+    public static int accentColor = 2131100427;
+    public static int bannerColor = 2131100459;
+    public static int dividerColor = 2131100464;
+}

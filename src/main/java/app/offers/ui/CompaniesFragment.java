@@ -1,0 +1,275 @@
+package app.offers.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.RelativeLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lorneto.offersae.MainTab;
+
+import app.core.AppConfig;
+import app.core.HttpRequestTask;
+import app.core.ResultHandler;
+import app.offers.StoreAdapter;
+import model.StoreItem;
+
+/**
+ * Three-column grid of stores, kept in the shared AppConfig.categoryList, with an optional banner
+ * at the bottom.
+ */
+public class CompaniesFragment extends Fragment implements View.OnClickListener {
+
+  RecyclerView recyclerView;
+  StoreAdapter adapter;
+  v4.c_2 config;
+  ResultHandler companiesHandler = new ResultHandler(this, "companies", Looper.getMainLooper());
+  View rootView;
+  private v1.i_2 adView;
+  private boolean adLoaded = false;
+
+  @Override public void A0(Bundle b)
+  {
+    super.A0(b);
+    // Back press returns to the main fragment instead of the default handling; the callback is
+    // created enabled.
+    OnBackPressedCallback callback = new OnBackPressedCallback(true){
+      @Override public void d()
+      {
+        MainTab.instance.showMainFragment(false);
+      }
+    };
+
+    B1().c().i(this,callback);
+  }
+
+
+  @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    rootView = inflater.inflate(LayoutResources.companies_layout,container,false);
+    AppConfig.applyWindowInsets(rootView);
+    try
+    {
+      rootView.findViewById(IdResources.progressBar1).setVisibility(View.VISIBLE);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+    recyclerView = (RecyclerView) rootView.findViewById(IdResources.companies_recyclerview);
+    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(v(), 3);
+    ((LinearLayoutManager) mLayoutManager).C1(0);
+    recyclerView.setLayoutManager(mLayoutManager);
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
+    recyclerView.setLayoutManager(mLayoutManager);
+    config = new v4.c_2.b_2()
+            .A(DrawableResources.firstIcon)
+            .B(DrawableResources.secondIcon)
+            .u(false)
+            .v(false)
+            .x(true)
+            .y(new z4.c_2())
+            .t();
+    // minutes since the last banner click
+    long interval = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
+
+    //if banners are on and the pause after the last click has passed
+    if(AppConfig.bannersEnabled && interval > AppConfig.bannerPauseMinutes)
+      showBanner();
+
+    // categoryList is static and shared, so once filled, later views reuse it without another
+    // request.
+    if(AppConfig.categoryList.size() == 0)
+    {
+      // The request carries randomKey, so crypto state is set up first whenever the key is missing
+      // or empty.
+      if(AppConfig.randomKey == null || AppConfig.randomKey.length() == 0)
+      {
+        AppConfig.initCrypto();
+      }
+
+      Uri.Builder builder = new Uri.Builder()
+              .appendQueryParameter("pn", AppConfig.encryptedPayload)
+              .appendQueryParameter("en", AppConfig.englishFlag)
+              .appendQueryParameter("mz", AppConfig.randomKey);
+      // The reply is handed to companiesHandler on the main looper; the progress bar stays visible
+      // until loadCompanies hides it.
+      new HttpRequestTask(companiesHandler).post(AppConfig.baseUrl + Z().getString(StringResources.encyclopedia)+"/andr2023/companies.php?", builder);
+    }
+    else {
+      try
+      {
+        // Hidden here only for the cached path; after a request, loadCompanies hides it.
+        rootView.findViewById(IdResources.progressBar1).setVisibility(View.GONE);
+      }
+      catch (Exception e) {
+        e.printStackTrace();
+      }
+      adapter = new StoreAdapter(config);
+      recyclerView.setAdapter(adapter);
+      adapter.n();
+    }
+    return rootView;
+  }
+
+
+  /**
+   * Width in dp is screen pixels divided by density, e.g. 1080 px at density 2.625 gives 411.
+   */
+  private v1.h_2 buildAdSize()
+  {
+    DisplayMetrics outMetrics = new DisplayMetrics();
+    MainTab.instance.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+    float widthPixels = outMetrics.widthPixels;
+    float density = Z().getDisplayMetrics().density;
+    int adWidth = (int) (widthPixels / density);
+    return v1.h_2.a(v(), adWidth);
+  }
+
+  @Override public void F0() {
+    // adView exists only after showBanner ran with banners enabled, hence the null checks here and
+    // below.
+    if (adView != null) {
+      adView.a();
+    }
+    super.F0();
+  }
+
+  @Override public void R0() {
+    if (adView != null) {
+      adView.c();
+    }
+    super.R0();
+  }
+
+  @Override public void W0() {
+    super.W0();
+
+    if (adView != null) {
+      adView.d();
+    }
+  }
+
+
+  /**
+   * Needs rootView to be inflated; any failure is logged and the banner skipped.
+   */
+  public void showBanner()
+  {
+    try
+    {
+      final RelativeLayout containerAd = (RelativeLayout) rootView.findViewById(IdResources.adLayoutBanner1);
+
+      // Nothing is added unless banners are enabled, whatever the caller checked.
+      if(AppConfig.bannersEnabled)
+      {
+        adView = new v1.i_2(v());
+        containerAd.addView(adView);
+
+        ViewTreeObserver treeObserver = containerAd.getViewTreeObserver();
+        // The listener stays registered and fires on every layout pass, so adLoaded limits
+        // loadBanner to the first one.
+        treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+          @Override public void onGlobalLayout() {
+            //load the banner only once
+            if(!adLoaded)
+            {
+              adLoaded = true;
+              loadBanner();
+            }
+          }
+        });
+
+        adView.setAdListener(new v1.d_2(){
+          @Override public void r()
+          {
+            super.r();
+            containerAd.setVisibility(View.VISIBLE);
+          }
+          @Override public void s()
+          {
+            super.s();
+
+            // Only a positive pause stores the click time and hides the banner. E0 compares whole
+            // minutes since then: with a pause of 30, a banner returns only after 31 full minutes.
+            if(AppConfig.bannerPauseMinutes > 0)
+            {
+              AppConfig.adClickedBanners = System.currentTimeMillis();
+              AppConfig.saveAdClicks(MainTab.instance);
+              containerAd.setVisibility(View.GONE);
+            }
+            // The click is logged whether or not a pause is configured.
+            AppConfig.logClick("StoresBanner");
+          }
+        });
+      }
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
+
+  private void loadBanner()
+  {
+    adView.setAdUnitId(AppConfig.interstitialId);
+    v1.h_2 adSize = buildAdSize();
+    adView.setAdSize(adSize);
+    // Create an ad request.
+    v1.g_2 adRequest = new v1.g_2.a_2().g();
+    adView.b(adRequest);
+  }
+
+  @Override public void onClick(View view)
+  {
+  }
+
+  /**
+   * Fields are comma-separated; field 0 is skipped, then id and name pairs follow. For example,
+   * "x,7,A,9,B" gives two stores. An odd trailing field throws out of the loop, leaving the pairs
+   * already added in the list.
+   */
+  public void loadCompanies(String result)
+  {
+    try {
+      String items[] = result.split(",");
+      for (int i = 1; i  < items.length; i += 2)
+      {
+        StoreItem si = new StoreItem();
+        si.id = items[i];
+        si.name = items[i + 1];
+        // Appends without clearing; E0 requests only while the list is empty.
+        AppConfig.categoryList.add(si);
+      }
+
+      adapter = new StoreAdapter(config);
+      recyclerView.setAdapter (adapter);
+      adapter.n();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+
+    // Runs even when parsing failed, so the progress bar never stays up after a reply.
+    try
+    {
+      rootView.findViewById(IdResources.progressBar1).setVisibility(View.GONE);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      FirebaseCrashlytics.getInstance().recordException(e);
+    }
+  }
+}

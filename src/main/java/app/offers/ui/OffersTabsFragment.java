@@ -1,0 +1,187 @@
+package app.offers.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lorneto.offersae.MainTab;
+
+import java.util.Enumeration;
+
+import app.core.AppConfig;
+import app.offers.TabPagerAdapter;
+import model.CategoryItem;
+
+/**
+ * Pager with the offers and categories tabs, plus a coupons tab when enabled.
+ */
+public class OffersTabsFragment extends Fragment {
+
+  private ViewPager viewPager;
+  private TabLayout tabLayout;
+  AdsFragment ALF;
+  private TabPagerAdapter pagerAdapter;
+  private int[] tabTitles = new int[] {DrawableResources.seventhDrawable,
+                                       DrawableResources.tenthDrawable,
+                                       DrawableResources.secondDrawable};
+  public static boolean openCouponsTab = false;
+  /**
+   * A category id, matched against offerList ids in E0 to choose the first tab's starting
+   * category.
+   */
+  public static String defaultCategory = "6";
+
+
+  @Override public void A0(Bundle b)
+  {
+    super.A0(b);
+    ALF = new AdsFragment(this, defaultCategory);
+    // Counting from 0, the stored counts 2 and 5 are the third and sixth visits, matching the _3
+    // and _5 suffixes; the count is saved incremented.
+    int cnt = AppConfig.getPrefInt(MainTab.instance, "AffScreen");
+    if(cnt == 2)
+    {
+      FirebaseMessaging messaging = FirebaseMessaging.o();
+      messaging.C("AffScreen_3");
+    }
+    if(cnt == 5)
+    {
+      FirebaseMessaging messaging = FirebaseMessaging.o();
+      messaging.C("AffScreen_5");
+    }
+    AppConfig.savePrefInt(MainTab.instance, "AffScreen", ++cnt);
+  }
+
+  @Override public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    // Cleared so AdsFragment, finding it empty, requests its category again.
+    AppConfig.brandList.clear();
+    View view = inflater.inflate(LayoutResources.offers_tab_layout,container,false);
+
+    AppConfig.applyWindowInsets(view);
+    viewPager = (ViewPager) view.findViewById(IdResources.viewpager);
+    tabLayout = (TabLayout) view.findViewById(IdResources.tabs);
+    // If no id matches, selectedIndex keeps its initial 0.
+    if(defaultCategory != null)
+    {
+      Enumeration<CategoryItem> offers = AppConfig.offerList.elements();
+      int cnt = 0;
+      while (offers.hasMoreElements()) {
+        CategoryItem value = (CategoryItem) offers.nextElement();
+        if(value.id.equals(defaultCategory))
+        {
+          ALF.selectedIndex = cnt;
+          break;
+        }
+        cnt++;
+      }
+    }
+    pagerAdapter = new TabPagerAdapter(MainTab.instance.i0(), MainTab.instance);
+
+    // offerList must not be empty here, since the first tab's title is read from it.
+    pagerAdapter.addTab(ALF,AppConfig.offerList.get(ALF.selectedIndex).name, tabTitles[0]);
+    pagerAdapter.addTab(new CategoriesFragment(this), "Categories", tabTitles[1]);
+    // Tab index 2 exists only when coupons are enabled; openCouponsTab and the position check
+    // below rely on that index.
+    if(AppConfig.couponsEnabled)
+      pagerAdapter.addTab(new CouponsFragment(), "Copouns",tabTitles[2]);
+
+    viewPager.setAdapter(pagerAdapter);
+    tabLayout.setupWithViewPager(viewPager);
+    if(openCouponsTab){
+      updateTabs(2);
+      viewPager.setCurrentItem(2);
+      trackCouponsTab();
+    }
+    else
+      updateTabs(0);
+
+    viewPager.c(new ViewPager.j_2() {
+      @Override public void m(int i, float v, int i1)
+      {
+      }
+
+      @Override public void F(int i)
+      {
+      }
+
+      @Override public void H(int position)
+      {
+        // The first tab's title follows the category picked in CategoriesFragment and is refreshed
+        // on every page change.
+        pagerAdapter.tabTitles.set(0,AppConfig.offerList.get(ALF.selectedIndex).name);
+        updateTabs(position);
+
+        if(position == 2)
+        {
+          trackCouponsTab();
+        }
+      }
+    });
+
+    return view;
+  }
+
+  private void trackCouponsTab() {
+    Bundle p = new Bundle();
+    MainTab.analytics.a("Coupons", p);
+    int cnt = AppConfig.getPrefInt(MainTab.instance, "Coupons");
+    if(cnt == 2)
+    {
+      FirebaseMessaging.o().C("Coupons_3");
+    }
+    if(cnt == 5)
+    {
+      FirebaseMessaging.o().C("Coupons_5");
+    }
+    AppConfig.savePrefInt(MainTab.instance, "Coupons", ++cnt);
+  }
+
+  /**
+   * All tabs get their inactive view first, then the index gets its active one, so exactly one tab
+   * looks active.
+   */
+  private void updateTabs(int index)
+  {
+    for (int i = 0; i < tabLayout.getTabCount(); i++)
+    {
+      TabLayout.g_2 tabAt = tabLayout.A(i);
+      tabAt.o(null);
+      tabAt.o(pagerAdapter.getInactiveTabView(i));
+    }
+
+    TabLayout.g_2 tabAt = tabLayout.A(index);
+    tabAt.o(null);
+    tabAt.o(pagerAdapter.getActiveTabView(index));
+  }
+
+  /**
+   * index is a position in offerList; visits are counted per category name as in A0, then the
+   * first tab reloads with that category's id.
+   */
+  public void openCategory(int index)
+  {
+    Bundle p = new Bundle();
+    MainTab.analytics.a("AffCat_" + AppConfig.offerList.get(index).name, p);
+    int cnt = AppConfig.getPrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name);
+    if(cnt == 2)
+    {
+      FirebaseMessaging.o().C("AffCat_" + AppConfig.offerList.get(index).name +"_3");
+    }
+    if(cnt == 5)
+    {
+      FirebaseMessaging.o().C("AffCat_" + AppConfig.offerList.get(index).name +"_5");
+    }
+
+    AppConfig.savePrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name, ++cnt);
+    ALF.selectedIndex = index;
+    ALF.reloadAds(AppConfig.offerList.get(index).id);
+    viewPager.M(0, true);
+  }
+}

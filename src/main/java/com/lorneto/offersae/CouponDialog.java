@@ -1,0 +1,130 @@
+package com.lorneto.offersae;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.offers.ui.AdsFragment;
+import ui.R;
+
+import app.core.AppConfig;
+
+/**
+ * Shows AdsFragment.selectedCoupon, which must be set before this starts, since every field is
+ * read from it.
+ */
+public class CouponDialog extends AppCompatActivity {
+    CouponDialog dialog;
+    private Toast toast;
+
+    /**
+     * The fallback builds the same VIEW intent again, so a second failure reaches the outer catch,
+     * which prints it and reports it to Crashlytics.
+     */
+    public void openUrl(final String url) {
+        try {
+            Intent intent;
+            Uri uri = Uri.parse(url);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ae) {
+                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                startActivity(viewIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_coupon);
+
+        dialog = this;
+
+        v4.c_2 options = new v4.c_2.b_2()
+                .A(R.drawable.ic_androidstudio)
+                .B(R.drawable.ic_launcher_background)
+                .u(false)
+                .v(false)
+                .x(true)
+                .y(new z4.c_2())
+                .t();
+
+        ImageView header = (ImageView) findViewById(R.id.coupon_image);
+        // The image is named after the coupon id, e.g. id 7 ends in "7.jpg". The path comes from
+        // MainTab.instance's resources.
+        String couponImageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString(R.string.coupon_images_path) + AdsFragment.selectedCoupon.id + ".jpg";
+
+        try {
+            MainTab.imageLoader.g(couponImageUrl, header, options, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (AdsFragment.selectedCoupon.exclusive) {
+            findViewById(R.id.exclusive_button).setVisibility(View.VISIBLE);
+        }
+
+        TextView codeTextView = (TextView) findViewById(R.id.code);
+        codeTextView.setText(AdsFragment.selectedCoupon.code);
+
+        TextView itemText = (TextView) findViewById(R.id.item_text);
+        String text_1 = AdsFragment.selectedCoupon.description;
+        // Semicolons become line breaks, e.g. "a;b" shows as two lines.
+        String result = text_1.replace(';', '\n');
+        itemText.setText(result);
+
+        LinearLayout copyBtn = (LinearLayout) findViewById(R.id.reveal_content);
+        copyBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("code", AdsFragment.selectedCoupon.code);
+                clipboard.setPrimaryClip(clip);
+
+                String text = getResources().getString(R.string.copied);
+                toast = Toast.makeText(v.getContext(), text, Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
+
+        LinearLayout openBtn = (LinearLayout) findViewById(R.id.reveal_content_button);
+        openBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A failure in analytics is only printed and does not stop the link from opening.
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("coupon", AdsFragment.selectedCoupon.name);
+                    MainTab.analytics.a("Share_Offer", bundle);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // A null or empty coupon URL falls back to the current ad's URL.
+                if (AdsFragment.selectedCoupon.url == null || AdsFragment.selectedCoupon.url.equals("")) {
+                    openUrl(AdsFragment.currentAd.url);
+                } else {
+                    openUrl(AdsFragment.selectedCoupon.url);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,463 @@
+package com.lorneto.offersae;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Vector;
+
+import app.core.AppConfig;
+import app.core.HttpRequestTask;
+import app.core.ResultHandler;
+import core.ShareHelper;
+import model.Offer;
+import offers.OfferDetailsAdapter;
+import app.offers.ThumbsAdapter;
+import app.offers.ui.BaseActivity;
+import app.offers.ui.ColorResources;
+import app.offers.ui.DrawableResources;
+import ui.LayoutIds;
+import ui.StringIds;
+import ui.ViewIds;
+
+public class ThumbsActivity extends BaseActivity implements View.OnClickListener {
+
+    RecyclerView recyclerView;
+    private Offer offer;
+    Toolbar toolbar;
+    v1.g_2 adRequest;
+    v4.c_2 imageOptions;
+    public ShareHelper shareHelper;
+    private ProgressDialog progressDialog;
+
+    private I1.a_2 interstitialAd;
+    private OnBackPressedDispatcher backDispatcher;
+    private OnBackPressedCallback backCallback;
+    private v1.i_2 bannerAd;
+    private boolean bannerLoaded = false;
+
+    private void showInterstitialAd() {
+        try {
+            // A pageSize of 0 would throw here, but the exception is caught. Nothing happens until
+            // loadInterstitialAd has stored an ad.
+            if (AppConfig.counterG % AppConfig.pageSize == 0 && AppConfig.enabledA
+                    && interstitialAd != null)
+                            interstitialAd.e(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private v1.h_2 buildAdSize() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+        float widthPx = displayMetrics.widthPixels;
+        float density = getResources().getDisplayMetrics().density;
+        // This converts the screen width to dp, truncated. For example, 1080 px at density 2.625
+        // gives 411 dp.
+        int widthDp = (int) (widthPx / density);
+
+        return v1.h_2.a(this, widthDp);
+    }
+
+    private void setupBannerAd() {
+        try {
+            int sizeCat = getResources().getConfiguration().screenLayout
+                    & Configuration.SCREENLAYOUT_SIZE_MASK;
+            // Small screens never get a banner.
+            if (sizeCat == Configuration.SCREENLAYOUT_SIZE_SMALL)
+                return;
+
+            final LinearLayout bannerContainer = findViewById(ViewIds.bannerContainer);
+            bannerAd = new v1.i_2(this);
+
+            bannerContainer.addView(bannerAd);
+
+            bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            // Global layout fires repeatedly and the listener is never removed, so
+                            // this flag limits fillBannerAd to the first pass.
+                            if (!bannerLoaded) {
+                                bannerLoaded = true;
+                                fillBannerAd();
+                            }
+                        }
+                    });
+
+            bannerAd.setAdListener(new v1.d_2() {
+
+                @Override
+                public void r() {
+                    super.r();
+                    bannerContainer.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void s() {
+                    super.s();
+                    // When limitA is positive, the click time is stored and the banner is hidden.
+                    // That timestamp is what onCreate compares against limitA before adding a
+                    // banner again. The click is logged either way.
+                    if (AppConfig.limitA > 0) {
+                        AppConfig.adClickedBanners = System.currentTimeMillis();
+                        AppConfig.saveAdClicks(MainTab.instance);
+                        bannerContainer.setVisibility(View.GONE);
+                    }
+                    AppConfig.logClick("CatalogBanner");
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void fillBannerAd() {
+        // This needs bannerAd to be set, which setupBannerAd does before registering the layout
+        // listener.
+        bannerAd.setAdUnitId(AppConfig.interstitialId);
+
+        v1.h_2 adSize = buildAdSize();
+        bannerAd.setAdSize(adSize);
+
+        v1.g_2 adRequest = new v1.g_2.a_2().g();
+        bannerAd.b(adRequest);
+    }
+
+    private void loadInterstitialAd() {
+        try {
+            adRequest = new v1.g_2.a_2().g();
+            I1.a_2.b(this,
+                    AppConfig.nativeId, adRequest,
+                    new I1.b_2() {
+                @Override
+                public void a(v1.m_2 loadAdError) {
+                    Log.d("Ads", "The ad Loading is failed." + loadAdError.toString());
+                    // Clearing the field after a failure makes showInterstitialAd skip showing.
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void b(I1.a_2 loadedAd) {
+                    Log.i("Ads", "onAdLoaded");
+                    interstitialAd = loadedAd;
+
+                    interstitialAd.c(new v1.l_2() {
+                        @Override
+                        public void b() {
+                            Log.d("Ads", "The ad was dismissed.");
+                        }
+
+                        @Override
+                        public void a() {
+                            super.a();
+                            // The stored timestamp gates loadInterstitialAd in onCreate for limitZ
+                            // minutes.
+                            if (AppConfig.limitZ > 0) {
+                                AppConfig.adClickedTotal = System.currentTimeMillis();
+                                AppConfig.saveAdClicks(MainTab.instance);
+                            }
+                            AppConfig.logClick("BackFullScreen");
+                            Log.d("Ads", "The ad was Clicked.");
+                        }
+
+                        @Override
+                        public void e() {
+                            Log.d("Ads", "The ad was shown.");
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean w0() {
+        // The up action goes to the same dispatcher object that onCreate registers backCallback
+        // with.
+        c().l();
+        return true;
+    }
+
+    private void showDaysLeft() {
+        try {
+            TextView daysLeftView = findViewById(ViewIds.daysLeftText);
+            ImageView daysLeftIcon = findViewById(ViewIds.daysLeftIcon);
+
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // The date parses to local midnight at the start of that day. An unparsable or null
+            // date goes to Crashlytics and leaves the views as laid out.
+            Date expiry = dateFormatter.parse(offer.expiryDate);
+
+            long msLeft = expiry.getTime() - System.currentTimeMillis();
+            float daysLeft = msLeft / (1000 * 60 * 60 * 24f);
+            // Adding 1 and truncating rounds a positive fraction up. For example, 30 hours left is
+            // 1.25 days and shows "2", while 10 hours is 0.42 days and shows as the last day.
+            int daysLeftInt = (int) (daysLeft + 1);
+
+            if (daysLeft > 0) // not expired
+            {
+                if (daysLeftInt == 1) {
+                    // last day
+                    daysLeftView.setTextColor(getColor(ColorResources.highlight));
+                    daysLeftView.setText(MainTab.instance.getResources().getString(
+                            StringIds.lastDay));
+                    daysLeftIcon.setColorFilter(getColor(ColorResources.highlight),
+                            PorterDuff.Mode.SRC_IN);
+                } else // days left:
+                {
+                    daysLeftView.setText(daysLeftInt + " "
+                            + MainTab.instance.getResources().getString(
+                                    StringIds.daysLeft));
+                }
+            } else if (daysLeft > -1) // last day has ended
+            {
+                daysLeftView.setTextColor(getColor(ColorResources.highlight));
+                daysLeftView.setText(MainTab.instance.getResources().getString(
+                        StringIds.endedToday));
+                daysLeftIcon.setColorFilter(getColor(ColorResources.highlight),
+                        PorterDuff.Mode.SRC_IN);
+            } else
+                // expired
+                daysLeftView.setText(MainTab.instance.getResources().getString(
+                        StringIds.offerEnded));
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    public void populateOffers(String response) {
+        Vector offers = new Vector();
+        try {
+            // Piece 0 is skipped and each offer takes the next 8 pieces. A 17-piece response gives
+            // two offers, at indexes 1 and 9. A truncated last record throws, and the swallowed
+            // exception leaves the list without an adapter.
+            String[] lines = response.split("#");
+            for (int i = 1; i < lines.length; i = i + 8) {
+                Offer new_offer = new Offer();
+                new_offer.offerId = lines[i];
+                new_offer.storeId = lines[i + 1];
+                new_offer.description = lines[i + 2];
+                try {
+                    new_offer.daysLeft = Integer.parseInt(lines[i + 3]);
+                } catch (NumberFormatException e) {
+                    // A non-numeric day count falls back to 1.
+                    new_offer.daysLeft = 1;
+                }
+                new_offer.price = lines[i + 4];
+                new_offer.title = lines[i + 5];
+                new_offer.expiryDate = lines[i + 6];
+                new_offer.imageUrl = lines[i + 7];
+                offers.add(new_offer);
+            }
+            // With fewer than two offers, the thumbs list gets no adapter at all.
+            if (offers.size() > 1) {
+                RecyclerView recyclerView = findViewById(ViewIds.thumbsList);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                layoutManager.E2(RecyclerView.HORIZONTAL);
+                layoutManager.C1(0);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setLayoutManager(layoutManager);
+                ThumbsAdapter thumbsAdapter = new ThumbsAdapter(this, offers, imageOptions);
+                recyclerView.setAdapter(thumbsAdapter);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds.shareButton) {
+            String image_url = AppConfig.baseUrl
+                    + getResources().getString(StringIds.imagePath)
+                    + offer.offerId + "/1.jpg";
+            // Below API level 29, the legacy share path is used.
+            if (Build.VERSION.SDK_INT < 29)
+                shareHelper.shareImageLegacy(image_url);
+            else
+                shareHelper.shareImage(image_url);
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityThumbs);
+        AppConfig.applyWindowInsets(findViewById(ViewIds.thumbsRoot));
+
+        Intent intent = getIntent();
+        // The launching intent must carry an Offer under "selected_offer", because every later
+        // step dereferences it.
+        offer = (Offer) intent.getSerializableExtra("selected_offer");
+
+        imageOptions = new v4.c_2.b_2()
+                .A(
+                        DrawableResources.placeholderImage)
+                .B(DrawableResources.fallbackImage)
+                .u(true).v(true).x(true)
+                .y(new z4.b_2(20)).t();
+
+        TextView new_price = findViewById(ViewIds.titleText);
+        new_price.setTypeface(MainTab.arabicTypeface);
+        new_price.setText(offer.title);
+        TextView old_price = findViewById(ViewIds.descriptionText);
+        old_price.setTypeface(MainTab.arabicTypeface);
+        old_price.setText(offer.description);
+        TextView daysLeft = findViewById(ViewIds.daysCountText);
+        daysLeft.setText("" + offer.daysLeft);
+        showDaysLeft();
+
+        findViewById(ViewIds.shareButton).setOnClickListener(this);
+
+        toolbar = findViewById(ViewIds.toolbar);
+        toolbar.setDrawingCacheBackgroundColor(getColor(ColorResources.highlight));
+        setSupportActionBar(toolbar);
+        try {
+            p0().r(true);
+            p0().s(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Offer details
+        final OfferDetailsAdapter adapter = new OfferDetailsAdapter(this, offer,
+                offer.offerId, offer.daysLeft, imageOptions);
+        recyclerView = findViewById(ViewIds.detailsList);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.C1(0);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // items of view type 1 take the full row
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (adapter.j(position) == 1)
+                    return 2;
+                else
+                    return 1;
+            }
+        });
+
+        // Thumbs
+        ResultHandler activeOffers = new ResultHandler(ThumbsActivity.this,
+                "market_active_offers", Looper.getMainLooper());
+        Uri.Builder uriBuilder = new Uri.Builder()
+                .appendQueryParameter("md", offer.storeId)
+                .appendQueryParameter("en", AppConfig.englishFlag);
+        HttpRequestTask task = new HttpRequestTask(activeOffers);
+        task.sendRequest(AppConfig.baseUrl
+                + getResources().getString(StringIds.apiPath)
+                + "/andr2023/comp_active_offers.php?", uriBuilder);
+
+        shareHelper = new ShareHelper(this, offer, "ShareFromThumbsActivity");
+
+        // Integer division truncates to whole minutes, so a click 59.9 minutes ago counts as 59.
+        // With limitA 60, the banner is still withheld.
+        long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
+        // No banner is added when enabledD is set and the offer has 6 or more days left. Otherwise
+        // it needs flagB and the click cool-down to have passed.
+        if (!(AppConfig.enabledD && offer.daysLeft >= 6)) {
+            if (AppConfig.flagB && timeInMin > AppConfig.limitA)
+                setupBannerAd();
+        }
+
+        timeInMin = (System.currentTimeMillis() - AppConfig.adClickedTotal) / (60 * 1000);
+        // The interstitial is only loaded on visits where counterG is a multiple of pageSize. For
+        // example, with pageSize 3 it loads at counts 0, 3 and 6. It also needs more than limitZ
+        // whole minutes since the last interstitial click.
+        if (AppConfig.counterG % AppConfig.pageSize == 0 && timeInMin > AppConfig.limitZ && AppConfig.enabledA)
+            loadInterstitialAd();
+
+        backDispatcher = c();
+        // Before re-dispatching, the callback disables itself so the dispatcher hands the event to
+        // the next handler instead of calling back into it. It is re-enabled afterwards. finish()
+        // runs first, so the activity closes whatever the next handler does.
+        backCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void d() {
+                // This runs before counterG is incremented, so it tests the same counter value
+                // that onCreate used to decide whether to load the interstitial.
+                showInterstitialAd();
+
+                AppConfig.counterG++;
+                finish();
+                this.setEnabled(false);
+                ThumbsActivity.this.c().l();
+                this.setEnabled(true);
+            }
+        };
+        backDispatcher.addCallback(backCallback);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 1000) {
+            // grantResults can be empty when the request is interrupted, so that case counts as
+            // denied.
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                progressDialog = ProgressDialog.show(this, "", "Please Wait..", true);
+                progressDialog.setCancelable(true);
+                progressDialog.show();
+                String image_url = AppConfig.baseUrl
+                        + getResources().getString(StringIds.imagePath)
+                        + offer.offerId + "/1.jpg";
+                // The handler tag matches the one given to ShareHelper in onCreate.
+                HttpRequestTask loadImage = new HttpRequestTask(new ResultHandler(
+                        this, "ShareFromThumbsActivity", Looper.getMainLooper()));
+                loadImage.downloadImage(image_url);
+            } else // permission denied
+            {
+                // Without the permission, the offer is shared as text with no image.
+                Intent share_intent = new Intent(Intent.ACTION_SEND);
+                shareHelper.shareWithoutImage(share_intent);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}

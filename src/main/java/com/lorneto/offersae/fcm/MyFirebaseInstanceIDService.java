@@ -1,0 +1,18 @@
+package com.lorneto.offersae.fcm;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
+
+    /**
+     * Only logs the new token under NEW_TOKEN after the superclass call.
+     */
+    @Override
+    public void r(String s) {
+        super.r(s);
+        Log.d("NEW_TOKEN", s);
+    }
+
+}
