@@ -18,9 +18,9 @@ import java.security.SecureRandom;
 import java.util.Random;
 import java.util.Vector;
 
-import app.offers.model.CategoryItem;
-import app.offers.model.City;
-import app.offers.model.FilterOption;
+import model.CategoryItem;
+import model.City;
+import model.FilterOption;
 import app.offers.ui.StringIds;
 
 /**
@@ -36,13 +36,13 @@ public class AppConfig {
     public static boolean englishMode = true;
     public static String englishFlag = "true";
     public static Vector cityList = new Vector();
-    public static Vector categoryList = new Vector();
+    public static Vector<model.StoreItem> categoryList = new Vector();
     public static Vector companyList = new Vector();
     public static Vector storeList = new Vector();
     public static Vector productList = new Vector();
-    public static Vector brandList = new Vector();
-    public static Vector offerList = new Vector();
-    public static Vector menuList = new Vector();
+    public static Vector<model.OfferItem> brandList = new Vector();
+    public static Vector<CategoryItem> offerList = new Vector();
+    public static Vector<model.Coupon> menuList = new Vector();
     public static String selectedCity = "1";
     public static String defaultCity = "1";
     public static String baseUrl = "https://backend.example/";
@@ -53,7 +53,7 @@ public class AppConfig {
      * click totals are not read.
      */
     public static void loadPreferences(Context context){
-        prefs = context.getSharedPreferences(context.getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
         if(prefs.getBoolean("firstRun", true)) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("firstRun", false);
@@ -143,7 +143,7 @@ public class AppConfig {
             City c = new City();
             c.id = data[i];
             c.name = data[i+1];
-            c.value = data[i+2];
+            c.englishName = data[i+2];
 
             companyList.add(c);
         }
@@ -159,7 +159,7 @@ public class AppConfig {
                 FilterOption c = new FilterOption();
                 c.id = data[i];
                 c.name = data[i+1];
-                c.value = data[i+2];
+                c.englishName = data[i+2];
 
                 productList.add(c);
             }
@@ -174,7 +174,7 @@ public class AppConfig {
      */
     public static void saveAdClicks(Context context){
         if(prefs == null){
-            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor ed = prefs.edit();
         ed.putLong("adClicked", adClickedTotal);
@@ -185,7 +185,7 @@ public class AppConfig {
 
     public static void savePrefInt(Context context, String key, int value){
         if(prefs == null){
-            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor ed = prefs.edit();
         ed.putInt(key, value);
@@ -247,6 +247,15 @@ public class AppConfig {
     public static int counterW = 0;
     public static String pendingCodeB = "";
     static String clientIp = "";
+    // Switches that the server's settings do not carry: each job they gate is on.
+    public static boolean bannerAdsEnabled = true;
+    public static boolean bannersEnabled = true;
+    public static boolean showBottomNav = true;
+    public static boolean couponsEnabled = true;
+    public static boolean whatsappJoinEnabled = true;
+    public static boolean newsletterEnabled = true;
+    public static boolean inlineAdEnabled = false;
+    public static boolean inlineAdSlotEnabled = false;
 
     public static void applyWindowInsets(View v) {
         // Pads the view by the system bar insets and consumes them, so child views receive none.
@@ -295,7 +304,7 @@ public class AppConfig {
      */
     public static int getPrefInt(Context context, String key){
         if(prefs == null){
-            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.prefsName), Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
         }
         return prefs.getInt(key, 0);
     }

@@ -1,22 +1,22 @@
 package app.offers;
 
-import D3.r_2;
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
 
 import java.util.Map;
 
 /**
  * Calls eventSink.b() and eventData.a() before reading params; a "copid" key returns early.
  */
-public class AffiliateParamsHook implements r_2 {
+public class AffiliateParamsHook implements FirebaseInAppMessagingClickListener {
 
     @Override
-    public void a ( Q3.i_2 eventData, Q3.a_2 eventSink ) {
+    public void messageClicked ( com.google.firebase.inappmessaging.model.InAppMessage eventData, com.google.firebase.inappmessaging.model.Action eventSink ) {
 
-        eventSink.b();
+        eventSink.getActionUrl();
 
-        eventData.a();
+        eventData.getCampaignMetadata();
 
-        Map params = eventData.b();
+        Map params = eventData.getData();
 
         if ( params.containsKey( "copid" ) ) {
 

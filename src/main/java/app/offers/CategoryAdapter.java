@@ -17,44 +17,44 @@ import app.offers.ui.DrawableResources;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
 import app.offers.ui.ViewIds;
-import imagelistener.ImageLoadListener;
-import imageoptions.DisplayOptions;
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows AppConfig.offerList as a grid of name plus remote icon. A tap passes the row position to
  * selectionListener.selectCategory.
  */
-public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     CategoriesFragment selectionListener;
 
-    public CategoryAdapter(DisplayOptions displayOptions, CategoriesFragment listener) {
+    public CategoryAdapter(DisplayImageOptions displayOptions, CategoriesFragment listener) {
         this.displayOptions = displayOptions;
         selectionListener = listener;
     }
 
 
     @Override
-    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
 
     }
 
 
     @Override
-    public void onLoadStarted (String imageUri, View view) {
+    public void onLoadingStarted (String imageUri, View view) {
 
     }
 
 
     @Override
-    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
     }
 
     public static final class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-            ImageLoadListener {
+            ImageLoadingListener {
         TextView title;
         ImageView icon;
         private ItemClickListener clickListener;
@@ -68,13 +68,13 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadLi
         }
 
         @Override
-        public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
 
         }
 
 
         @Override
-        public void onLoadStarted (String imageUri, View view) {
+        public void onLoadingStarted (String imageUri, View view) {
 
         }
 
@@ -83,19 +83,19 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadLi
         }
 
         @Override
-        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void onLoadCancelled (String imageUri, View view) {
+        public void onLoadingCancelled (String imageUri, View view) {
 
         }
 
 
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, y(), false);
+            clickListener.onItemClick(view, getAdapterPosition(), false);
         }
     }
 
@@ -123,7 +123,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadLi
 
 
     @Override
-    public void onLoadCancelled (String imageUri, View view) {
+    public void onLoadingCancelled (String imageUri, View view) {
     }
 
     @Override

@@ -26,13 +26,13 @@ import app.offers.ui.CouponsFragment;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
 import app.offers.ui.ViewIds;
-import imagelistener.ImageLoadListener;
-import imageoptions.DisplayOptions;
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private CouponsFragment host;
     private FirebaseAnalytics analytics;
     /**
@@ -41,13 +41,13 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
      */
     private CouponHolder holder;
 
-    public CouponAdapter(DisplayOptions displayOptions, CouponsFragment fragment) {
+    public CouponAdapter(DisplayImageOptions displayOptions, CouponsFragment fragment) {
         this.displayOptions = displayOptions;
         this.host = fragment;
 
         // If analytics cannot be created it stays null, and openCoupon then skips logging.
         try {
-            analytics = FirebaseAnalytics.getInstance(fragment.D());
+            analytics = FirebaseAnalytics.getInstance(fragment.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
 
 
     @Override
-    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
         try {
             // holder is null until the first bind, so a callback before that throws here and is
             // only printed.
@@ -67,13 +67,13 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
 
 
     @Override
-    public void onLoadStarted (String imageUri, View view) {
+    public void onLoadingStarted (String imageUri, View view) {
 
     }
 
 
     @Override
-    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
         try {
             holder.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
         }
     }
 
-    public static final class CouponHolder extends RecyclerView.ViewHolder implements ImageLoadListener  {
+    public static final class CouponHolder extends RecyclerView.ViewHolder implements ImageLoadingListener  {
         TextView title, initials;
         LinearLayout cardLayout, badgeLayout;
         ImageView image;
@@ -99,23 +99,23 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
         }
 
         @Override
-        public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
 
         }
 
 
         @Override
-        public void onLoadStarted (String imageUri, View view) {
+        public void onLoadingStarted (String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void onLoadCancelled (String imageUri, View view) {
+        public void onLoadingCancelled (String imageUri, View view) {
 
         }
     }
@@ -140,7 +140,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
 
 
     @Override
-    public void onLoadCancelled (String imageUri, View view) {
+    public void onLoadingCancelled (String imageUri, View view) {
 
         try {
             holder.progressBar.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
         }
         holder.initials.setTypeface(MainTab.arabicTypeface);
         // name must have at least two characters, or substring throws, e.g. "Abc" shows "Ab".
-        holder.initials.setText(AppConfig.menuList.get(position).name.substring(0,2));
+        holder.initials.setText(AppConfig.menuList.get(position).title.substring(0,2));
         // Coupon images use couponImagePath and ".jpg", e.g. id "15" gives
         // "<baseUrl><path>15.jpg".
         String imageUri = AppConfig.baseUrl
@@ -204,16 +204,16 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadList
         // e.g. id "15" gives "coupon.php?cid=15&en=<flag>&app=<name>". The response goes to the
         // handler tagged "coupon_incr".
         new HttpRequestTask(new ResultHandler(host, "coupon_incr", Looper.getMainLooper())).get(AppConfig.baseUrl
-                + host.f0(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.menuList
-                .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+                + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.menuList
+                .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
         AdsFragment.selectedCoupon = AppConfig.menuList
                 .get(position);
 
 
-        Intent intent = new Intent(host.D(),
+        Intent intent = new Intent(host.getContext(),
                 CouponDialog.class);
-        host.D().startActivity(intent);
+        host.getContext().startActivity(intent);
     }
 
     @Override

@@ -12,9 +12,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.core.AppConfig;
-import app.models.CategoryItem;
-import app.models.CategoryItem2;
-import app.models.City;
+import model.CategoryItem;
+import model.CategoryItem2;
+import model.City;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.ViewIds;
 import com.lorneto.offersae.MainTab;
@@ -122,7 +122,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
                 for ( int index = 0; index < AppConfig.companyList.size(); index++ ) {
 
-                    companyNames[ index ] = ( ( City ) AppConfig.companyList.get( index ) ).arabicName;
+                    companyNames[ index ] = ( ( City ) AppConfig.companyList.get( index ) ).name;
                 }
             }
 
@@ -198,7 +198,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
             // With no saved city the first entry is selected. Otherwise the entry whose id equals
             // selectedCityId is chosen. With duplicate ids the last match wins, and with no match
             // the spinner keeps its default.
-            if ( AppConfig.selectedCityId == null ) {
+            if ( AppConfig.selectedCity == null ) {
 
                 filterSpinner.setSelection( 0 );
 
@@ -206,7 +206,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
                 for ( int index = 0; index < AppConfig.companyList.size(); index++ ) {
 
-                    if ( AppConfig.selectedCityId != null && AppConfig.selectedCityId.equals( ( ( City ) AppConfig.companyList.get( index ) ).id ) ) {
+                    if ( AppConfig.selectedCity != null && AppConfig.selectedCity.equals( ( ( City ) AppConfig.companyList.get( index ) ).id ) ) {
 
                         filterSpinner.setSelection( index );
                     }

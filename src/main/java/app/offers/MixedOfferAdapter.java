@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
-import app.models.Offer;
+import model.Offer;
 import app.offers.ui.ColorResources;
 import app.offers.ui.DrawableResources;
 import app.offers.ui.LayoutIds;
@@ -39,7 +39,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
     private Vector offers;
 
-    private v4.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     /**
      * Rejects a null list. The constructor also writes the shared AppConfig.bannerAdsEnabled flag,
@@ -54,18 +54,18 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
         this.offers = offers;
 
-        imageOptions = new v4.c_2.b_2()
-                .A( DrawableResources.firstIcon )
-                .B( DrawableResources.secondIcon )
-                .u( true )
-                .v( true )
-                .x( true )
-                .z( w4.d_2.NONE )
-                .y( new z4.c_2() )
-                .t();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri( DrawableResources.firstIcon )
+                .showImageOnFail( DrawableResources.secondIcon )
+                .cacheInMemory( true )
+                .cacheOnDisk( true )
+                .considerExifParams( true )
+                .imageScaleType( com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE )
+                .displayer( new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer() )
+                .build();
 
         // Banner ads stay off while the last ad click is within the cooldown
-        if ( ( System.currentTimeMillis() - AppConfig.adClickedBanners ) / ( 1000 * 60 ) < AppConfig.adClickCooldownMinutes ) {
+        if ( ( System.currentTimeMillis() - AppConfig.adClickedBanners ) / ( 1000 * 60 ) < AppConfig.limitA ) {
 
             // Elapsed time is floored to whole minutes. Example: with a cooldown of 30, a click 29
             // min 59 s ago gives 29, so banners turn off. A click exactly 30 min ago gives 30 and
@@ -112,26 +112,26 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
             // A new ad view is built for each created holder, with its size and unit id fixed
             // here.
-            v1.k_2 adView = new v1.i_2( parent.getContext() );
-            adView.setAdSize( v1.h_2.m );
+            com.google.android.gms.ads.BaseAdView adView = new com.google.android.gms.ads.AdView( parent.getContext() );
+            adView.setAdSize( com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE );
             adView.setAdUnitId( AppConfig.bannerId );
 
-            adView.setAdListener( new v1.d_2() {
+            adView.setAdListener( new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void r () {
+                public void onAdLoaded() {
 
-                    super.r();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void s () {
+                public void onAdOpened() {
 
-                    super.s();
+                    super.onAdOpened();
 
                     // s() stores the time only when a cooldown is configured, but logClick runs
                     // every time.
-                    if ( AppConfig.adClickCooldownMinutes > 0 ) {
+                    if ( AppConfig.limitA > 0 ) {
 
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks( MainTab.instance );
@@ -168,7 +168,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
             ViewHolder.thumbImage.setImageResource( DrawableResources.fifthDrawable );
 
             // Count is shown as a bare number, without singular or plural text.
-            ViewHolder.countText.setText( "" + card.count );
+            ViewHolder.countText.setText( "" + card.daysLeft );
 
             SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
 
@@ -216,12 +216,12 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
                 ViewHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.endsOn ) + " " + ( ( Offer ) offers.get( adjustedPosition ) ).endDate );
             }
 
-            String imageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString( StringIds.imagePath ) + ( ( Offer ) offers.get( adjustedPosition ) ).imageName;
+            String imageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString( StringIds.imagePath ) + ( ( Offer ) offers.get( adjustedPosition ) ).imageUrl;
 
             // A failing load call is ignored, which leaves the fixed drawable set above in place.
             try {
 
-                MainTab.adManager.g( imageUrl, ViewHolder.thumbImage, imageOptions, ViewHolder );
+                MainTab.adManager.displayImage( imageUrl, ViewHolder.thumbImage, imageOptions, ViewHolder );
 
             } catch( Exception e ) {
 
@@ -245,9 +245,9 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
         } else {
 
             // Any holder that is not an offer card must be an AdViewHolder. b() is called with a
-            // newly built v1.g_2 object on every bind.
+            // newly built AdRequest object on every bind.
             AdHolders.AdViewHolder h = ( AdHolders.AdViewHolder ) holder;
-            h.adView.b( new v1.g_2.a_2().g() );
+            h.adView.loadAd( new com.google.android.gms.ads.AdRequest.Builder().build() );
         }
     }
 
@@ -270,6 +270,15 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * Empties the list this adapter shows (the shared AppConfig.cityList) and redraws.
+     */
+    public void clearOffers () {
+
+        offers.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public long getItemId ( int i ) {
         return i;
@@ -279,7 +288,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
      * Holder for one offer card. It is also the image-load listener for its thumbnail, hiding the
      * progress bar in a, e and m.
      */
-    public static final class OfferCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener, C4.a_2 {
+    public static final class OfferCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
         private ItemClickListener itemClickListener;
 
@@ -305,24 +314,24 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void c ( String imageUri, View view ) {
+        public void onLoadingStarted(String imageUri, View view ) {
 
         }
 
         @Override
-        public void a ( String imageUri, View view, w4.b_2 failReason ) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason ) {
 
             progressBar.setVisibility( View.GONE );
         }
 
         @Override
-        public void e ( String imageUri, View view, Bitmap loadedImage ) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage ) {
 
             progressBar.setVisibility( View.GONE );
         }
 
         @Override
-        public void m ( String imageUri, View view ) {
+        public void onLoadingCancelled(String imageUri, View view ) {
 
             progressBar.setVisibility( View.GONE );
         }
@@ -337,7 +346,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
             // There is no catch here, so a listener that throws, or a click before any bind,
             // surfaces as an exception.
-            itemClickListener.onItemClick( v, z(), false );
+            itemClickListener.onItemClick( v, getBindingAdapterPosition(), false );
         }
     }
 }

@@ -27,13 +27,13 @@ import app.offers.ui.AdsFragment;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
 import app.offers.ui.ViewIds;
-import imagelistener.ImageLoadListener;
-import imageoptions.DisplayOptions;
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private AdsFragment host;
 
@@ -45,7 +45,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
      */
     private OfferHolder holder;
 
-    public OfferAdapter(DisplayOptions displayOptions, AdsFragment host) {
+    public OfferAdapter(DisplayImageOptions displayOptions, AdsFragment host) {
 
         this.displayOptions = displayOptions;
         this.host = host;
@@ -64,11 +64,11 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
             Intent internetIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             try {
-                host.R1(internetIntent);
+                host.startActivity(internetIntent);
             } catch (ActivityNotFoundException e) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                host.R1(intent);
+                host.startActivity(intent);
             }
 
 
@@ -80,7 +80,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
 
 
     @Override
-    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
         // holder stays null until the first bind, so a callback before that throws here and is
         // only printed.
         try {
@@ -92,13 +92,13 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
 
 
     @Override
-    public void onLoadStarted (String imageUri, View view) {
+    public void onLoadingStarted (String imageUri, View view) {
 
     }
 
 
     @Override
-    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
         try {
             holder.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -127,7 +127,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
 
 
     @Override
-    public void onLoadCancelled (String imageUri, View view) {
+    public void onLoadingCancelled (String imageUri, View view) {
         try {
             holder.progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
         productHolder.oldPrice.setText(AppConfig.brandList
                 .get(position).oldPrice
                 + " "
-                + host.f0(StringIds.currency));
+                + host.getString(StringIds.currency));
 
         productHolder.oldPrice.setPaintFlags(productHolder.oldPrice.getPaintFlags()
                 | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -160,7 +160,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
         productHolder.price.setText(AppConfig.brandList
                 .get(position).price
                 + " "
-                + host.f0(StringIds.currency));
+                + host.getString(StringIds.currency));
         // Coupon, rating and similar sections are only ever switched to VISIBLE here. Rows without
         // them keep whatever the layout gives.
         if (!AppConfig.brandList.get(position).couponId.equals("0")) {
@@ -207,8 +207,8 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
                 // Uses the position captured at bind time, unlike the card click below, which uses
                 // the position passed on click.
                 new HttpRequestTask(new ResultHandler(host, "ad_increment", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.f0(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
-                        .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
+                        .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
                 openLink(AppConfig.brandList.get(position).link);
 
@@ -221,8 +221,8 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
                 // Same request as the shop button with sim=1 added, then it opens similarLink
                 // instead of link.
                 new HttpRequestTask(new ResultHandler(host, "ad_similar", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.f0(StringIds.apiPath) + "ad_incr.php?sim=1&id=" + AppConfig.brandList
-                        .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?sim=1&id=" + AppConfig.brandList
+                        .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
                 openLink(AppConfig.brandList.get(position)
                         .similarLink);
@@ -237,8 +237,8 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
                 // Requests coupon.php by couponId and stores the ad in AdsFragment.currentAd. No
                 // link is opened from here.
                 new HttpRequestTask(new ResultHandler(host, "ad_coupon", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.f0(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.brandList
-                        .get(position).couponId + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+                        + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.brandList
+                        .get(position).couponId + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
                 AdsFragment.currentAd = AppConfig.brandList
                         .get(position);
@@ -251,8 +251,8 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
             @Override
             public void onItemClick (View v, int pos, boolean isLongClick) {
                 new HttpRequestTask(new ResultHandler(host, "ad_increment", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.f0(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
-                        .get(pos).id + "&en=" + AppConfig.englishFlag + "&app=" + host.f0(StringIds.appName));
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
+                        .get(pos).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
                 openLink(AppConfig.brandList.get(pos).link);
             }
@@ -276,7 +276,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
      * be clicked, or onClick throws.
      */
     public static final class OfferHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-            ImageLoadListener {
+            ImageLoadingListener {
         TextView title, oldPrice, price, subtitle, badge , discount, label;
         LinearLayout shopButton, similarButton, couponButton, ratingRow;
         ImageView image;
@@ -305,23 +305,23 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
         }
 
         @Override
-        public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
 
         }
 
 
         @Override
-        public void onLoadStarted (String imageUri, View view) {
+        public void onLoadingStarted (String imageUri, View view) {
 
         }
 
         @Override
-        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void onLoadCancelled (String imageUri, View view) {
+        public void onLoadingCancelled (String imageUri, View view) {
 
         }
 
@@ -331,7 +331,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadListe
 
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, y(), false);
+            clickListener.onItemClick(view, getAdapterPosition(), false);
         }
 
     }

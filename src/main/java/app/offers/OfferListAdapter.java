@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
-import app.models.Offer;
+import model.Offer;
 import app.offers.ui.ColorResources;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
@@ -37,11 +37,11 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
     private OffersFragment host;
 
-    private v4.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     private Vector offers;
 
-    public OfferListAdapter ( OffersFragment host, Vector offers, v4.c_2 imageOptions ) {
+    public OfferListAdapter ( OffersFragment host, Vector offers, com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions ) {
 
         this.host = host;
 
@@ -81,13 +81,13 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         // Example with adFrequency 5 and inline ads on: a holder whose B() is below 5 binds
         // offers[position]. B() equal to 5 binds nothing. Any higher B() binds offers[position -
         // 1].
-        if ( holder.B() < AppConfig.adFrequency ) {
+        if ( holder.getItemViewType() < AppConfig.adFrequency ) {
 
             pos = position;
 
             drawMa = true;
 
-        } else if ( holder.B() == AppConfig.adFrequency && AppConfig.inlineAdEnabled ) {
+        } else if ( holder.getItemViewType() == AppConfig.adFrequency && AppConfig.inlineAdEnabled ) {
 
             drawMa = false;
 
@@ -102,13 +102,13 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
             // A count of exactly 1 takes the singular string; 0 and every other count take the
             // plural.
-            if ( ( ( Offer ) offers.get( pos ) ).count == 1 ) {
+            if ( ( ( Offer ) offers.get( pos ) ).daysLeft == 1 ) {
 
-                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).count + " " + MainTab.instance.getResources().getString( StringIds.countSingular ) );
+                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).daysLeft + " " + MainTab.instance.getResources().getString( StringIds.countSingular ) );
 
             } else {
 
-                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).count + " " + MainTab.instance.getResources().getString( StringIds.countPlural ) );
+                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).daysLeft + " " + MainTab.instance.getResources().getString( StringIds.countPlural ) );
             }
 
             viewHolder.titleText.setText( ( ( Offer ) offers.get( pos ) ).title );
@@ -133,23 +133,23 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
                     if ( remainingTimeDaysInt == 1 ) {
 
-                        viewHolder.expiryText.setText( host.f0( StringIds.oneDayLeft ) );
+                        viewHolder.expiryText.setText( host.getString( StringIds.oneDayLeft ) );
 
                     } else {
 
-                        viewHolder.expiryText.setText( remainingTimeDaysInt + " " + host.f0( StringIds.daysLeft ) );
+                        viewHolder.expiryText.setText( remainingTimeDaysInt + " " + host.getString( StringIds.daysLeft ) );
                     }
 
                 } else if ( remainingTimeDays > -1 ) {
 
-                    viewHolder.expiryText.setText( host.f0( StringIds.endsToday ) );
+                    viewHolder.expiryText.setText( host.getString( StringIds.endsToday ) );
 
                 } else {
 
-                    viewHolder.expiryText.setText( host.f0( StringIds.expired ) );
+                    viewHolder.expiryText.setText( host.getString( StringIds.expired ) );
                     // Only the expired branch tints the icon and the text with the alert color.
                     viewHolder.expiryIcon.setColorFilter( ContextCompat.getColor( MainTab.instance, ColorResources.alertColor ), PorterDuff.Mode.SRC_IN );
-                    viewHolder.expiryText.setTextColor( host.Z().getColor( ColorResources.alertColor ) );
+                    viewHolder.expiryText.setTextColor( host.getResources().getColor( ColorResources.alertColor ) );
                 }
 
             } catch( Exception e ) {
@@ -157,15 +157,15 @@ public class OfferListAdapter extends RecyclerView.Adapter {
                 // Any failure, including an unparsable endDate, is reported to Crashlytics, and
                 // the raw endDate is shown after the "ends on" text.
                 FirebaseCrashlytics.getInstance().recordException( e );
-                viewHolder.expiryText.setText( host.f0( StringIds.endsOn ) + " " + ( ( Offer ) offers.get( pos ) ).endDate );
+                viewHolder.expiryText.setText( host.getString( StringIds.endsOn ) + " " + ( ( Offer ) offers.get( pos ) ).endDate );
             }
 
             try {
 
                 // The holder is passed as the load listener; its a, e and m callbacks hide its
                 // progress bar.
-                String imageUrl = AppConfig.baseUrl + host.f0( StringIds.imagePath ) + ( ( Offer ) offers.get( pos ) ).imageName;
-                MainTab.adManager.g( imageUrl, viewHolder.thumbImage, imageOptions, viewHolder );
+                String imageUrl = AppConfig.baseUrl + host.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( pos ) ).imageUrl;
+                MainTab.adManager.displayImage( imageUrl, viewHolder.thumbImage, imageOptions, viewHolder );
 
             } catch( Exception e ) {
 
@@ -185,7 +185,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
                     i.putExtra( "selected_offer", ( Serializable ) host.offers.get( position ) );
 
-                    host.R1( i );
+                    host.startActivity( i );
                 }
             } );
         }
@@ -221,7 +221,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
     /**
      * Holder for one offer row. It is also the image-load listener for its own thumbnail.
      */
-    public static final class OfferViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, C4.a_2 {
+    public static final class OfferViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
         private ItemClickListener itemClickListener;
 
@@ -254,24 +254,24 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void c ( String imageUri, View view ) {
+        public void onLoadingStarted(String imageUri, View view ) {
 
         }
 
         @Override
-        public void a ( String imageUri, View view, w4.b_2 failReason ) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason ) {
 
             progressBar.setVisibility( View.GONE );
         }
 
         @Override
-        public void e ( String imageUri, View view, Bitmap loadedImage ) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage ) {
 
             progressBar.setVisibility( View.GONE );
         }
 
         @Override
-        public void m ( String imageUri, View view ) {
+        public void onLoadingCancelled(String imageUri, View view ) {
 
             progressBar.setVisibility( View.GONE );
         }
@@ -288,7 +288,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
                 // Exceptions from the listener, including a click before any listener is set, are
                 // recorded instead of crashing.
-                itemClickListener.onItemClick( v, y(), false );
+                itemClickListener.onItemClick( v, getAdapterPosition(), false );
 
             } catch ( Exception e ) {
 

@@ -17,41 +17,41 @@ import app.offers.ui.DrawableResources;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
 import app.offers.ui.ViewIds;
-import imagelistener.ImageLoadListener;
-import imageoptions.DisplayOptions;
-import imagefailure.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows AppConfig.categoryList as a grid. A tap opens an OffersFragment for that entry.
  */
-public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListener {
+public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
-    public StoreAdapter(DisplayOptions displayOptions) {
+    public StoreAdapter(DisplayImageOptions displayOptions) {
         this.displayOptions = displayOptions;
     }
 
 
     @Override
-    public void onLoadFailed (String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
 
     }
 
 
     @Override
-    public void onLoadStarted (String imageUri, View view) {
+    public void onLoadingStarted (String imageUri, View view) {
 
     }
 
 
     @Override
-    public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
     }
 
     public static final class StoreHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
-            ImageLoadListener {
+            ImageLoadingListener {
         TextView title;
         ImageView icon;
         private ItemClickListener clickListener;
@@ -67,13 +67,13 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListe
         }
 
         @Override
-        public void onLoadFailed(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 
 
         @Override
-        public void onLoadStarted (String imageUri, View view) {
+        public void onLoadingStarted (String imageUri, View view) {
 
         }
 
@@ -82,19 +82,19 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListe
         }
 
         @Override
-        public void onLoadComplete (String imageUri, View view, Bitmap bitmap) {
+        public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
 
         }
 
         @Override
-        public void onLoadCancelled (String imageUri, View view) {
+        public void onLoadingCancelled (String imageUri, View view) {
 
         }
 
 
         @Override
         public void onClick(View view) {
-            clickListener.onItemClick(view, y(), false);
+            clickListener.onItemClick(view, getAdapterPosition(), false);
         }
     }
 
@@ -120,7 +120,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListe
 
 
     @Override
-    public void onLoadCancelled (String imageUri, View view) {
+    public void onLoadingCancelled (String imageUri, View view) {
     }
 
     @Override
@@ -153,7 +153,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadListe
                 OffersFragment offersFragment = new OffersFragment();
                 OffersFragment.memberId = AppConfig.categoryList.get(pos).id;
                 OffersFragment.categoryName = AppConfig.categoryList.get(pos).name;
-                MainTab.instance.fragmentManager.o().o (ViewIds.fragmentContainer, offersFragment).g("SelectedStore").h();
+                MainTab.instance.fragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, offersFragment).addToBackStack("SelectedStore").commit();
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Keeps fragments, titles and ids in three parallel lists; index i in each describes the same tab.
  */
-public class TabPagerAdapter extends D_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List fragments = new ArrayList();
 
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends D_2 {
     }
 
     @Override
-    public CharSequence f ( int position ) {
+    public CharSequence getPageTitle(int position ) {
 
         // Always null; titles appear through the views built by getActiveTabView and
         // getInactiveTabView.
@@ -46,13 +46,13 @@ public class TabPagerAdapter extends D_2 {
     }
 
     @Override
-    public Fragment s ( int i ) {
+    public Fragment getItem(int i ) {
 
         return ( Fragment ) this.fragments.get( i );
     }
 
     @Override
-    public int d () {
+    public int getCount() {
 
         return fragments.size();
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
-import app.models.Offer;
+import model.Offer;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.StringIds;
 import app.offers.ui.ViewIds;
@@ -26,15 +26,15 @@ import java.util.Vector;
  * Thumbnail adapter that is itself the image-load listener for every thumbnail. Each completed
  * load hides the activity's loading indicator.
  */
-public class ThumbsAdapter extends RecyclerView.Adapter implements C4.a_2 {
+public class ThumbsAdapter extends RecyclerView.Adapter implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     private ThumbsActivity activity;
 
     private Vector offers;
 
-    private v4.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
-    public ThumbsAdapter ( ThumbsActivity activity, Vector offers, v4.c_2 imageOptions ) {
+    public ThumbsAdapter ( ThumbsActivity activity, Vector offers, com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions ) {
 
         this.activity = activity;
         this.offers = offers; // Data source
@@ -42,17 +42,17 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements C4.a_2 {
     }
 
     @Override
-    public void c ( String imageUri, View view ) {
+    public void onLoadingStarted(String imageUri, View view ) {
 
     }
 
     @Override
-    public void a ( String imageUri, View view, w4.b_2 failReason ) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason ) {
 
     }
 
     @Override
-    public void e ( String imageUri, View view, Bitmap loadedImage ) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage ) {
 
         try {
 
@@ -65,7 +65,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements C4.a_2 {
     }
 
     @Override
-    public void m ( String imageUri, View view ) {
+    public void onLoadingCancelled(String imageUri, View view ) {
 
     }
 
@@ -102,7 +102,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements C4.a_2 {
             // The URL is baseUrl plus the imagePath string plus thumbName plus ".jpg"; thumbName
             // must carry no extension.
             String imageUrl = AppConfig.baseUrl + activity.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( position) ).thumbName + ".jpg";
-            MainTab.adManager.g( imageUrl, h.thumbImage, imageOptions, ThumbsAdapter.this );
+            MainTab.adManager.displayImage( imageUrl, h.thumbImage, imageOptions, ThumbsAdapter.this );
 
         } catch( Exception e ) {
 
@@ -161,7 +161,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements C4.a_2 {
 
                 // Listener exceptions, including a click before any bind, are recorded instead of
                 // crashing.
-                itemClickListener.onItemClick( view, x(), false );
+                itemClickListener.onItemClick( view, getAbsoluteAdapterPosition(), false );
 
             } catch ( Exception e ) {
 

@@ -36,7 +36,7 @@ public class AdsFragment extends Fragment
   private OfferAdapter adapter;
   private StaggeredGridLayoutManager layoutManager;
   private View rootView;
-  private v4.c_2 config;
+  private com.nostra13.universalimageloader.core.DisplayImageOptions config;
   /**
    * Category id for the request in E0; reloadAds takes its own id and leaves this field unchanged.
    */
@@ -77,9 +77,9 @@ public class AdsFragment extends Fragment
 
   }
 
-  @Override public void A0(Bundle b)
+  @Override public void onCreate(Bundle b)
   {
-    super.A0(b);
+    super.onCreate(b);
 
   }
 
@@ -89,25 +89,25 @@ public class AdsFragment extends Fragment
    */
   public void reloadAds(String category)
   {
-    new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + Z().getString(StringResources.serverBaseUrl) + "ads.php?adsver=2&cat=" + category + "&en=" + AppConfig.englishFlag + "&app=" + Z().getString(StringResources.appName));
+    new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "ads.php?adsver=2&cat=" + category + "&en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName));
     AppConfig.brandList.clear();
 
     adapter = new OfferAdapter(config,  self);
     layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
-    layoutManager.C1(0);
+    layoutManager.scrollToPosition(0);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(adapter);
-    adapter.n();
+    adapter.notifyDataSetChanged();
   }
 
-  @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  @Override  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = inflater.inflate(LayoutResources.favorites_fragment,container,false);
+    rootView = inflater.inflate(LayoutIds.favorites_fragment,container,false);
     AppConfig.applyWindowInsets(rootView);
-    recyclerView = (RecyclerView) rootView.findViewById(IdResources.recyclerview);
+    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
     // spanCount is kept in a field so that reloadAds reuses the column count chosen here.
     if (!isTablet(rootView.getContext())) {
-      if (Z().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         spanCount = 3;
       else
         spanCount = 2;
@@ -119,24 +119,24 @@ public class AdsFragment extends Fragment
     layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
-    config = new v4.c_2.b_2()
-    .A(DrawableResources.firstIcon)
-    .B(DrawableResources.secondIcon)
-    .u(false)
-    .v(false)
-    .x(true)
-    .y(new z4.c_2())
-    .t();
+    config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+    .showImageForEmptyUri(DrawableResources.firstIcon)
+    .showImageOnFail(DrawableResources.secondIcon)
+    .cacheInMemory(false)
+    .cacheOnDisk(false)
+    .considerExifParams(true)
+    .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+    .build();
     // Requests only when brandList is empty; OffersTabsFragment clears it on each view creation,
     // while other recreated views reuse the loaded offers.
     if(AppConfig.brandList.size() == 0)
     {
-      new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + Z().getString(StringResources.serverBaseUrl) + "ads.php?adsver=2&cat="+category+"&en=" + AppConfig.englishFlag + "&app=" + Z().getString(StringResources.appName));
+      new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "ads.php?adsver=2&cat="+category+"&en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName));
     }
 
     adapter = new OfferAdapter(config, this);
     recyclerView.setAdapter(adapter);
-    adapter.n();
+    adapter.notifyDataSetChanged();
     return rootView;
   }
 
@@ -160,14 +160,14 @@ public class AdsFragment extends Fragment
         oi.link = items[i + 4];
         oi.price = items[i + 5];
         oi.oldPrice = items[i + 6];
-        oi.discount = items[i + 7];
+        oi.reviewCount = items[i + 7];
         oi.store = items[i + 8];
         oi.expiry = items[i + 9];
         AppConfig.brandList.add(oi);
       }
       adapter = new OfferAdapter(config, this);
       recyclerView.setAdapter(adapter);
-      adapter.n();
+      adapter.notifyDataSetChanged();
     }
     catch (Exception e)
     {
@@ -186,7 +186,7 @@ public class AdsFragment extends Fragment
     selectedCoupon.id = items[1];
     selectedCoupon.title = items[2];
     selectedCoupon.code = items[3];
-    Intent i = new Intent(D(), CouponDialog.class);
+    Intent i = new Intent(getContext(), CouponDialog.class);
     startActivity(i);
   }
   }

@@ -27,7 +27,7 @@ public class CategoriesFragment extends Fragment
      */
     RecyclerView recyclerView;
     CategoryAdapter adapter;
-    v4.c_2 config;
+    com.nostra13.universalimageloader.core.DisplayImageOptions config;
 
     OffersTabsFragment parentFragment;
     ResultHandler categoriesHandler = new ResultHandler(this, "aff_cats", Looper.getMainLooper());
@@ -42,27 +42,27 @@ public class CategoriesFragment extends Fragment
         parentFragment = parent;
     }
 
-    @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    @Override  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(LayoutResources.categories_layout,container,false);
+        View view = inflater.inflate(LayoutIds.categories_layout,container,false);
         AppConfig.applyWindowInsets(view);
 
-        recyclerView = (RecyclerView) view.findViewById(IdResources.categories_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.categories_recyclerview);
         // Three columns per row.
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(v(), 3);
-        ((LinearLayoutManager) mLayoutManager).C1(0);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
+        ((LinearLayoutManager) mLayoutManager).scrollToPosition(0);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        config = new v4.c_2.b_2()
-                .A(DrawableResources.firstIcon)
-                .B(DrawableResources.secondIcon)
-                .u(false)
-                .v(false)
-                .x(true)
-                .y(new z4.c_2())
-                .t();
+        config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(DrawableResources.firstIcon)
+                .showImageOnFail(DrawableResources.secondIcon)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         // With no offer categories loaded, the grid gets no adapter and shows nothing.
         if(AppConfig.offerList.size() == 0)
@@ -70,7 +70,7 @@ public class CategoriesFragment extends Fragment
 
         adapter = new CategoryAdapter(config, this);
         recyclerView.setAdapter (adapter);
-        adapter.n();
+        adapter.notifyDataSetChanged();
         return view;
     }
 

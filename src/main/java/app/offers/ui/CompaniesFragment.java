@@ -34,58 +34,58 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
 
   RecyclerView recyclerView;
   StoreAdapter adapter;
-  v4.c_2 config;
+  com.nostra13.universalimageloader.core.DisplayImageOptions config;
   ResultHandler companiesHandler = new ResultHandler(this, "companies", Looper.getMainLooper());
   View rootView;
-  private v1.i_2 adView;
+  private com.google.android.gms.ads.AdView adView;
   private boolean adLoaded = false;
 
-  @Override public void A0(Bundle b)
+  @Override public void onCreate(Bundle b)
   {
-    super.A0(b);
+    super.onCreate(b);
     // Back press returns to the main fragment instead of the default handling; the callback is
     // created enabled.
     OnBackPressedCallback callback = new OnBackPressedCallback(true){
-      @Override public void d()
+      @Override public void handleOnBackPressed()
       {
         MainTab.instance.showMainFragment(false);
       }
     };
 
-    B1().c().i(this,callback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this,callback);
   }
 
 
-  @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  @Override  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    rootView = inflater.inflate(LayoutResources.companies_layout,container,false);
+    rootView = inflater.inflate(LayoutIds.companies_layout,container,false);
     AppConfig.applyWindowInsets(rootView);
     try
     {
-      rootView.findViewById(IdResources.progressBar1).setVisibility(View.VISIBLE);
+      rootView.findViewById(ViewIds.progressBar1).setVisibility(View.VISIBLE);
     }
     catch (Exception e) {
       e.printStackTrace();
     }
-    recyclerView = (RecyclerView) rootView.findViewById(IdResources.companies_recyclerview);
-    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(v(), 3);
-    ((LinearLayoutManager) mLayoutManager).C1(0);
+    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.companies_recyclerview);
+    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
+    ((LinearLayoutManager) mLayoutManager).scrollToPosition(0);
     recyclerView.setLayoutManager(mLayoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setLayoutManager(mLayoutManager);
-    config = new v4.c_2.b_2()
-            .A(DrawableResources.firstIcon)
-            .B(DrawableResources.secondIcon)
-            .u(false)
-            .v(false)
-            .x(true)
-            .y(new z4.c_2())
-            .t();
+    config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageForEmptyUri(DrawableResources.firstIcon)
+            .showImageOnFail(DrawableResources.secondIcon)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .build();
     // minutes since the last banner click
     long interval = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
 
     //if banners are on and the pause after the last click has passed
-    if(AppConfig.bannersEnabled && interval > AppConfig.bannerPauseMinutes)
+    if(AppConfig.bannersEnabled && interval > AppConfig.limitA)
       showBanner();
 
     // categoryList is static and shared, so once filled, later views reuse it without another
@@ -105,20 +105,20 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
               .appendQueryParameter("mz", AppConfig.randomKey);
       // The reply is handed to companiesHandler on the main looper; the progress bar stays visible
       // until loadCompanies hides it.
-      new HttpRequestTask(companiesHandler).post(AppConfig.baseUrl + Z().getString(StringResources.encyclopedia)+"/andr2023/companies.php?", builder);
+      new HttpRequestTask(companiesHandler).post(AppConfig.baseUrl + getResources().getString(StringIds.encyclopedia)+"/andr2023/companies.php?", builder);
     }
     else {
       try
       {
         // Hidden here only for the cached path; after a request, loadCompanies hides it.
-        rootView.findViewById(IdResources.progressBar1).setVisibility(View.GONE);
+        rootView.findViewById(ViewIds.progressBar1).setVisibility(View.GONE);
       }
       catch (Exception e) {
         e.printStackTrace();
       }
       adapter = new StoreAdapter(config);
       recyclerView.setAdapter(adapter);
-      adapter.n();
+      adapter.notifyDataSetChanged();
     }
     return rootView;
   }
@@ -127,37 +127,37 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
   /**
    * Width in dp is screen pixels divided by density, e.g. 1080 px at density 2.625 gives 411.
    */
-  private v1.h_2 buildAdSize()
+  private com.google.android.gms.ads.AdSize buildAdSize()
   {
     DisplayMetrics outMetrics = new DisplayMetrics();
     MainTab.instance.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
     float widthPixels = outMetrics.widthPixels;
-    float density = Z().getDisplayMetrics().density;
+    float density = getResources().getDisplayMetrics().density;
     int adWidth = (int) (widthPixels / density);
-    return v1.h_2.a(v(), adWidth);
+    return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
   }
 
-  @Override public void F0() {
+  @Override public void onDestroy() {
     // adView exists only after showBanner ran with banners enabled, hence the null checks here and
     // below.
     if (adView != null) {
-      adView.a();
+      adView.destroy();
     }
-    super.F0();
+    super.onDestroy();
   }
 
-  @Override public void R0() {
+  @Override public void onPause() {
     if (adView != null) {
-      adView.c();
+      adView.pause();
     }
-    super.R0();
+    super.onPause();
   }
 
-  @Override public void W0() {
-    super.W0();
+  @Override public void onResume() {
+    super.onResume();
 
     if (adView != null) {
-      adView.d();
+      adView.resume();
     }
   }
 
@@ -169,12 +169,12 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
   {
     try
     {
-      final RelativeLayout containerAd = (RelativeLayout) rootView.findViewById(IdResources.adLayoutBanner1);
+      final RelativeLayout containerAd = (RelativeLayout) rootView.findViewById(ViewIds.adLayoutBanner1);
 
       // Nothing is added unless banners are enabled, whatever the caller checked.
       if(AppConfig.bannersEnabled)
       {
-        adView = new v1.i_2(v());
+        adView = new com.google.android.gms.ads.AdView(getActivity());
         containerAd.addView(adView);
 
         ViewTreeObserver treeObserver = containerAd.getViewTreeObserver();
@@ -191,19 +191,19 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
           }
         });
 
-        adView.setAdListener(new v1.d_2(){
-          @Override public void r()
+        adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+          @Override public void onAdLoaded()
           {
-            super.r();
+            super.onAdLoaded();
             containerAd.setVisibility(View.VISIBLE);
           }
-          @Override public void s()
+          @Override public void onAdOpened()
           {
-            super.s();
+            super.onAdOpened();
 
             // Only a positive pause stores the click time and hides the banner. E0 compares whole
             // minutes since then: with a pause of 30, a banner returns only after 31 full minutes.
-            if(AppConfig.bannerPauseMinutes > 0)
+            if(AppConfig.limitA > 0)
             {
               AppConfig.adClickedBanners = System.currentTimeMillis();
               AppConfig.saveAdClicks(MainTab.instance);
@@ -224,11 +224,11 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
   private void loadBanner()
   {
     adView.setAdUnitId(AppConfig.interstitialId);
-    v1.h_2 adSize = buildAdSize();
+    com.google.android.gms.ads.AdSize adSize = buildAdSize();
     adView.setAdSize(adSize);
     // Create an ad request.
-    v1.g_2 adRequest = new v1.g_2.a_2().g();
-    adView.b(adRequest);
+    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+    adView.loadAd(adRequest);
   }
 
   @Override public void onClick(View view)
@@ -255,7 +255,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
 
       adapter = new StoreAdapter(config);
       recyclerView.setAdapter (adapter);
-      adapter.n();
+      adapter.notifyDataSetChanged();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -265,7 +265,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
     // Runs even when parsing failed, so the progress bar never stays up after a reply.
     try
     {
-      rootView.findViewById(IdResources.progressBar1).setVisibility(View.GONE);
+      rootView.findViewById(ViewIds.progressBar1).setVisibility(View.GONE);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -33,7 +33,7 @@ public class CouponsFragment extends Fragment {
   private RecyclerView recyclerView;
   private StaggeredGridLayoutManager layoutManager;
   private CouponAdapter adapter;
-  private v4.c_2 config;
+  private com.nostra13.universalimageloader.core.DisplayImageOptions config;
 
   /**
    * Whether the screen is at least of the large size class.
@@ -54,38 +54,38 @@ public class CouponsFragment extends Fragment {
     super();
   }
 
-  @Override public void A0(Bundle b)
+  @Override public void onCreate(Bundle b)
   {
-    super.A0(b);
+    super.onCreate(b);
     OnBackPressedCallback callback = new OnBackPressedCallback(true){
-      @Override public void d()
+      @Override public void handleOnBackPressed()
       {
         MainTab.instance.showMainFragment(false);
       }
     };
 
-    B1().c().i(this,callback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this,callback);
   }
 
-  @Override  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  @Override  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    config = new v4.c_2.b_2()
-            .A(DrawableResources.firstIcon)
-            .B(DrawableResources.secondIcon)
-            .u(false)
-            .v(false)
-            .x(true)
-            .y(new z4.c_2())
-            .t();
-    rootView = inflater.inflate(LayoutResources.favorites_fragment,container,false);
+    config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageForEmptyUri(DrawableResources.firstIcon)
+            .showImageOnFail(DrawableResources.secondIcon)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+            .build();
+    rootView = inflater.inflate(LayoutIds.favorites_fragment,container,false);
     AppConfig.applyWindowInsets(rootView);
 
-    recyclerView = (RecyclerView) rootView.findViewById(IdResources.recyclerview);
+    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
     // Phones get two columns in portrait and three in landscape; large screens always get three.
     int spanCount;
     if (!isTablet(rootView.getContext()))
     {
-      if (Z().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         spanCount = 3;
       else
         spanCount = 2;
@@ -95,18 +95,18 @@ public class CouponsFragment extends Fragment {
       spanCount = 3;
     }
     layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
-    layoutManager.C1(0);
+    layoutManager.scrollToPosition(0);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     // Requested on every view creation; the reply goes to couponsHandler on the main looper.
-    String url = AppConfig.baseUrl + Z().getString(StringResources.serverBaseUrl) + "coupons.php?en=" + AppConfig.englishFlag + "&app=" + Z().getString(StringResources.appName);
+    String url = AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "coupons.php?en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName);
     new HttpRequestTask(couponsHandler).get(url);
 
     // An adapter is set before the reply arrives; parseCoupons sets a fresh one after filling
     // AppConfig.menuList.
     adapter = new CouponAdapter(config, this);
     recyclerView.setAdapter(adapter);
-    adapter.n();
+    adapter.notifyDataSetChanged();
     return rootView;
   }
 
@@ -129,13 +129,13 @@ public class CouponsFragment extends Fragment {
         c.id = items[i];
         c.title = items[i + 1];
         c.image = items[i + 2];
-        c.link = items[i + 3];
+        c.url = items[i + 3];
         c.code = items[i + 4];
         AppConfig.menuList.add(c);
       }
       adapter = new CouponAdapter(config, this);
       recyclerView.setAdapter (adapter);
-      adapter.n();
+      adapter.notifyDataSetChanged();
     }
     catch (Exception e)
     {

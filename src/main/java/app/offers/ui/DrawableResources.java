@@ -27,4 +27,7 @@ public abstract class DrawableResources {
   public static int ninthIcon        = 2131231079;
   public static int tenthIcon        = 2131231080;
   public static int eleventhIcon        = 2131231085;
+  public static int fallbackImage = 2131230947;
+  public static int notificationIcon = 2131231232;
+  public static int placeholderImage = 2131230946;
 }

@@ -43,4 +43,23 @@ public abstract class LayoutIds {
     public static int layout_7f0c0059 = 2131492953;
     public static int layout_7f0c005a = 2131492954;
     public static int layout_7f0c005b = 2131492955;
+    public static int activityThumbs = 2131493120;
+    public static int categories_layout = 2131493121;
+    public static int choiceItem = 2131493122;
+    public static int companies_layout = 2131493123;
+    public static int couponItem = 2131493124;
+    public static int favorites_fragment = 2131493125;
+    public static int filterHeader = 2131493126;
+    public static int filterRow = 2131493127;
+    public static int fragmentOffers = 2131493128;
+    public static int fragmentSettings = 2131493129;
+    public static int gridItem = 2131493130;
+    public static int offerCardItem = 2131493131;
+    public static int offerItem = 2131493132;
+    public static int offerListItem = 2131493133;
+    public static int offersFragment = 2131493134;
+    public static int offers_tab_layout = 2131493135;
+    public static int sheetLanguage = 2131493136;
+    public static int tabItem = 2131493137;
+    public static int thumbItem = 2131493138;
 }

@@ -38,35 +38,35 @@ public class OffersTabsFragment extends Fragment {
   public static String defaultCategory = "6";
 
 
-  @Override public void A0(Bundle b)
+  @Override public void onCreate(Bundle b)
   {
-    super.A0(b);
+    super.onCreate(b);
     ALF = new AdsFragment(this, defaultCategory);
     // Counting from 0, the stored counts 2 and 5 are the third and sixth visits, matching the _3
     // and _5 suffixes; the count is saved incremented.
     int cnt = AppConfig.getPrefInt(MainTab.instance, "AffScreen");
     if(cnt == 2)
     {
-      FirebaseMessaging messaging = FirebaseMessaging.o();
-      messaging.C("AffScreen_3");
+      FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+      messaging.subscribeToTopic("AffScreen_3");
     }
     if(cnt == 5)
     {
-      FirebaseMessaging messaging = FirebaseMessaging.o();
-      messaging.C("AffScreen_5");
+      FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+      messaging.subscribeToTopic("AffScreen_5");
     }
     AppConfig.savePrefInt(MainTab.instance, "AffScreen", ++cnt);
   }
 
-  @Override public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Cleared so AdsFragment, finding it empty, requests its category again.
     AppConfig.brandList.clear();
-    View view = inflater.inflate(LayoutResources.offers_tab_layout,container,false);
+    View view = inflater.inflate(LayoutIds.offers_tab_layout,container,false);
 
     AppConfig.applyWindowInsets(view);
-    viewPager = (ViewPager) view.findViewById(IdResources.viewpager);
-    tabLayout = (TabLayout) view.findViewById(IdResources.tabs);
+    viewPager = (ViewPager) view.findViewById(ViewIds.viewpager);
+    tabLayout = (TabLayout) view.findViewById(ViewIds.tabs);
     // If no id matches, selectedIndex keeps its initial 0.
     if(defaultCategory != null)
     {
@@ -82,7 +82,7 @@ public class OffersTabsFragment extends Fragment {
         cnt++;
       }
     }
-    pagerAdapter = new TabPagerAdapter(MainTab.instance.i0(), MainTab.instance);
+    pagerAdapter = new TabPagerAdapter(MainTab.instance.getSupportFragmentManager(), MainTab.instance);
 
     // offerList must not be empty here, since the first tab's title is read from it.
     pagerAdapter.addTab(ALF,AppConfig.offerList.get(ALF.selectedIndex).name, tabTitles[0]);
@@ -102,16 +102,16 @@ public class OffersTabsFragment extends Fragment {
     else
       updateTabs(0);
 
-    viewPager.c(new ViewPager.j_2() {
-      @Override public void m(int i, float v, int i1)
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrolled(int i, float v, int i1)
       {
       }
 
-      @Override public void F(int i)
+      @Override public void onPageScrollStateChanged(int i)
       {
       }
 
-      @Override public void H(int position)
+      @Override public void onPageSelected(int position)
       {
         // The first tab's title follows the category picked in CategoriesFragment and is refreshed
         // on every page change.
@@ -130,15 +130,15 @@ public class OffersTabsFragment extends Fragment {
 
   private void trackCouponsTab() {
     Bundle p = new Bundle();
-    MainTab.analytics.a("Coupons", p);
+    MainTab.analytics.logEvent("Coupons", p);
     int cnt = AppConfig.getPrefInt(MainTab.instance, "Coupons");
     if(cnt == 2)
     {
-      FirebaseMessaging.o().C("Coupons_3");
+      FirebaseMessaging.getInstance().subscribeToTopic("Coupons_3");
     }
     if(cnt == 5)
     {
-      FirebaseMessaging.o().C("Coupons_5");
+      FirebaseMessaging.getInstance().subscribeToTopic("Coupons_5");
     }
     AppConfig.savePrefInt(MainTab.instance, "Coupons", ++cnt);
   }
@@ -151,14 +151,14 @@ public class OffersTabsFragment extends Fragment {
   {
     for (int i = 0; i < tabLayout.getTabCount(); i++)
     {
-      TabLayout.g_2 tabAt = tabLayout.A(i);
-      tabAt.o(null);
-      tabAt.o(pagerAdapter.getInactiveTabView(i));
+      TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+      tabAt.setCustomView(null);
+      tabAt.setCustomView(pagerAdapter.getInactiveTabView(i));
     }
 
-    TabLayout.g_2 tabAt = tabLayout.A(index);
-    tabAt.o(null);
-    tabAt.o(pagerAdapter.getActiveTabView(index));
+    TabLayout.Tab tabAt = tabLayout.getTabAt(index);
+    tabAt.setCustomView(null);
+    tabAt.setCustomView(pagerAdapter.getActiveTabView(index));
   }
 
   /**
@@ -168,20 +168,20 @@ public class OffersTabsFragment extends Fragment {
   public void openCategory(int index)
   {
     Bundle p = new Bundle();
-    MainTab.analytics.a("AffCat_" + AppConfig.offerList.get(index).name, p);
+    MainTab.analytics.logEvent("AffCat_" + AppConfig.offerList.get(index).name, p);
     int cnt = AppConfig.getPrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name);
     if(cnt == 2)
     {
-      FirebaseMessaging.o().C("AffCat_" + AppConfig.offerList.get(index).name +"_3");
+      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.offerList.get(index).name +"_3");
     }
     if(cnt == 5)
     {
-      FirebaseMessaging.o().C("AffCat_" + AppConfig.offerList.get(index).name +"_5");
+      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.offerList.get(index).name +"_5");
     }
 
     AppConfig.savePrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name, ++cnt);
     ALF.selectedIndex = index;
     ALF.reloadAds(AppConfig.offerList.get(index).id);
-    viewPager.M(0, true);
+    viewPager.setCurrentItem(0, true);
   }
 }

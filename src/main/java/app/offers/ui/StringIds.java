@@ -59,4 +59,26 @@ public abstract class StringIds {
     public static int string_7f12013c = 2131886396;
     public static int string_7f12013d = 2131886397;
     public static int settingsSavedMessage = 2131886419;
+    public static int apiPath = 2131886592;
+    public static int categoryImagePath = 2131886593;
+    public static int connectingText = 2131886594;
+    public static int connectionError = 2131886595;
+    public static int countPlural = 2131886596;
+    public static int countSingular = 2131886597;
+    public static int couponImagePath = 2131886598;
+    public static int currency = 2131886599;
+    public static int daysLeft = 2131886600;
+    public static int encyclopedia = 2131886601;
+    public static int endedToday = 2131886602;
+    public static int endsOn = 2131886603;
+    public static int endsToday = 2131886604;
+    public static int expired = 2131886605;
+    public static int imagePath = 2131886606;
+    public static int lastDay = 2131886607;
+    public static int offerEnded = 2131886608;
+    public static int offerImagePath = 2131886609;
+    public static int offersPath = 2131886610;
+    public static int oneDayLeft = 2131886611;
+    public static int serverPath = 2131886612;
+    public static int storeImagePath = 2131886613;
 }

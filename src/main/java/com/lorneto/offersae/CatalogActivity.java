@@ -17,7 +17,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -38,15 +38,15 @@ import core.ShareHelper;
 
 import model.Offer;
 
-import v1.d_2;
-import v1.g_2;
-import v1.h_2;
-import v1.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the pages of one offer in a pager and acts as its own page-change and click listener.
  */
-public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View.OnClickListener {
+public class CatalogActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     public static CatalogActivity instance;
 
@@ -59,7 +59,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
 
     public ShareHelper shareHelper;
 
-    private i_2 adView;
+    private AdView adView;
     private boolean adRequested = false;
 
     @Override
@@ -77,11 +77,11 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.accentColor));
         toolbar.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-        y0(toolbar);
+        setSupportActionBar(toolbar);
 
         try {
-            p0().r(true);
-            p0().s(false); // remove title text in app bar
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false); // remove title text in app bar
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,15 +129,15 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
         TextView pageCounterText = (TextView) findViewById(R.id.pageCounterText);
         pageCounterText.setTypeface(MainTab.arabicTypeface);
 
-        final CatalogPagerAdapter adapter = new CatalogPagerAdapter(this, offer.pageCount, offer.offerId);
+        final CatalogPagerAdapter adapter = new CatalogPagerAdapter(this, offer.daysLeft, offer.offerId);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(curPageIndex);
 
         // A one-page offer needs no page controls at all.
-        if (offer.pageCount == 1) {
+        if (offer.daysLeft == 1) {
             findViewById(R.id.pageControls).setVisibility(View.GONE);
         }
 
@@ -152,9 +152,9 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
         fabMenu = (FloatingActionMenu) findViewById(R.id.right_fabs);
         // An open menu shows largeText and is fully opaque; a closed one hides largeText and drops
         // to 60% alpha.
-        fabMenu.setOnMenuToggleListener(new FloatingActionMenu.h_2() {
+        fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
-            public void a(boolean opened) {
+            public void onMenuToggle(boolean opened) {
                 if (opened) {
                     findViewById(R.id.largeText).setVisibility(View.VISIBLE);
                     fabMenu.setAlpha(1f);
@@ -171,19 +171,19 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
 
         TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
         // m() rewrites this text whenever the pager scrolls.
-        pageCounter.setText("1 / " + offer.pageCount);
+        pageCounter.setText("1 / " + offer.daysLeft);
 
         shareHelper = new ShareHelper(this, offer, "ShareFromCatalogActivity");
 
         // While the FAB menu is open, back only closes the menu.
-        c().h(new o_2(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                if (fabMenu.s()) {
-                    fabMenu.g(true);
+            public void handleOnBackPressed() {
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 } else {
-                    j(false);
-                    CatalogActivity.this.c().l();
+                    setEnabled(false);
+                    CatalogActivity.this.getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         });
@@ -205,7 +205,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
             }
 
             LinearLayout q = (LinearLayout) findViewById(R.id.adLayout);
-            adView = new i_2(this);
+            adView = new AdView(this);
             q.addView(adView);
             ViewTreeObserver vto1 = q.getViewTreeObserver();
             // The listener stays registered and runs on every layout pass; only the adRequested
@@ -221,17 +221,17 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
                 }
             });
 
-            adView.setAdListener(new d_2() {
+            adView.setAdListener(new AdListener() {
 
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     q.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void s() {
-                    super.s();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                     // Only with a positive limitA is the click time saved and the banner hidden,
                     // which starts the cool-down checked in onCreate. The click is logged in
@@ -254,26 +254,26 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
     private void requestBannerAd() {
         adView.setAdUnitId(AppConfig.interstitialId);
 
-        h_2 adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
-        g_2 request = new g_2.a_2().g();
-        adView.b(request);
+        AdRequest request = new AdRequest.Builder().build();
+        adView.loadAd(request);
     }
 
     @Override
-    public boolean w0() {
-        c().l();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
     @Override
-    public void F(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void H(int position) {
+    public void onPageSelected(int position) {
         updatePageArrows(position);
     }
 
@@ -288,7 +288,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
             findViewById(R.id.prevPage).setVisibility(View.VISIBLE);
         }
 
-        if (position == offer.pageCount - 1) {
+        if (position == offer.daysLeft - 1) {
             findViewById(R.id.nextPage).setVisibility(View.GONE);
         } else {
             findViewById(R.id.nextPage).setVisibility(View.VISIBLE);
@@ -300,24 +300,24 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
      * counter is 1-based, e.g. position 2 of 5 reads "3 / 5".
      */
     @Override
-    public void m(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         updatePageArrows(position);
 
         final TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
         int page = position + 1;
-        pageCounter.setText(page + " / " + offer.pageCount);
+        pageCounter.setText(page + " / " + offer.daysLeft);
     }
 
     public void nextPage(View view) {
-        if (viewPager.getCurrentItem() < offer.pageCount) {
-            viewPager.M(viewPager.getCurrentItem() + 1, true);
+        if (viewPager.getCurrentItem() < offer.daysLeft) {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     }
 
     public void prevPage(View view) {
         if (viewPager.getCurrentItem() > 0) {
-            viewPager.M(viewPager.getCurrentItem() - 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         }
     }
 
@@ -325,8 +325,8 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
     public void onClick(View v) {
 
         // Any click closes an open FAB menu before it is handled.
-        if (fabMenu.s()) {
-            fabMenu.g(true);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(true);
         }
 
         final int vId = v.getId();
@@ -360,13 +360,13 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
     /**
      * Width in dp, truncated, e.g. 1080 px at density 2.75 gives 392.
      */
-    private h_2 buildAdSize() {
+    private AdSize buildAdSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float widthPixels = displayMetrics.widthPixels;
         float density = getResources().getDisplayMetrics().density;
         int adWidth = (int) (widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void openAffiliateLink() {
@@ -407,7 +407,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.j_2, View
                     progress.show();
 
                     String url = AppConfig.baseUrl + getResources().getString(R.string.images_root_path) + offer.offerId + "/" + (viewPager.getCurrentItem() + 1) + ".jpg";
-                    new HttpRequestTask(new ResultHandler(this, "ShareFromCatalogActivity", Looper.getMainLooper())).download(url);
+                    new HttpRequestTask(new ResultHandler(this, "ShareFromCatalogActivity", Looper.getMainLooper())).loadImage(url);
 
                 } else {
 

@@ -57,14 +57,14 @@ public class CouponDialog extends AppCompatActivity {
 
         dialog = this;
 
-        v4.c_2 options = new v4.c_2.b_2()
-                .A(R.drawable.ic_androidstudio)
-                .B(R.drawable.ic_launcher_background)
-                .u(false)
-                .v(false)
-                .x(true)
-                .y(new z4.c_2())
-                .t();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.ic_androidstudio)
+                .showImageOnFail(R.drawable.ic_launcher_background)
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+                .build();
 
         ImageView header = (ImageView) findViewById(R.id.coupon_image);
         // The image is named after the coupon id, e.g. id 7 ends in "7.jpg". The path comes from
@@ -72,12 +72,12 @@ public class CouponDialog extends AppCompatActivity {
         String couponImageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString(R.string.coupon_images_path) + AdsFragment.selectedCoupon.id + ".jpg";
 
         try {
-            MainTab.imageLoader.g(couponImageUrl, header, options, null);
+            MainTab.adManager.displayImage(couponImageUrl, header, options, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (AdsFragment.selectedCoupon.exclusive) {
+        if (AdsFragment.selectedCoupon.highlighted) {
             findViewById(R.id.exclusive_button).setVisibility(View.VISIBLE);
         }
 
@@ -112,15 +112,15 @@ public class CouponDialog extends AppCompatActivity {
                 // A failure in analytics is only printed and does not stop the link from opening.
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("coupon", AdsFragment.selectedCoupon.name);
-                    MainTab.analytics.a("Share_Offer", bundle);
+                    bundle.putString("coupon", AdsFragment.selectedCoupon.title);
+                    MainTab.analytics.logEvent("Share_Offer", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // A null or empty coupon URL falls back to the current ad's URL.
                 if (AdsFragment.selectedCoupon.url == null || AdsFragment.selectedCoupon.url.equals("")) {
-                    openUrl(AdsFragment.currentAd.url);
+                    openUrl(AdsFragment.currentAd.link);
                 } else {
                     openUrl(AdsFragment.selectedCoupon.url);
                 }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.core.AppConfig;
-import ui.LayoutIds;
-import ui.StyleIds;
-import ui.ViewIds;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StyleIds;
+import app.offers.ui.ViewIds;
 
 public class LanguageSheet extends BottomSheetDialogFragment {
 
@@ -31,18 +31,18 @@ public class LanguageSheet extends BottomSheetDialogFragment {
         view.findViewById(ViewIds.arabicButton).setOnClickListener(v -> {
             // The choice is reported before Y1() is called.
             listener.onLanguageSelected(LanguageSheet.Language.Arabic);
-            Y1();
+            dismiss();
         });
 
         view.findViewById(ViewIds.englishButton).setOnClickListener(v -> {
             listener.onLanguageSelected(LanguageSheet.Language.English);
-            Y1();
+            dismiss();
         });
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style is set here, before onCreateView inflates the layout.
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, StyleIds.bottomSheet);
     }

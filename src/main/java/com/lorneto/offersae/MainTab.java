@@ -1,6 +1,6 @@
 package com.lorneto.offersae;
 
-import D3.q_2;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -37,9 +37,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.W_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -72,20 +72,20 @@ import app.offers.ui.CouponFragment;
 import app.offers.ui.CouponsFragment;
 import app.offers.ui.OffersTabsFragment;
 import ui.R;
-import ui.SettingsFragment;
+import app.offers.ui.SettingsFragment;
 
 /**
  * Main screen: toolbar menu, navigation drawer and a fragment container. Callbacks and dialogs
  * reach it through the static instance.
  */
-public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_2, F4.c_2, LanguageSheet.LanguageListener {
+public class MainTab extends BaseActivity implements View.OnClickListener, angtrim.com.fivestarslibrary.NegativeReviewListener, angtrim.com.fivestarslibrary.ReviewListener, LanguageSheet.LanguageListener {
 
 	public static MainTab instance;
 	public static Typeface arabicTypeface;
-	public static v4.d_2 adManager;
+	public static com.nostra13.universalimageloader.core.ImageLoader adManager;
 	public static FirebaseAnalytics analytics;
 	OffersFragment2 mainFragment;
-	public androidx.fragment.app.w_2 fragmentManager;
+	public androidx.fragment.app.FragmentManager fragmentManager;
 	Toolbar toolbar;
 	Spinner citySpinner;
 	ListView drawerList;
@@ -95,7 +95,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	String notificationId = "";
 
 	private DrawerLayout drawerLayout;
-	private androidx.appcompat.app.b_2 drawerToggle;
+	private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 	RelativeLayout drawerContent;
 
 	Menu menu;
@@ -137,9 +137,9 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		} else {
 			menu.findItem(R.id.menuMain).setIcon(R.drawable.menu_main);
 		}
-		if (!fragmentManager.X0("MainFragment", 0)) {
+		if (!fragmentManager.popBackStackImmediate("MainFragment", 0)) {
 			mainFragment = new OffersFragment2();
-			fragmentManager.o().o(R.id.fragCont, mainFragment).g("MainFragment").h();
+			fragmentManager.beginTransaction().replace(R.id.fragCont, mainFragment).addToBackStack("MainFragment").commit();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		isMainTabShown = false;
 		findViewById(R.id.mainBar).setVisibility(View.GONE);
 		CompaniesFragment storesFragment = new CompaniesFragment();
-		fragmentManager.o().o(R.id.fragCont, storesFragment).g("Stores").h();
+		fragmentManager.beginTransaction().replace(R.id.fragCont, storesFragment).addToBackStack("Stores").commit();
 		menu.findItem(R.id.menuCompanies).setIcon(R.drawable.menu_store_hover);
 		menu.findItem(R.id.menuCoupons).setIcon(R.drawable.menu_coupon);
 		menu.findItem(R.id.menuMain).setIcon(R.drawable.menu_main);
@@ -157,7 +157,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		isMainTabShown = false;
 		findViewById(R.id.mainBar).setVisibility(View.GONE);
 		CouponsFragment couponsFragment = new CouponsFragment();
-		fragmentManager.o().o(R.id.fragCont, couponsFragment).g("Coupons").h();
+		fragmentManager.beginTransaction().replace(R.id.fragCont, couponsFragment).addToBackStack("Coupons").commit();
 		menu.findItem(R.id.menuCoupons).setIcon(R.drawable.menu_coupon_hover);
 		menu.findItem(R.id.menuMain).setIcon(R.drawable.menu_main);
 		menu.findItem(R.id.menuCompanies).setIcon(R.drawable.menu_store);
@@ -171,7 +171,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		switch ((int) position) {
 			case 0:
 				LanguageSheet lang = new LanguageSheet(this);
-				lang.l2(i0(), LanguageSheet.class.getName());
+				lang.show(getSupportFragmentManager(), LanguageSheet.class.getName());
 
 				break;
 			case 1:
@@ -187,14 +187,14 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 			case 4:
 				hideMainBar();
 				SettingsFragment fragment = new SettingsFragment();
-				fragmentManager = i0();
-				fragmentManager.o().o(R.id.fragCont, fragment).g("Settings").h();
+				fragmentManager = getSupportFragmentManager();
+				fragmentManager.beginTransaction().replace(R.id.fragCont, fragment).addToBackStack("Settings").commit();
 				break;
 			case 5:
 				openAppInStore();
 				break;
 			case 6:
-				analytics.a("AppShare", null);
+				analytics.logEvent("AppShare", null);
 				shareApp();
 				break;
 			case 7:
@@ -202,12 +202,12 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 				break;
 			case 8:
 				hideMainBar();
-				AboutUsFragment fragment2 = new AboutUsFragment();
-				fragmentManager.o().o(R.id.fragCont, fragment2).g("aboutUsFragment").h();
+				com.lorneto.offersae.SettingsFragment fragment2 = new com.lorneto.offersae.SettingsFragment();
+				fragmentManager.beginTransaction().replace(R.id.fragCont, fragment2).addToBackStack("aboutUsFragment").commit();
 				break;
 		}
 		// The drawer closes after any row, including positions that match no case.
-		drawerLayout.f(drawerContent);
+		drawerLayout.closeDrawer(drawerContent);
 	}
 
 	void openAppInStore() {
@@ -263,10 +263,10 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	private void initFirebase() {
 
 		// subscribe to global topic
-		FirebaseMessaging.o().C("global");
+		FirebaseMessaging.getInstance().subscribeToTopic("global");
 
 		AffiliateParamsHook affProvider = new AffiliateParamsHook();
-		q_2.f().c(affProvider);
+		FirebaseInAppMessaging.getInstance().addClickListener(affProvider);
 		analytics = FirebaseAnalytics.getInstance(this);
 
 	}
@@ -315,7 +315,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 			// adManager stays null if initAdManager failed. instance is normally this activity, so
 			// finish() may run twice. Any exception is swallowed.
 			if(adManager !=null)
-				adManager.k();
+				adManager.stop();
 			if (instance != null)
 				instance.finish();
 			finish();
@@ -357,7 +357,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 				AppConfig.defaultCity = filter.id;
 				Bundle bundle = new Bundle();
 				bundle.putString("FilterID", AppConfig.defaultCity);
-				analytics.a("Filter", bundle);
+				analytics.logEvent("Filter", bundle);
 				mainFragment.reloadOffers();
 
 			}
@@ -436,15 +436,15 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 
 	private boolean showRatingDialog() {
 		boolean shown = false;
-		F4.a_2 rate = new F4.a_2(this, "feedback@publisher.example");
-		rate.l(getString(R.string.rate_it))
-				.o(getString(R.string.rate_message))
-				.j(false).p(4).k(this).m(this)
-				.n(Color.rgb(252, 185, 0));
+		angtrim.com.fivestarslibrary.FiveStarsDialog rate = new angtrim.com.fivestarslibrary.FiveStarsDialog(this, "feedback@publisher.example");
+		rate.setRateText(getString(R.string.rate_it))
+				.setTitle(getString(R.string.rate_message))
+				.setForceMode(false).setUpperBound(4).setNegativeReviewListener(this).setReviewListener(this)
+				.setStarColor(Color.rgb(252, 185, 0));
 
 		// A true result stops the exit chain. The callbacks e and L below log the answer and then
 		// finish.
-		shown = rate.r(5);
+		shown = rate.showAfter(5);
 		return shown;
 	}
 
@@ -452,14 +452,14 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		// Failures are only printed, leaving adManager unset. exitApp checks for that.
 		try {
 
-			v4.e_2 config = new v4.e_2.b_2(this.getApplicationContext())
-					.t();
-			v4.d_2.i().j(config);
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this.getApplicationContext())
+					.build();
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
-			adManager = v4.d_2.i();
+			adManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-			adManager.b();
-			adManager.c();
+			adManager.clearDiskCache();
+			adManager.clearMemoryCache();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -468,10 +468,10 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 
 	private void showOverflowMenu() {
 		LinearLayout overflowBtn = (LinearLayout) findViewById(R.id.overflowBtn);
-		W_2 popupMenu = new W_2(this, overflowBtn);
-		popupMenu.b().inflate(R.menu.main_over, popupMenu.a());
+		PopupMenu popupMenu = new PopupMenu(this, overflowBtn);
+		popupMenu.getMenuInflater().inflate(R.menu.main_over, popupMenu.getMenu());
 		popupMenu
-				.c(new W_2.c_2() {
+				.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
@@ -485,15 +485,15 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 							openAppInStore();
 
 						else if (item.getItemId() == R.id.about) {
-							Intent intent = new Intent(MainTab.this,
-									AboutUsFragment.class);
-							MainTab.this.startActivity(intent);
+							hideMainBar();
+							com.lorneto.offersae.SettingsFragment about = new com.lorneto.offersae.SettingsFragment();
+							fragmentManager.beginTransaction().replace(R.id.fragCont, about).addToBackStack("aboutUsFragment").commit();
 						}
 						return true;
 					}
 				});
 
-		popupMenu.d();
+		popupMenu.show();
 	}
 
 	private void addFilterButtons() {
@@ -627,7 +627,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	}
 
 	@Override
-	public void t(int arrrated) {
+	public void onNegativeReview(int arrrated) {
 
 	}
 
@@ -638,20 +638,20 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	}
 
 	@Override
-	public void e(int arrrated) {
+	public void onReview(int arrrated) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("Review", arrrated);
 		// The rating goes into the event name, for example 4 becomes "Exit_Reviews_4".
-		analytics.a("Exit_Reviews_" + arrrated, bundle);
+		analytics.logEvent("Exit_Reviews_" + arrrated, bundle);
 		finish();
 
 	}
 
 	@Override
-	public void L() {
+	public void onReviewLater() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("Review", -1);
-		analytics.a("Exit_Reviews_later", bundle);
+		analytics.logEvent("Exit_Reviews_later", bundle);
 		finish();
 	}
 
@@ -677,7 +677,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 				// the spinner keeps its default position.
 				for (int i = 0; i < objArray.length; i++)
 					if (((City) objArray[i]).id
-							.equals(AppConfig.selectedCityId))
+							.equals(AppConfig.selectedCity))
 						citySpinner.setSelection(i);
 				MainTab.this.citySpinner
 						.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -689,7 +689,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 								// position indexes AppConfig.companyList directly, so the list
 								// must keep the order of the array the adapter was built from.
 								City company = (City) AppConfig.companyList.get(position);
-								AppConfig.selectedCityId = company.id;
+								AppConfig.selectedCity = company.id;
 
 								if (AppConfig.englishMode)
 									cityName = company.englishName;
@@ -709,7 +709,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 								SharedPreferences.Editor edit = AppConfig.prefs
 										.edit();
 								edit.putString("selectedCity",
-										AppConfig.selectedCityId);
+										AppConfig.selectedCity);
 								edit.apply();
 								mainFragment.reloadOffers();
 							}
@@ -788,21 +788,21 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	public void openHotDeals(boolean showCoupons, String cat) {
 		hideMainBar();
 		Bundle bundle = new Bundle();
-		analytics.a("HotDealsBtn", bundle);
+		analytics.logEvent("HotDealsBtn", bundle);
 		OffersTabsFragment.openCouponsTab = showCoupons;
 		OffersTabsFragment.defaultCategory = cat;
 		OffersTabsFragment fragment = new OffersTabsFragment();
-		fragmentManager.o().o(R.id.fragCont, fragment).g("hotdeals").h();
+		fragmentManager.beginTransaction().replace(R.id.fragCont, fragment).addToBackStack("hotdeals").commit();
 
 	}
 
 	public void requestCoupon() {
 		hideMainBar();
 		Bundle bundle = new Bundle();
-		analytics.a("ReqCoupon", bundle);
+		analytics.logEvent("ReqCoupon", bundle);
 
 		CouponFragment fragment = new CouponFragment();
-		fragmentManager.o().o(R.id.fragCont, fragment).g("couponReq").h();
+		fragmentManager.beginTransaction().replace(R.id.fragCont, fragment).addToBackStack("couponReq").commit();
 
 	}
 
@@ -834,16 +834,16 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
     AppConfig.applyWindowInsets(findViewById(R.id.layout_ad));
 		toolbar = (Toolbar) findViewById(R.id.toolBar);
 		toolbar.setBackgroundColor(getColor(R.color.colorAccent));
-		y0(toolbar);
-		MobileAds.a(this, new B1.c_2() {
+		setSupportActionBar(toolbar);
+		MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 			@Override
-			public void a(B1.b_2 initializationStatus) {
+			public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 			}
 		});
-		MobileAds.b(true);
+		MobileAds.setAppMuted(true);
 		mainFragment = new OffersFragment2();
-		fragmentManager = i0();
-		fragmentManager.o().o(R.id.fragCont, mainFragment).g("MainFragment").h();
+		fragmentManager = getSupportFragmentManager();
+		fragmentManager.beginTransaction().replace(R.id.fragCont, mainFragment).addToBackStack("MainFragment").commit();
 
 		initAdManager();
 
@@ -892,32 +892,32 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	}
 
 	public void setupActionBarDrawer() {
-		drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout,
+		drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout,
 				R.string.drawer_open_description,
 				R.string.drawer_open_description) {
 
 			@Override
-			public void a(View view) {
-				super.a(view);
+			public void onDrawerClosed(View view) {
+				super.onDrawerClosed(view);
 
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 
-				super.b(drawerView);
+				super.onDrawerOpened(drawerView);
 
 			}
 		};
 
 		// Set the drawer toggle as the DrawerListener
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		drawerToggle.j();
+		drawerToggle.syncState();
 		try {
 
-			p0().r(true);
-			p0().s(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -925,8 +925,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	}
 
 	public void handleBackPress() {
-		if (drawerLayout.D(drawerContent)) {
-			drawerLayout.f(drawerContent);
+		if (drawerLayout.isDrawerOpen(drawerContent)) {
+			drawerLayout.closeDrawer(drawerContent);
 		} else {
 			if (!isMainTabShown) {
 				showMainFragment(false);
@@ -1075,7 +1075,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.f(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		int itemId = item.getItemId();
@@ -1099,7 +1099,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 		}
 		if (itemId == R.id.whatsapp) {
 			showWhatsAppJoinDialog();
-			analytics.a("WhatsJoin_main", null);
+			analytics.logEvent("WhatsJoin_main", null);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -1143,7 +1143,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, F4.b_
 	public void restartSplash() {
 		// The cache is cleared before exiting so the restarted splash reloads data in the new
 		// language. startActivity still works after finish().
-		AppConfig.cachedData.clear();
+		AppConfig.categoryList.clear();
 		exitApp();
 		startActivity(new Intent(this, SplashActivity.class));
 	}

@@ -24,16 +24,16 @@ import app.core.ResultHandler;
 import model.Offer;
 import app.offers.OfferListAdapter;
 import app.offers.ui.DrawableResources;
-import ui.LayoutIds;
-import ui.StringIds;
-import ui.ViewIds;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StringIds;
+import app.offers.ui.ViewIds;
 
 public class OffersFragment extends Fragment {
 
     RecyclerView offersList;
     public Vector offers;
     ResultHandler offersRequest;
-    v4.c_2 imageOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     View rootView;
     /**
      * Both statics must be set before the view is created. They feed the title and the "md"
@@ -41,7 +41,7 @@ public class OffersFragment extends Fragment {
      */
     public static String memberId;
     public static String categoryName;
-    private v1.i_2 bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     private boolean adLoaded = false;
 
     /**
@@ -54,15 +54,15 @@ public class OffersFragment extends Fragment {
         offers = new Vector();
     }
 
-    private v1.h_2 buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         MainTab.instance.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         float widthPx = displayMetrics.widthPixels;
-        float density = Z().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         int widthDp = (int) (widthPx / density);
 
-        return v1.h_2.a(v(), widthDp);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), widthDp);
     }
 
     private void setupBannerAd() {
@@ -72,7 +72,7 @@ public class OffersFragment extends Fragment {
             // flagB is checked again here, although onCreateView already requires it. Unlike
             // ThumbsActivity, there is no small-screen exclusion.
             if (AppConfig.flagB) {
-                bannerAd = new v1.i_2(v());
+                bannerAd = new com.google.android.gms.ads.AdView(getActivity());
                 bannerContainer.addView(bannerAd);
 
                 bannerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -88,17 +88,17 @@ public class OffersFragment extends Fragment {
                             }
                         });
 
-                bannerAd.setAdListener(new v1.d_2() {
+                bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void r() {
-                        super.r();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void s() {
-                        super.s();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         // A positive limitA starts the banner cool-down shared with ThumbsActivity
                         // through AppConfig.adClickedBanners.
                         if (AppConfig.limitA > 0) {
@@ -118,19 +118,19 @@ public class OffersFragment extends Fragment {
     private void fillBannerAd() {
         bannerAd.setAdUnitId(AppConfig.interstitialId);
 
-        v1.h_2 adSize = buildAdSize();
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
 
-        v1.g_2 adRequest = new v1.g_2.a_2().g();
-        bannerAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     private void onOffersPlaceholder() {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -155,16 +155,16 @@ public class OffersFragment extends Fragment {
 
         // A one-span grid is held as LinearLayoutManager, which GridLayoutManager extends.
         LinearLayoutManager layoutManager = new GridLayoutManager(
-                v(), 1);
-        layoutManager.C1(0);
+                getActivity(), 1);
+        layoutManager.scrollToPosition(0);
         offersList.setLayoutManager(layoutManager);
 
-        imageOptions = new v4.c_2.b_2()
-                .A(
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(
                         DrawableResources.placeholderImage)
-                .B(DrawableResources.fallbackImage)
-                .u(true).v(true).x(true)
-                .y(new z4.b_2(20)).t();
+                .showImageOnFail(DrawableResources.fallbackImage)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
 
         long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
         if (AppConfig.flagB && timeInMin > AppConfig.limitA) {
@@ -173,18 +173,18 @@ public class OffersFragment extends Fragment {
 
         // The key is created lazily on first use and reused across requests as the "mz" parameter.
         if (AppConfig.randomKey == null || AppConfig.randomKey.length() == 0)
-            AppConfig.initRandomKey();
+            AppConfig.initCrypto();
 
         Uri.Builder uriBuilder = new Uri.Builder()
                 .appendQueryParameter("pn", AppConfig.encryptedPayload)
                 .appendQueryParameter("md", memberId)
-                .appendQueryParameter("ci", AppConfig.cityCode)
+                .appendQueryParameter("ci", AppConfig.selectedCity)
                 .appendQueryParameter("link", "true")
                 .appendQueryParameter("en", AppConfig.englishFlag)
                 .appendQueryParameter("mz", AppConfig.randomKey);
         HttpRequestTask task = new HttpRequestTask(offersRequest);
-        task.sendRequest(AppConfig.baseUrl
-                + Z().getString(StringIds.apiPath)
+        task.post(AppConfig.baseUrl
+                + getResources().getString(StringIds.apiPath)
                 + "/andr2023/comp_offers.php?",
                 uriBuilder);
 
@@ -194,24 +194,24 @@ public class OffersFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
+    public void onDestroy() {
         // bannerAd is null whenever the banner conditions failed, so every lifecycle forward
         // checks it.
         if (bannerAd != null)
-            bannerAd.a();
-        super.F0();
+            bannerAd.destroy();
+        super.onDestroy();
     }
 
     @Override
-    public void R0() {
-        if (bannerAd != null) bannerAd.c();
-        super.R0();
+    public void onPause() {
+        if (bannerAd != null) bannerAd.pause();
+        super.onPause();
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        if (bannerAd != null) bannerAd.d();
+    public void onResume() {
+        super.onResume();
+        if (bannerAd != null) bannerAd.resume();
     }
 
     public void populateOffers(String response) {
@@ -234,7 +234,7 @@ public class OffersFragment extends Fragment {
                 }
                 new_offer.price = lines[i + 4];
                 new_offer.title = lines[i + 5];
-                new_offer.expiryDate = lines[i + 6];
+                new_offer.endDate = lines[i + 6];
                 new_offer.imageUrl = lines[i + 7];
                 new_offer.discount = lines[i + 8];
                 new_offer.code = lines[i + 9];

@@ -30,15 +30,15 @@ import app.core.HttpRequestTask;
 import app.core.ResultHandler;
 import model.Offer;
 import app.offers.MixedOfferAdapter;
-import ui.LayoutIds;
-import ui.StringIds;
-import ui.ViewIds;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StringIds;
+import app.offers.ui.ViewIds;
 
 /**
  * Offers screen: a two-column grid filled from a '#'-separated server response, plus share
  * buttons, pull-to-refresh and an optional banner shown when the bottom navigation is hidden.
  */
-public class OffersFragment2 extends Fragment implements View.OnClickListener, com.google.android.material.navigation.f_2.c_2 {
+public class OffersFragment2 extends Fragment implements View.OnClickListener, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
 
     RecyclerView recyclerView;
     MixedOfferAdapter adapter;
@@ -50,7 +50,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     BottomNavigationView bottomNav;
     private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefresh;
-    private v1.i_2 bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     /**
      * Set on the first global layout, so the banner loads once even though that listener stays
      * attached and fires on every layout pass.
@@ -60,8 +60,8 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     // ── Lifecycle ───────────────────────────────────────────────────────
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enabled from creation, so back presses while this fragment is active go to MainTab.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -69,7 +69,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 MainTab.instance.handleBackPress();
             }
         };
-        B1().c().i(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
 
         // The span lookup below returns 1 or 2, and the spacing decoration uses a span count of 2,
         // whatever count is set here.
-        GridLayoutManager layoutManager = new GridLayoutManager(v(), MainTab.instance.selectedTabIndex);
-        layoutManager.C1(0);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), MainTab.instance.selectedTabIndex);
+        layoutManager.scrollToPosition(0);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new GridSpacingDecoration(2, dpToPx(2), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(2), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);
 
@@ -134,7 +134,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
 
         Uri.Builder builder = new Uri.Builder()
                 .appendQueryParameter("pn", AppConfig.encryptedPayload)
-                .appendQueryParameter("ci", AppConfig.cityId)
+                .appendQueryParameter("ci", AppConfig.selectedCity)
                 .appendQueryParameter("filter", AppConfig.defaultCity)
                 .appendQueryParameter("cat", "1")
                 .appendQueryParameter("v", AppConfig.appVersion)
@@ -172,7 +172,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.k0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Assumes each item takes one span, so a full-width item shifts the column of every
             // later item.
             int column = position % spanCount;
@@ -198,12 +198,12 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         }
     }
 
-    private v1.h_2 buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         DisplayMetrics metrics = new DisplayMetrics();
         MainTab.instance.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Converts pixels to dp, truncating. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (metrics.widthPixels / getResources().getDisplayMetrics().density);
-        return v1.h_2.a(v(), adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     private void setupSwipeRefresh() {
@@ -214,7 +214,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     private void showBannerAd() {
         try {
             LinearLayout bannerLayout = rootView.findViewById(ViewIds.bannerContainer);
-            bannerAd = new v1.i_2(v());
+            bannerAd = new com.google.android.gms.ads.AdView(getActivity());
             bannerLayout.removeAllViews();
             bannerLayout.addView(bannerAd);
 
@@ -228,19 +228,19 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 }
             });
 
-            bannerAd.setAdListener(new v1.d_2() {
+            bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerLayout.setVisibility(android.view.View.VISIBLE);
                 }
 
                 @Override
-                public void s() {
-                    super.s();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Stores the current time and hides the banner only when a cooldown is
                     // configured. The click is logged in every case.
-                    if (AppConfig.bannerCooldownMinutes > 0) {
+                    if (AppConfig.limitA > 0) {
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         bannerLayout.setVisibility(android.view.View.GONE);
@@ -255,10 +255,10 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
 
     private void loadBannerAd() {
         bannerAd.setAdUnitId(AppConfig.interstitialId);
-        v1.h_2 adSize = buildAdSize();
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
-        v1.g_2 adRequest = new v1.g_2.a_2().g();
-        bannerAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     private void maybeShowAd() {
@@ -266,7 +266,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             // Whole minutes elapsed, truncated. Because the comparison is strict, a cooldown of 5
             // needs at least 6 full minutes. A timestamp of 0 always passes.
             long timeSinceLastBannerClick = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
-            if (AppConfig.bannerAdsEnabled && timeSinceLastBannerClick > AppConfig.bannerCooldownMinutes) {
+            if (AppConfig.bannerAdsEnabled && timeSinceLastBannerClick > AppConfig.limitA) {
                 showBannerAd();
             }
         }
@@ -297,7 +297,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             // The adapter is built on this shared list, so clearing it also empties what the
             // adapter holds.
             AppConfig.cityList.clear();
-            v().findViewById(ViewIds.progressBar).setVisibility(android.view.View.GONE);
+            getActivity().findViewById(ViewIds.progressBar).setVisibility(android.view.View.GONE);
             swipeRefresh.setRefreshing(false);
             String[] offers = data.split("#");
 
@@ -307,16 +307,16 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 offer.title = offers[i + 1];
                 offer.description = offers[i + 2];
                 try {
-                    offer.priority = Integer.parseInt(offers[i + 3]);
+                    offer.daysLeft = Integer.parseInt(offers[i + 3]);
                 } catch (NumberFormatException nfe) {
-                    offer.priority = 1;
+                    offer.daysLeft = 1;
                 }
                 offer.imageUrl = offers[i + 4];
                 offer.startDate = offers[i + 5];
                 offer.endDate = offers[i + 6];
                 offer.storeName = offers[i + 7];
                 offer.category = offers[i + 8];
-                offer.link = offers[i + 9];
+                offer.buttonUrl = offers[i + 9];
                 AppConfig.cityList.add(offer);
             }
 
@@ -340,7 +340,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             }
             AppConfig.cityList.clear();
             adapter.clearOffers();
-            if (v() != null) {
+            if (getActivity() != null) {
                 fetchOffers();
             }
         } catch (Exception e) {
@@ -359,19 +359,19 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             MainTab.instance.shareApp();
         } else if (id == ViewIds.facebookButton) {
             if (!MainTab.instance.shareToInstalledApp("face")) {
-                Toast.makeText(v(), "To use this feature you need to install facebook app first", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "To use this feature you need to install facebook app first", Toast.LENGTH_LONG).show();
             }
         } else if (id == ViewIds.whatsAppButton) {
             if (!MainTab.instance.shareToInstalledApp("what")) {
-                Toast.makeText(v(), "To use this feature you need to install whats app app first", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "To use this feature you need to install whats app app first", Toast.LENGTH_LONG).show();
             }
         } else if (id == ViewIds.twitterButton) {
             if (!MainTab.instance.shareToInstalledApp("twi")) {
-                Toast.makeText(v(), "To use this feature you need to install twitter app first", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "To use this feature you need to install twitter app first", Toast.LENGTH_LONG).show();
             }
         } else if (id == ViewIds.googlePlusButton) {
             if (!MainTab.instance.shareToInstalledApp("plus")) {
-                Toast.makeText(v(), "To use this feature you need to install google plus app first", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "To use this feature you need to install google plus app first", Toast.LENGTH_LONG).show();
             }
         }
     }

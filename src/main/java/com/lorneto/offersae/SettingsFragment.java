@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.core.AppConfig;
-import ui.LayoutIds;
-import ui.ViewIds;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.ViewIds;
 
 public class SettingsFragment extends Fragment implements View.OnClickListener{
 
     private void openPlayStore() {
-        String appId = D().getPackageName();
+        String appId = getContext().getPackageName();
         // The market scheme opens the store app. When no activity handles it, the web listing for
         // the same package name is opened instead.
         Uri rateUri = Uri.parse("market://details?id=" + appId);

@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
         // firstRun is read first and sent as n=1 on a first launch, 0 otherwise.
         final boolean isFirstLaunch = AppConfig.firstRun;
 
-        AppConfig.appPackage = getPackageName();
+        AppConfig.rawPayload = getPackageName();
 
         // A fresh 16-character key on every launch. It encrypts the package name for pn and is
         // also sent as mz.
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         StringCipher sc = new StringCipher(AppConfig.randomKey);
         try {
             // If encryption throws, encryptedPayload keeps whatever value it had before.
-            AppConfig.encryptedPayload = StringCipher.encode(sc.encrypt(AppConfig.appPackage));
+            AppConfig.encryptedPayload = StringCipher.toText(sc.encrypt(AppConfig.rawPayload));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,24 +41,24 @@ import app.offers.ThumbsAdapter;
 import app.offers.ui.BaseActivity;
 import app.offers.ui.ColorResources;
 import app.offers.ui.DrawableResources;
-import ui.LayoutIds;
-import ui.StringIds;
-import ui.ViewIds;
+import app.offers.ui.LayoutIds;
+import app.offers.ui.StringIds;
+import app.offers.ui.ViewIds;
 
 public class ThumbsActivity extends BaseActivity implements View.OnClickListener {
 
     RecyclerView recyclerView;
     private Offer offer;
     Toolbar toolbar;
-    v1.g_2 adRequest;
-    v4.c_2 imageOptions;
+    com.google.android.gms.ads.AdRequest adRequest;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     public ShareHelper shareHelper;
     private ProgressDialog progressDialog;
 
-    private I1.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private OnBackPressedDispatcher backDispatcher;
     private OnBackPressedCallback backCallback;
-    private v1.i_2 bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     private boolean bannerLoaded = false;
 
     private void showInterstitialAd() {
@@ -67,13 +67,13 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
             // loadInterstitialAd has stored an ad.
             if (AppConfig.counterG % AppConfig.pageSize == 0 && AppConfig.enabledA
                     && interstitialAd != null)
-                            interstitialAd.e(this);
+                            interstitialAd.show(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private v1.h_2 buildAdSize() {
+    private com.google.android.gms.ads.AdSize buildAdSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -83,7 +83,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         // gives 411 dp.
         int widthDp = (int) (widthPx / density);
 
-        return v1.h_2.a(this, widthDp);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, widthDp);
     }
 
     private void setupBannerAd() {
@@ -95,7 +95,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 return;
 
             final LinearLayout bannerContainer = findViewById(ViewIds.bannerContainer);
-            bannerAd = new v1.i_2(this);
+            bannerAd = new com.google.android.gms.ads.AdView(this);
 
             bannerContainer.addView(bannerAd);
 
@@ -112,17 +112,17 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                         }
                     });
 
-            bannerAd.setAdListener(new v1.d_2() {
+            bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     bannerContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void s() {
-                    super.s();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // When limitA is positive, the click time is stored and the banner is hidden.
                     // That timestamp is what onCreate compares against limitA before adding a
                     // banner again. The click is logged either way.
@@ -144,40 +144,40 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         // listener.
         bannerAd.setAdUnitId(AppConfig.interstitialId);
 
-        v1.h_2 adSize = buildAdSize();
+        com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
 
-        v1.g_2 adRequest = new v1.g_2.a_2().g();
-        bannerAd.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
     }
 
     private void loadInterstitialAd() {
         try {
-            adRequest = new v1.g_2.a_2().g();
-            I1.a_2.b(this,
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(this,
                     AppConfig.nativeId, adRequest,
-                    new I1.b_2() {
+                    new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                 @Override
-                public void a(v1.m_2 loadAdError) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                     Log.d("Ads", "The ad Loading is failed." + loadAdError.toString());
                     // Clearing the field after a failure makes showInterstitialAd skip showing.
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(I1.a_2 loadedAd) {
+                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
                     Log.i("Ads", "onAdLoaded");
                     interstitialAd = loadedAd;
 
-                    interstitialAd.c(new v1.l_2() {
+                    interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("Ads", "The ad was dismissed.");
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             // The stored timestamp gates loadInterstitialAd in onCreate for limitZ
                             // minutes.
                             if (AppConfig.limitZ > 0) {
@@ -189,7 +189,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("Ads", "The ad was shown.");
                         }
                     });
@@ -201,10 +201,10 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean w0() {
+    public boolean onSupportNavigateUp() {
         // The up action goes to the same dispatcher object that onCreate registers backCallback
         // with.
-        c().l();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -216,7 +216,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
             // The date parses to local midnight at the start of that day. An unparsable or null
             // date goes to Crashlytics and leaves the views as laid out.
-            Date expiry = dateFormatter.parse(offer.expiryDate);
+            Date expiry = dateFormatter.parse(offer.endDate);
 
             long msLeft = expiry.getTime() - System.currentTimeMillis();
             float daysLeft = msLeft / (1000 * 60 * 60 * 24f);
@@ -275,16 +275,16 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 }
                 new_offer.price = lines[i + 4];
                 new_offer.title = lines[i + 5];
-                new_offer.expiryDate = lines[i + 6];
-                new_offer.imageUrl = lines[i + 7];
+                new_offer.endDate = lines[i + 6];
+                new_offer.thumbName = lines[i + 7];
                 offers.add(new_offer);
             }
             // With fewer than two offers, the thumbs list gets no adapter at all.
             if (offers.size() > 1) {
                 RecyclerView recyclerView = findViewById(ViewIds.thumbsList);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.E2(RecyclerView.HORIZONTAL);
-                layoutManager.C1(0);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                layoutManager.scrollToPosition(0);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setLayoutManager(layoutManager);
@@ -320,12 +320,12 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         // step dereferences it.
         offer = (Offer) intent.getSerializableExtra("selected_offer");
 
-        imageOptions = new v4.c_2.b_2()
-                .A(
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageForEmptyUri(
                         DrawableResources.placeholderImage)
-                .B(DrawableResources.fallbackImage)
-                .u(true).v(true).x(true)
-                .y(new z4.b_2(20)).t();
+                .showImageOnFail(DrawableResources.fallbackImage)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
 
         TextView new_price = findViewById(ViewIds.titleText);
         new_price.setTypeface(MainTab.arabicTypeface);
@@ -343,8 +343,8 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         toolbar.setDrawingCacheBackgroundColor(getColor(ColorResources.highlight));
         setSupportActionBar(toolbar);
         try {
-            p0().r(true);
-            p0().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,7 +353,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 offer.offerId, offer.daysLeft, imageOptions);
         recyclerView = findViewById(ViewIds.detailsList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.C1(0);
+        gridLayoutManager.scrollToPosition(0);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -363,7 +363,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter.j(position) == 1)
+                if (adapter.getItemViewType(position) == 1)
                     return 2;
                 else
                     return 1;
@@ -377,7 +377,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 .appendQueryParameter("md", offer.storeId)
                 .appendQueryParameter("en", AppConfig.englishFlag);
         HttpRequestTask task = new HttpRequestTask(activeOffers);
-        task.sendRequest(AppConfig.baseUrl
+        task.post(AppConfig.baseUrl
                 + getResources().getString(StringIds.apiPath)
                 + "/andr2023/comp_active_offers.php?", uriBuilder);
 
@@ -400,13 +400,13 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         if (AppConfig.counterG % AppConfig.pageSize == 0 && timeInMin > AppConfig.limitZ && AppConfig.enabledA)
             loadInterstitialAd();
 
-        backDispatcher = c();
+        backDispatcher = getOnBackPressedDispatcher();
         // Before re-dispatching, the callback disables itself so the dispatcher hands the event to
         // the next handler instead of calling back into it. It is re-enabled afterwards. finish()
         // runs first, so the activity closes whatever the next handler does.
         backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // This runs before counterG is incremented, so it tests the same counter value
                 // that onCreate used to decide whether to load the interstitial.
                 showInterstitialAd();
@@ -414,7 +414,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 AppConfig.counterG++;
                 finish();
                 this.setEnabled(false);
-                ThumbsActivity.this.c().l();
+                ThumbsActivity.this.getOnBackPressedDispatcher().onBackPressed();
                 this.setEnabled(true);
             }
         };
@@ -445,12 +445,12 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 // The handler tag matches the one given to ShareHelper in onCreate.
                 HttpRequestTask loadImage = new HttpRequestTask(new ResultHandler(
                         this, "ShareFromThumbsActivity", Looper.getMainLooper()));
-                loadImage.downloadImage(image_url);
+                loadImage.loadImage(image_url);
             } else // permission denied
             {
                 // Without the permission, the offer is shared as text with no image.
                 Intent share_intent = new Intent(Intent.ACTION_SEND);
-                shareHelper.shareWithoutImage(share_intent);
+                shareHelper.shareText(share_intent);
             }
         }
     }

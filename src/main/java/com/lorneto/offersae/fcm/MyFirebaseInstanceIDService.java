@@ -10,8 +10,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
      * Only logs the new token under NEW_TOKEN after the superclass call.
      */
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("NEW_TOKEN", s);
     }
 

@@ -1,7 +1,7 @@
 package com.lorneto.offersae.fcm;
 
-import ui.DrawableIds;
-import ui.StringIds;
+import app.offers.ui.DrawableResources;
+import app.offers.ui.StringIds;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -30,13 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.c());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private int getNotificationIcon() {
 
-        int value = DrawableIds.notificationIcon;
+        int value = DrawableResources.notificationIcon;
 
         return value;
     }
@@ -117,30 +117,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This channel id must match the channel created below.
             notificationBuilder = new NotificationCompat.Builder(this, "channel-01")
-                    .j(title)
-                    .t(getNotificationIcon())
-                    .i(msg)
-                    .e(true)
+                    .setContentTitle(title)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentText(msg)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .h(pendingIntent);
+                    .setContentIntent(pendingIntent);
         } else {
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .j(title)
-                    .t(getNotificationIcon())
-                    .i(msg)
-                    .e(true)
+                    .setContentTitle(title)
+                    .setSmallIcon(getNotificationIcon())
+                    .setContentText(msg)
+                    .setAutoCancel(true)
                     .setSound(defaultSoundUri)
-                    .h(pendingIntent);
+                    .setContentIntent(pendingIntent);
         }
-        notificationBuilder.g(0xFF288028);
+        notificationBuilder.setColor(0xFF288028);
 
         // set priority value
         try {
             // A missing or non-numeric priority falls back to 0.
             int priority = Integer.parseInt(info.get("priority"));
-            notificationBuilder.r(priority);
+            notificationBuilder.setPriority(priority);
         } catch (Exception e) {
-            notificationBuilder.r(0);
+            notificationBuilder.setPriority(0);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (notificationManager != null) {
             // The fixed id 0 makes each notification replace the previous one.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 }
