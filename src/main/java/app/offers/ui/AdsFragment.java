@@ -141,8 +141,8 @@ public class AdsFragment extends Fragment
   }
 
   /**
-   * Records are '#'-separated; field 0 is skipped and each offer takes ten fields, in the order
-   * assigned below. Twenty-one fields give two offers. Appends without clearing; callers clear the
+   * Records are '#'-separated; field 0 is skipped and each offer takes thirteen fields, in the order
+   * assigned below. Twenty-seven fields give two offers. Appends without clearing; callers clear the
    * list before requesting.
    */
   public void parseAds(String result)
@@ -150,7 +150,7 @@ public class AdsFragment extends Fragment
     try
     {
       String items[] = result.split("#");
-      for (int i = 1; i  < items.length; i += 10)
+      for (int i = 1; i  < items.length; i += 13)
       {
         OfferItem oi = new OfferItem();
         oi.id = items[i];
@@ -163,6 +163,9 @@ public class AdsFragment extends Fragment
         oi.reviewCount = items[i + 7];
         oi.store = items[i + 8];
         oi.expiry = items[i + 9];
+        oi.couponId = items[i + 10];
+        oi.similarLink = items[i + 11];
+        oi.rating = items[i + 12];
         AppConfig.brandList.add(oi);
       }
       adapter = new OfferAdapter(config, this);

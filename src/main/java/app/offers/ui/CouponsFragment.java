@@ -112,8 +112,8 @@ public class CouponsFragment extends Fragment {
 
 
   /**
-   * Records are '#'-separated; field 0 is skipped and each coupon takes five fields: id, title,
-   * image, link, code. Eleven fields give two coupons. An incomplete trailing record throws,
+   * Records are '#'-separated; field 0 is skipped and each coupon takes six fields: id, title,
+   * image, url, code, highlighted (1). Thirteen fields give two coupons. An incomplete trailing record throws,
    * keeping the coupons added before it and the old adapter.
    */
   public void parseCoupons(String result)
@@ -123,7 +123,7 @@ public class CouponsFragment extends Fragment {
       // Cleared first so each reply replaces the earlier coupons.
       AppConfig.menuList.clear();
       String items[] = result.split("#");
-      for (int i = 1; i  < items.length; i += 5)
+      for (int i = 1; i  < items.length; i += 6)
       {
         Coupon c = new Coupon();
         c.id = items[i];
@@ -131,6 +131,7 @@ public class CouponsFragment extends Fragment {
         c.image = items[i + 2];
         c.url = items[i + 3];
         c.code = items[i + 4];
+        c.highlighted = items[i + 5].equals("1");
         AppConfig.menuList.add(c);
       }
       adapter = new CouponAdapter(config, this);

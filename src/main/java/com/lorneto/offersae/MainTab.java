@@ -973,7 +973,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 	public void openCouponDetail(String couponData) {
 		// Expects '#'-separated fields with at least five parts. Part 0 is ignored, for example
-		// "x#12#Title#Desc#imgUrl" gives id "12". Fewer parts throw
+		// "x#12#Title#CODE#Desc" gives id "12". Fewer parts throw
 		// ArrayIndexOutOfBoundsException.
 		String[] parts = couponData.split("#");
 		Coupon selection = new Coupon();
@@ -982,8 +982,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		AdsFragment.selectedCoupon = selection;
 		selection.id = parts[1];
 		selection.title = parts[2];
-		selection.description = parts[3];
-		selection.imageUrl = parts[4];
+		selection.code = parts[3];
+		selection.description = parts[4];
 		selection.isDeepLink = true;
 		Intent i = new Intent(this, CouponDialog.class);
 		startActivity(i);

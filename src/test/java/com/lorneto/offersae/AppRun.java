@@ -1,0 +1,103 @@
+package com.lorneto.offersae;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.AppConfig;
+import backend.BackendServer;
+
+/**
+ * Runs the app as a user starts it, against the backend replacement: SplashActivity first, then
+ * the MainTab it opens. Resets the process-wide settings that one run leaves for the next.
+ */
+public final class AppRun {
+
+    public static BackendServer backend;
+
+    private AppRun() {
+    }
+
+    public static BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start("stubs/backend/data.txt");
+        }
+        AppConfig.baseUrl = backend.baseUrl();
+        return backend;
+    }
+
+    /** What a fresh process holds before SplashActivity runs. */
+    public static void freshProcess() throws Exception {
+        backend();
+        AppConfig.cityList.clear();
+        AppConfig.categoryList.clear();
+        AppConfig.companyList.clear();
+        AppConfig.storeList.clear();
+        AppConfig.productList.clear();
+        AppConfig.brandList.clear();
+        AppConfig.offerList.clear();
+        AppConfig.menuList.clear();
+        AppConfig.englishMode = true;
+        AppConfig.englishFlag = "true";
+        AppConfig.firstRun = true;
+        AppConfig.selectedCity = "1";
+        AppConfig.defaultCity = "1";
+        AppConfig.randomKey = "";
+        AppConfig.newsletterCount = 0;
+        AppConfig.adClickedBanners = 0;
+        AppConfig.adClickedTotal = 0;
+        AppConfig.counterG = 0;
+        AppConfig.bannerAdsEnabled = true;
+        MainTab.instance = null;
+        SplashActivity.instance = null;
+    }
+
+    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts SplashActivity with the given intent and returns the splash once it asked for MainTab. */
+    public static ActivityController<SplashActivity> splash(Intent intent) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        waitFor("the splash to open the main screen", () -> shadowOf(splash.get()).peekNextStartedActivity() != null
+                && AppConfig.productList.size() > 0);
+        return splash;
+    }
+
+    /** The whole start: SplashActivity, then MainTab with what the splash handed on, offers shown. */
+    public static ActivityController<MainTab> start(Intent splashIntent) {
+        ActivityController<SplashActivity> splash = splash(splashIntent);
+        Intent main = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull(main);
+        ActivityController<MainTab> tab = Robolectric.buildActivity(MainTab.class, main).setup();
+        waitFor("the offers", () -> tab.get().mainFragment.adapter != null);
+        return tab;
+    }
+
+    public static ActivityController<MainTab> start() {
+        return start(new Intent());
+    }
+}
