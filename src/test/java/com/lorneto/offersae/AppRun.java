@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppConfig;
@@ -26,17 +27,18 @@ public final class AppRun {
     private AppRun() {
     }
 
-    public static BackendServer backend() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start("stubs/backend/data.txt");
-        }
-        AppConfig.baseUrl = backend.baseUrl();
+    /** The backend replacement of the current run, with AppConfig.baseUrl pointing at it. */
+    public static BackendServer backend() {
         return backend;
     }
 
-    /** What a fresh process holds before SplashActivity runs. */
+    /** What a fresh process holds before SplashActivity runs, with a new backend replacement. */
     public static void freshProcess() throws Exception {
-        backend();
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = BackendServer.start("stubs/backend/data.txt");
+        AppConfig.baseUrl = backend.baseUrl();
         AppConfig.cityList.clear();
         AppConfig.categoryList.clear();
         AppConfig.companyList.clear();
@@ -64,7 +66,7 @@ public final class AppRun {
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
