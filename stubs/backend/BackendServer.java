@@ -129,7 +129,7 @@ public class BackendServer {
                     boolean inFilter = "1".equals(p.get("filter")) || o[4].equals(p.get("filter"));
                     if (o[3].equals(p.get("ci")) && inFilter) {
                         out.append('#').append(String.join("#", o[1], pick(en, o[5], o[6]), pick(en, o[7], o[8]), o[9],
-                                o[1] + "/1.jpg", day(o[10]), day(o[11]), storeName(o[2], en), o[4], o[12]));
+                                o[1] + "/1.jpg", day(o[10]), day(o[11]), o[2], o[4], o[12]));
                     }
                 }
                 return out.toString();
@@ -200,11 +200,6 @@ public class BackendServer {
 
     private List<String[]> rows(String kind) {
         return data.stream().filter(r -> r[0].equals(kind)).collect(Collectors.toList());
-    }
-
-    private String storeName(String id, boolean en) {
-        for (String[] s : rows("store")) if (s[1].equals(id)) return pick(en, s[2], s[3]);
-        return "";
     }
 
     private static String pick(boolean en, String english, String arabic) {

@@ -8,6 +8,6 @@ import java.io.Serializable;
  */
 public class Offer implements Serializable {
     public String offerId, storeId, title, description, price, discount, code;
-    public String startDate, endDate, storeName, category, imageUrl, thumbName, buttonUrl, buttonText;
+    public String startDate, endDate, category, imageUrl, thumbName, buttonUrl, buttonText;
     public int daysLeft;
 }

@@ -314,7 +314,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 offer.imageUrl = offers[i + 4];
                 offer.startDate = offers[i + 5];
                 offer.endDate = offers[i + 6];
-                offer.storeName = offers[i + 7];
+                offer.storeId = offers[i + 7];
                 offer.category = offers[i + 8];
                 offer.buttonUrl = offers[i + 9];
                 AppConfig.cityList.add(offer);

@@ -58,8 +58,6 @@ public final class AppRun {
         AppConfig.adClickedTotal = 0;
         AppConfig.counterG = 0;
         AppConfig.bannerAdsEnabled = true;
-        MainTab.instance = null;
-        SplashActivity.instance = null;
     }
 
     /** Idles the main looper until the condition holds, for at most 15 seconds. */
@@ -95,7 +93,11 @@ public final class AppRun {
         Intent main = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(main);
         ActivityController<MainTab> tab = Robolectric.buildActivity(MainTab.class, main).setup();
-        waitFor("the offers", () -> tab.get().mainFragment.adapter != null);
+        // The city spinner, once filled, selects the stored city and loads the offers again.
+        waitFor("the offers", () -> tab.get().citySpinner != null && tab.get().citySpinner.getAdapter() != null
+                && backend.requests("moffers_filter.php").size() >= 2 && tab.get().mainFragment.adapter != null
+                && tab.get().mainFragment.adapter.getItemCount() > 0
+                && tab.get().findViewById(app.offers.ui.ViewIds.progressBar).getVisibility() == android.view.View.GONE);
         return tab;
     }
 

@@ -107,7 +107,6 @@ public class StartTest {
     @Test
     public void pullToRefreshReloadsTheGrid() throws Exception {
         MainTab main = AppRun.start().get();
-        AppRun.waitFor("the city spinner's first load", () -> backend.requests("moffers_filter.php").size() >= 2 && AppConfig.cityList.size() == 8);
         int before = backend.requests("moffers_filter.php").size();
         SwipeRefreshLayout swipe = main.findViewById(ViewIds.swipeRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -121,7 +120,6 @@ public class StartTest {
     @Test
     public void filterButtonHighlightsAloneAndReloadsWithThatFilter() {
         MainTab main = AppRun.start().get();
-        AppRun.waitFor("the city spinner's first load", () -> backend.requests("moffers_filter.php").size() >= 2 && AppConfig.cityList.size() == 8);
         ViewGroup filters = main.findViewById(R.id.filterContainer);
         Button food = (Button) filters.getChildAt(1);
         assertEquals("Food", food.getText().toString());
@@ -137,7 +135,6 @@ public class StartTest {
     @Test
     public void choosingACityStoresItAndReloadsThatCity() {
         MainTab main = AppRun.start().get();
-        AppRun.waitFor("the city spinner's first load", () -> backend.requests("moffers_filter.php").size() >= 2 && AppConfig.cityList.size() == 8);
         main.citySpinner.setSelection(1);
         AppRun.waitFor("the Sharjah offers", () -> AppConfig.cityList.size() == 2);
         assertEquals("2", main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getString("selectedCity", null));
