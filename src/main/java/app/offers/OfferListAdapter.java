@@ -173,9 +173,10 @@ public class OfferListAdapter extends RecyclerView.Adapter {
                 FirebaseCrashlytics.getInstance().recordException( e );
             }
 
-            // Opens ThumbsActivity with the offer taken from host.offers at the position the
-            // holder reports, under the "selected_offer" extra. The element must be Serializable
-            // or the cast throws.
+            // Opens ThumbsActivity with the offer this row shows (past the inline ad slot that is
+            // the row's position less one), under the "selected_offer" extra. The element must be
+            // Serializable or the cast throws.
+            final int shownOffer = pos;
             viewHolder.setItemClickListener( new ItemClickListener() {
 
                 @Override
@@ -183,7 +184,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
                     Intent i = new Intent( MainTab.instance, ThumbsActivity.class );
 
-                    i.putExtra( "selected_offer", ( Serializable ) host.offers.get( position ) );
+                    i.putExtra( "selected_offer", ( Serializable ) host.offers.get( shownOffer ) );
 
                     host.startActivity( i );
                 }

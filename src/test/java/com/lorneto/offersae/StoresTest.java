@@ -1,0 +1,126 @@
+package com.lorneto.offersae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.core.AppConfig;
+import app.offers.ui.CompaniesFragment;
+import app.offers.ui.ViewIds;
+import backend.BackendServer;
+import model.Offer;
+import ui.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StoresTest {
+
+    private BackendServer backend;
+    private MainTab main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.freshProcess();
+        backend = AppRun.backend();
+        main = AppRun.start().get();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragCont);
+    }
+
+    private RecyclerView openStores() {
+        shadowOf(main).clickMenuItem(R.id.menuCompanies);
+        AppRun.waitFor("the stores screen", () -> shown() instanceof CompaniesFragment);
+        RecyclerView grid = main.findViewById(ViewIds.companies_recyclerview);
+        AppRun.waitFor("the stores", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        return grid;
+    }
+
+    private static String text(RecyclerView list, int position, int view) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void storesGridShowsEveryStoreAndBackReturnsToMain() {
+        RecyclerView grid = openStores();
+        assertEquals(View.GONE, main.findViewById(ViewIds.progressBar1).getVisibility());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals("Carrefour", text(grid, 0, ViewIds.itemTitle));
+        AppRun.waitFor("the bottom banner", () -> main.findViewById(ViewIds.adLayoutBanner1).getVisibility() == View.VISIBLE);
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mainBar).getVisibility());
+    }
+
+    @Test
+    public void storesAreAskedForOnceAndKept() {
+        openStores();
+        main.showMainFragment(false);
+        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        openStores();
+        assertEquals(1, backend.requests("companies.php").size());
+        assertEquals(4, AppConfig.categoryList.size());
+    }
+
+    @Test
+    public void storeShowsItsOffersInTheSelectedCity() {
+        RecyclerView grid = openStores();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
+        RecyclerView offers = main.findViewById(ViewIds.offersList);
+        AppRun.waitFor("the offer rows", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(2) != null);
+        assertEquals("Carrefour Offers", ((TextView) main.findViewById(ViewIds.offersTitle)).getText().toString());
+        BackendServer.Request request = backend.requests("comp_offers.php").get(0);
+        assertEquals("10", request.params.get("md"));
+        assertEquals("1", request.params.get("ci"));
+        assertEquals(3, offers.getAdapter().getItemCount());
+        assertEquals("Weekly food deals", text(offers, 0, ViewIds.offerTitle));
+        assertEquals("3 pages", text(offers, 0, ViewIds.offerCount));
+        assertEquals("1 page", text(offers, 1, ViewIds.offerCount));
+        assertEquals("10 days left", text(offers, 0, ViewIds.offerExpiry));
+        assertEquals("1 day left", text(offers, 1, ViewIds.offerExpiry));
+
+        offers.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThumbsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("106", ((Offer) details.getSerializableExtra("selected_offer")).offerId);
+    }
+
+    @Test
+    public void rowAfterTheInlineSlotOpensTheOfferItShows() {
+        AppConfig.inlineAdEnabled = true;
+        AppConfig.adFrequency = 1;
+        try {
+            RecyclerView grid = openStores();
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
+            RecyclerView offers = main.findViewById(ViewIds.offersList);
+            AppRun.waitFor("the offer rows", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(3) != null);
+            assertEquals(4, offers.getAdapter().getItemCount());
+            String shown = text(offers, 3, ViewIds.offerTitle);
+            offers.findViewHolderForAdapterPosition(3).itemView.performClick();
+            Offer opened = (Offer) shadowOf(main).getNextStartedActivity().getSerializableExtra("selected_offer");
+            assertEquals(shown, opened.title);
+            assertTrue(shown.length() > 0);
+        } finally {
+            AppConfig.inlineAdEnabled = false;
+        }
+    }
+}
