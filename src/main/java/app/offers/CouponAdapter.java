@@ -162,7 +162,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
             holder.badgeLayout.setVisibility(View.VISIBLE);
         }
         holder.initials.setTypeface(MainTab.arabicTypeface);
-        // name must have at least two characters, or substring throws, e.g. "Abc" shows "Ab".
+        // The title must have at least two characters, or substring throws, e.g. "Abc" shows "Ab".
         holder.initials.setText(AppConfig.menuList.get(position).title.substring(0,2));
         // Coupon images use couponImagePath and ".jpg", e.g. id "15" gives
         // "<baseUrl><path>15.jpg".
