@@ -90,7 +90,7 @@ public class OffersTabsFragment extends Fragment {
     // Tab index 2 exists only when coupons are enabled; openCouponsTab and the position check
     // below rely on that index.
     if(AppConfig.couponsEnabled)
-      pagerAdapter.addTab(new CouponsFragment(), "Copouns",tabTitles[2]);
+      pagerAdapter.addTab(new CouponsFragment(), "Coupons",tabTitles[2]);
 
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);

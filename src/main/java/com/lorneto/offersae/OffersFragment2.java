@@ -80,6 +80,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         progressBar = rootView.findViewById(ViewIds.progressBar);
         recyclerView = rootView.findViewById(ViewIds.recyclerView);
         bottomNav = rootView.findViewById(ViewIds.bottomNav);
+        bottomNav.setOnItemSelectedListener(this);
 
         // The span lookup below returns 1 or 2, and the spacing decoration uses a span count of 2,
         // whatever count is set here.

@@ -87,12 +87,23 @@ public final class AppRun {
         return splash;
     }
 
-    /** The whole start: SplashActivity, then MainTab with what the splash handed on, offers shown. */
-    public static ActivityController<MainTab> start(Intent splashIntent) {
+    /** SplashActivity, then MainTab with what the splash handed on. */
+    public static ActivityController<MainTab> launch(Intent splashIntent) {
         ActivityController<SplashActivity> splash = splash(splashIntent);
         Intent main = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull(main);
         ActivityController<MainTab> tab = Robolectric.buildActivity(MainTab.class, main).setup();
+        // Drops the notification permission prompt that MainTab asks for first.
+        Intent first = shadowOf(tab.get()).peekNextStartedActivity();
+        if (first != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(first.getAction())) {
+            shadowOf(tab.get()).getNextStartedActivity();
+        }
+        return tab;
+    }
+
+    /** The whole start, until the main screen shows its offers. */
+    public static ActivityController<MainTab> start(Intent splashIntent) {
+        ActivityController<MainTab> tab = launch(splashIntent);
         // The city spinner, once filled, selects the stored city and loads the offers again.
         waitFor("the offers", () -> tab.get().citySpinner != null && tab.get().citySpinner.getAdapter() != null
                 && backend.requests("moffers_filter.php").size() >= 2 && tab.get().mainFragment.adapter != null
