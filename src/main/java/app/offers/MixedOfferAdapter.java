@@ -129,7 +129,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
                     super.onAdOpened();
 
-                    // s() stores the time only when a cooldown is configured, but logClick runs
+                    // onAdOpened stores the time only when a cooldown is configured, but logClick runs
                     // every time.
                     if ( AppConfig.limitA > 0 ) {
 
