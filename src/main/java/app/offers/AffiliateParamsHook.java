@@ -5,7 +5,7 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
 import java.util.Map;
 
 /**
- * Calls eventSink.b() and eventData.a() before reading params; a "copid" key returns early.
+ * Calls action.getActionUrl() and getCampaignMetadata() before reading params; a "copid" key returns early.
  */
 public class AffiliateParamsHook implements FirebaseInAppMessagingClickListener {
 

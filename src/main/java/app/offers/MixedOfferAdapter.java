@@ -244,7 +244,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
         } else {
 
-            // Any holder that is not an offer card must be an AdViewHolder. b() is called with a
+            // Any holder that is not an offer card must be an AdViewHolder. loadAd is called with a
             // newly built AdRequest object on every bind.
             AdHolders.AdViewHolder h = ( AdHolders.AdViewHolder ) holder;
             h.adView.loadAd( new com.google.android.gms.ads.AdRequest.Builder().build() );
@@ -286,7 +286,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
     /**
      * Holder for one offer card. It is also the image-load listener for its thumbnail, hiding the
-     * progress bar in a, e and m.
+     * progress bar when a load fails, completes or is cancelled.
      */
     public static final class OfferCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 

@@ -162,7 +162,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
             try {
 
-                // The holder is passed as the load listener; its a, e and m callbacks hide its
+                // The holder is passed as the load listener; its failed, complete and cancelled callbacks hide its
                 // progress bar.
                 String imageUrl = AppConfig.baseUrl + host.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( pos ) ).imageUrl;
                 MainTab.adManager.displayImage( imageUrl, viewHolder.thumbImage, imageOptions, viewHolder );

@@ -38,7 +38,7 @@ public class AdsFragment extends Fragment
   private View rootView;
   private com.nostra13.universalimageloader.core.DisplayImageOptions config;
   /**
-   * Category id for the request in E0; reloadAds takes its own id and leaves this field unchanged.
+   * Category id for the request in onCreateView; reloadAds takes its own id and leaves this field unchanged.
    */
   String category = "6";
 
@@ -84,7 +84,7 @@ public class AdsFragment extends Fragment
   }
 
   /**
-   * Needs E0 to have run, for recyclerView and config. brandList is cleared and a new adapter set
+   * Needs onCreateView to have run, for recyclerView and config. brandList is cleared and a new adapter set
    * at once, so the old offers disappear before the reply arrives.
    */
   public void reloadAds(String category)

@@ -201,7 +201,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
           {
             super.onAdOpened();
 
-            // Only a positive pause stores the click time and hides the banner. E0 compares whole
+            // Only a positive pause stores the click time and hides the banner. onCreateView compares whole
             // minutes since then: with a pause of 30, a banner returns only after 31 full minutes.
             if(AppConfig.limitA > 0)
             {
@@ -249,7 +249,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
         StoreItem si = new StoreItem();
         si.id = items[i];
         si.name = items[i + 1];
-        // Appends without clearing; E0 requests only while the list is empty.
+        // Appends without clearing; onCreateView requests only while the list is empty.
         AppConfig.categoryList.add(si);
       }
 

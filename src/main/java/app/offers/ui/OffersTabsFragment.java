@@ -32,7 +32,7 @@ public class OffersTabsFragment extends Fragment {
                                        DrawableResources.secondDrawable};
   public static boolean openCouponsTab = false;
   /**
-   * A category id, matched against offerList ids in E0 to choose the first tab's starting
+   * A category id, matched against offerList ids in onCreateView to choose the first tab's starting
    * category.
    */
   public static String defaultCategory = "6";
@@ -162,7 +162,7 @@ public class OffersTabsFragment extends Fragment {
   }
 
   /**
-   * index is a position in offerList; visits are counted per category name as in A0, then the
+   * index is a position in offerList; visits are counted per category name as in onCreate, then the
    * first tab reloads with that category's id.
    */
   public void openCategory(int index)

@@ -170,7 +170,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         new HttpRequestTask(new ResultHandler(Looper.getMainLooper())).get(reviewgedUrl);
 
         TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
-        // m() rewrites this text whenever the pager scrolls.
+        // onPageScrolled rewrites this text whenever the pager scrolls.
         pageCounter.setText("1 / " + offer.daysLeft);
 
         shareHelper = new ShareHelper(this, offer, "ShareFromCatalogActivity");

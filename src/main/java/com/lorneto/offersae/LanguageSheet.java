@@ -29,7 +29,7 @@ public class LanguageSheet extends BottomSheetDialogFragment {
 
     private void bindLanguageButtons(View view) {
         view.findViewById(ViewIds.arabicButton).setOnClickListener(v -> {
-            // The choice is reported before Y1() is called.
+            // The choice is reported before dismiss() is called.
             listener.onLanguageSelected(LanguageSheet.Language.Arabic);
             dismiss();
         });
