@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 /**
@@ -79,10 +82,13 @@ public class FiveStarsDialog {
         if (starColor != null) {
             stars.setProgressTintList(ColorStateList.valueOf(starColor));
         }
+        // The dialog stretches its view to its width; a wrapped bar keeps its five stars.
+        FrameLayout box = new FrameLayout(context);
+        box.addView(stars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(rateText)
-                .setView(stars)
+                .setView(box)
                 .setNegativeButton("Later", (d, w) -> {
                     prefs.edit().putInt("count", 0).apply();
                     if (reviewListener != null) reviewListener.onReviewLater();

@@ -99,7 +99,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         if ((offer != null) && (offer.buttonUrl != null)) {
             if (!offer.buttonUrl.trim().equals("0")) {
                 shopButton.setTypeface(MainTab.arabicTypeface);
-                shopButton.setText(offer.buttonText);
+                shopButton.setText(R.string.shopNow);
                 shopButton.setVisibility(View.VISIBLE);
                 shopButton.setOnClickListener(this);
             } else {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -152,6 +153,26 @@ public class OfferDetailsTest {
         assertEquals(View.GONE, catalog.findViewById(R.id.nextPage).getVisibility());
         catalog.findViewById(R.id.prevPage).performClick();
         AppRun.waitFor("page 2 again", () -> settled(pager) && counter.getText().toString().equals("2 / 3"));
+    }
+
+    @Test
+    public void catalogOpenedInTheBannerCoolDownShowsItsPageAboveTheControlsAtTheBottom() {
+        AppConfig.enabledB = true;
+        Offer offer = (Offer) tapCard(0).getSerializableExtra("selected_offer");
+        CatalogActivity clicked = Robolectric.buildActivity(CatalogActivity.class, with(CatalogActivity.class, offer)).setup().get();
+        ViewGroup banner = clicked.findViewById(R.id.adLayout);
+        AppRun.waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        banner.getChildAt(0).performClick();
+
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, with(CatalogActivity.class, offer)).setup().get();
+        View screen = catalog.findViewById(R.id.main);
+        View pager = catalog.findViewById(R.id.viewPager);
+        View controls = catalog.findViewById(R.id.pageControls);
+        AppRun.waitFor("the layout", () -> screen.getHeight() > 0);
+        assertEquals(View.GONE, catalog.findViewById(R.id.adLayout).getVisibility());
+        assertTrue(pager.getHeight() > 0);
+        assertEquals(controls.getTop(), pager.getBottom());
+        assertEquals(screen.getHeight() - screen.getPaddingBottom(), controls.getBottom());
     }
 
     @Test
