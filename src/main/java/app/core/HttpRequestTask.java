@@ -57,8 +57,8 @@ public class HttpRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // The thread gets its own looper. Looper.loop() at the end then keeps this thread running
-        // after the task has reported finished.
+        // The thread gets its own looper, which is told to quit before Looper.loop() at the end, so
+        // the loop only runs what is already queued and the thread ends with the task.
         Looper.prepare();
         // message codes: 0 = started, 1 = error, 2 = result
         Message m = Message.obtain(handler, 0);
@@ -76,6 +76,7 @@ public class HttpRequestTask implements Runnable {
                         // Lines are joined with no separator, so line breaks in the body are lost.
                         response = response + line;
                     }
+                    bReader.close();
                     break;
 
                 case 1:
@@ -104,6 +105,7 @@ public class HttpRequestTask implements Runnable {
                         response = response + newLine;
                         newLine = reader.readLine();
                     }
+                    reader.close();
                     break;
 
                 case 4:
@@ -111,12 +113,14 @@ public class HttpRequestTask implements Runnable {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap b = BitmapFactory.decodeStream(input);
+                    input.close();
                     // The image result is sent here as a Bitmap. BitmapFactory returns null when
                     // the stream cannot be decoded.
                     Message mm = Message.obtain(handler, 2, b);
                     handler.sendMessage(mm);
                     break;
             }
+            connection.disconnect();
 
             // Only the text requests (types below 4) send the joined string, because the image
             // case has already sent its result.
@@ -132,9 +136,9 @@ public class HttpRequestTask implements Runnable {
             Message mm = Message.obtain(handler, 1, e);
             handler.sendMessage(mm);
         }
-        // Frees the queue slot on both success and error, before the thread blocks in
-        // Looper.loop().
+        // Frees the queue slot on both success and error, before the thread's last Looper.loop().
         TaskQueue.getInstance().onTaskFinished(this);
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -62,7 +62,7 @@ public class ResultHandler extends Handler {
                 ((SplashActivity) activity).setStatusText(activity.getResources().getString(StringIds.connectionError));
             }
             if(tag.equals("MainTab")) {
-                ((MainTab) activity).clearFavourites();
+                ((MainTab) fragment.getActivity()).clearFavourites();
             }
             e.printStackTrace();
         }catch(Exception ex){

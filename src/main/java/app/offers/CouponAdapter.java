@@ -36,8 +36,8 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
     private CouponsFragment host;
     private FirebaseAnalytics analytics;
     /**
-     * Last holder bound. The image callbacks hide this holder's progress bar, whichever view the
-     * event names.
+     * Last holder bound. Each row's image load reports to that row's own holder, which hides its
+     * progress bar; these adapter callbacks are not handed to the loader.
      */
     private CouponHolder holder;
 
@@ -100,7 +100,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
 
         @Override
         public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
-
+            progressBar.setVisibility(View.GONE);
         }
 
 
@@ -111,12 +111,12 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
 
         @Override
         public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
-
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onLoadingCancelled (String imageUri, View view) {
-
+            progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -170,7 +170,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
                 + MainTab.instance.getResources().getString(StringIds.couponImagePath) + AppConfig.menuList.get(position).id + ".jpg";
         try {
             MainTab.adManager.displayImage(imageUri, holder.image, displayOptions,
-                    this);
+                    holder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package app.offers;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -174,6 +175,10 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
             Date expirationDate;
 
+            // A reused card starts plain, so only the branches below that alert colour it.
+            ViewHolder.expiryText.setTextColor( ViewHolder.plainExpiryColor );
+            ViewHolder.favoriteButton.clearColorFilter();
+
             try {
 
                 expirationDate = dateFormat.parse( ( ( Offer ) offers.get( adjustedPosition ) ).endDate );
@@ -293,6 +298,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
         private ItemClickListener itemClickListener;
 
         TextView titleText, expiryText, countText;
+        ColorStateList plainExpiryColor;
         ImageView thumbImage;
         ImageButton favoriteButton;
         ProgressBar progressBar;
@@ -305,6 +311,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
             thumbImage = view.findViewById( ViewIds.cardImage );
             progressBar = view.findViewById( ViewIds.cardProgress );
             expiryText = view.findViewById( ViewIds.cardExpiry );
+            plainExpiryColor = expiryText.getTextColors();
             countText = view.findViewById( ViewIds.cardCount );
             favoriteButton = view.findViewById( ViewIds.cardIconButton );
 

@@ -40,8 +40,8 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
     final MainTab mainTab;
 
     /**
-     * Last holder bound. The image callbacks hide this holder's progress bar, whichever view the
-     * event names.
+     * Last holder bound. Each row's image load reports to that row's own holder, which hides its
+     * progress bar; these adapter callbacks are not handed to the loader.
      */
     private OfferHolder holder;
 
@@ -192,7 +192,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 + MainTab.instance.getResources().getString(StringIds.offerImagePath) + AppConfig.brandList.get(position).id + ".jpg";
         try {
             MainTab.adManager.displayImage(imageUri, productHolder.image, displayOptions,
-                    this);
+                    productHolder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
         @Override
         public void onLoadingFailed (String imageUri, View view, FailReason failReason) {
-
+            progressBar.setVisibility(View.GONE);
         }
 
 
@@ -317,12 +317,12 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
         @Override
         public void onLoadingComplete (String imageUri, View view, Bitmap bitmap) {
-
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onLoadingCancelled (String imageUri, View view) {
-
+            progressBar.setVisibility(View.GONE);
         }
 
         public void setClickListener(ItemClickListener itemClickListener) {

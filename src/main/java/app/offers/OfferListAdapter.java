@@ -1,6 +1,7 @@
 package app.offers;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -63,11 +64,11 @@ public class OfferListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder ( RecyclerView.ViewHolder holder, final int position ) {
 
-        // With the inline ad enabled, rows from the ad slot on are shifted by one and the slot itself is skipped
+        // With either inline ad flag on, rows from the ad slot on are shifted by one and the slot itself is skipped
 
         int pos;
 
-        if ( AppConfig.inlineAdEnabled ) {
+        if ( AppConfig.inlineAdEnabled || AppConfig.inlineAdSlotEnabled ) {
 
             pos = position - 1;
 
@@ -78,7 +79,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
         boolean drawMa = true;
 
-        // Example with adFrequency 5 and inline ads on: a holder whose B() is below 5 binds
+        // Example with adFrequency 5 and an inline ad flag on: a holder whose B() is below 5 binds
         // offers[position]. B() equal to 5 binds nothing. Any higher B() binds offers[position -
         // 1].
         if ( holder.getItemViewType() < AppConfig.adFrequency ) {
@@ -87,7 +88,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
             drawMa = true;
 
-        } else if ( holder.getItemViewType() == AppConfig.adFrequency && AppConfig.inlineAdEnabled ) {
+        } else if ( holder.getItemViewType() == AppConfig.adFrequency && ( AppConfig.inlineAdEnabled || AppConfig.inlineAdSlotEnabled ) ) {
 
             drawMa = false;
 
@@ -116,6 +117,10 @@ public class OfferListAdapter extends RecyclerView.Adapter {
             SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
 
             Date expirationDate;
+
+            // A rebound row starts plain, so only the expired branch below colours it.
+            viewHolder.expiryText.setTextColor( viewHolder.plainExpiryColor );
+            viewHolder.expiryIcon.clearColorFilter();
 
             try {
 
@@ -229,6 +234,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         TextView titleText;
         TextView countText;
         TextView expiryText;
+        ColorStateList plainExpiryColor;
         ImageView thumbImage;
         ProgressBar progressBar;
         ImageView expiryIcon;
@@ -247,6 +253,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
             progressBar = view.findViewById( ViewIds.offerProgress );
 
             expiryText = view.findViewById( ViewIds.offerExpiry );
+            plainExpiryColor = expiryText.getTextColors();
             expiryText.setTypeface( MainTab.arabicTypeface );
 
             expiryIcon = view.findViewById( ViewIds.offerExpiryIcon );

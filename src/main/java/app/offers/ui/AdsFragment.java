@@ -74,13 +74,17 @@ public class AdsFragment extends Fragment
   {
     super();
     category = cat;
-
+    // Kept in the arguments too, so a fragment the system recreates loads the same category.
+    Bundle args = new Bundle();
+    args.putString("category", cat);
+    setArguments(args);
   }
 
   @Override public void onCreate(Bundle b)
   {
     super.onCreate(b);
-
+    if (getArguments() != null)
+      category = getArguments().getString("category");
   }
 
   /**

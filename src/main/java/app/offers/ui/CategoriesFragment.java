@@ -22,8 +22,8 @@ import app.offers.CategoryAdapter;
 public class CategoriesFragment extends Fragment
 {
     /**
-     * Comment: Only the one-argument constructor sets this field; selectCategory needs it to
-     * forward a pick.
+     * Comment: The one-argument constructor sets parentFragment; after the system recreates this
+     * fragment, selectCategory takes the tabs fragment whose child it is.
      */
     RecyclerView recyclerView;
     CategoryAdapter adapter;
@@ -80,7 +80,8 @@ public class CategoriesFragment extends Fragment
      */
     public void selectCategory(int i)
     {
-
+        if (parentFragment == null)
+            parentFragment = (OffersTabsFragment) getParentFragment();
         parentFragment.openCategory(i);
     }
 }

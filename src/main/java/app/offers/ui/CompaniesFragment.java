@@ -223,7 +223,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
 
   private void loadBanner()
   {
-    adView.setAdUnitId(AppConfig.interstitialId);
+    adView.setAdUnitId(AppConfig.bannerId);
     com.google.android.gms.ads.AdSize adSize = buildAdSize();
     adView.setAdSize(adSize);
     // Create an ad request.

@@ -61,7 +61,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     // dialog holds the most recently built dialog, since each call replaces it.
-                    dialog.hide();
+                    dialog.dismiss();
                     MainTab.instance.showMainFragment(false);
                 }
             });
@@ -70,7 +70,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
             dialogView.findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
         }

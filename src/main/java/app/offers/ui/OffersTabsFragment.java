@@ -82,7 +82,7 @@ public class OffersTabsFragment extends Fragment {
         cnt++;
       }
     }
-    pagerAdapter = new TabPagerAdapter(MainTab.instance.getSupportFragmentManager(), MainTab.instance);
+    pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), MainTab.instance);
 
     // offerList must not be empty here, since the first tab's title is read from it.
     pagerAdapter.addTab(ALF,AppConfig.offerList.get(ALF.selectedIndex).name, tabTitles[0]);

@@ -71,6 +71,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             editor = AppConfig.prefs.edit();
             editor.putBoolean("notification", true);
             editor.apply();
+            AppConfig.notificationsOn = true;
             FirebaseMessaging.getInstance().subscribeToTopic("global");
             // An analytics failure is caught so the save still ends with the toast and navigation.
             try {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -68,8 +69,8 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         setContentView(R.layout.activity_catalog);
         AppConfig.applyWindowInsets(findViewById(R.id.main));
 
-        // Each onCreate replaces this static, so it always holds the most recently created catalog
-        // screen.
+        // Each onCreate replaces this static, so it holds the most recently created catalog screen
+        // until that screen is destroyed.
         instance = this;
         AppConfig.counterW++;
 
@@ -252,7 +253,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     private void requestBannerAd() {
-        adView.setAdUnitId(AppConfig.interstitialId);
+        adView.setAdUnitId(AppConfig.bannerId);
 
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
@@ -407,7 +408,14 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                     progress.show();
 
                     String url = AppConfig.baseUrl + getResources().getString(R.string.images_root_path) + offer.offerId + "/" + (viewPager.getCurrentItem() + 1) + ".jpg";
-                    new HttpRequestTask(new ResultHandler(this, "ShareFromCatalogActivity", Looper.getMainLooper())).loadImage(url);
+                    new HttpRequestTask(new ResultHandler(this, "ShareFromCatalogActivity", Looper.getMainLooper()) {
+                        @Override
+                        public void handleMessage(Message m) {
+                            // The wait dialog closes once the image or the error arrives.
+                            if (m.what != 0) progress.dismiss();
+                            super.handleMessage(m);
+                        }
+                    }).loadImage(url);
 
                 } else {
 
@@ -427,6 +435,13 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
 }

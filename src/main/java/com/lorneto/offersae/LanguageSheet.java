@@ -15,6 +15,10 @@ import app.offers.ui.ViewIds;
 
 public class LanguageSheet extends BottomSheetDialogFragment {
 
+    // The system recreates the sheet through this one; onAttach then takes the activity as listener.
+    public LanguageSheet() {
+    }
+
     public LanguageSheet(LanguageListener listener) {
         this.listener = listener;
     }

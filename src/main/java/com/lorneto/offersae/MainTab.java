@@ -727,6 +727,9 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	private void startOfferRefreshTimer() {
+		// A timer that has not refreshed yet is replaced, not left running beside the new one.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		refreshTask = new TimerTask() {
 
@@ -738,8 +741,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			}
 
 		};
-		// First run after 1 s, then every 2 s, until refreshCitySpinner cancels this timer. Runs
-		// with an empty companyList do nothing.
+		// First run after 1 s, then every 2 s, until refreshCitySpinner, a newer timer or
+		// onDestroy cancels this timer. Runs with an empty companyList do nothing.
 		timer.schedule(refreshTask, 1000, 2000);
 	}
 
@@ -888,6 +891,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 

@@ -116,7 +116,7 @@ public class OffersFragment extends Fragment {
     }
 
     private void fillBannerAd() {
-        bannerAd.setAdUnitId(AppConfig.interstitialId);
+        bannerAd.setAdUnitId(AppConfig.bannerId);
 
         com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
@@ -221,8 +221,9 @@ public class OffersFragment extends Fragment {
 
             String[] lines = response.split("#");
             // Records are 10 pieces long after the skipped piece 0. A 21-piece response gives two
-            // offers, at indexes 1 and 11.
-            for (int i = 1; i < lines.length; i = i + 10) {
+            // offers, at indexes 1 and 11; a shorter last record is left out.
+            offers.clear();
+            for (int i = 1; i + 9 < lines.length; i = i + 10) {
                 Offer new_offer = new Offer();
                 new_offer.offerId = lines[i];
                 new_offer.storeId = lines[i + 1];
@@ -238,8 +239,7 @@ public class OffersFragment extends Fragment {
                 new_offer.imageUrl = lines[i + 7];
                 new_offer.discount = lines[i + 8];
                 new_offer.code = lines[i + 9];
-                // Offers are appended to the existing vector without clearing it, so a repeated
-                // response adds duplicates.
+                // The vector was cleared above, so a repeated response replaces the offers.
                 offers.add(new_offer);
             }
             OfferListAdapter offersAdapter = new OfferListAdapter(this, offers,

@@ -52,7 +52,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     private SwipeRefreshLayout swipeRefresh;
     private com.google.android.gms.ads.AdView bannerAd;
     /**
-     * Set on the first global layout, so the banner loads once even though that listener stays
+     * Set on the first global layout, so each banner loads once even though that listener stays
      * attached and fires on every layout pass.
      */
     private boolean adLoaded = false;
@@ -82,9 +82,8 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         bottomNav = rootView.findViewById(ViewIds.bottomNav);
         bottomNav.setOnItemSelectedListener(this);
 
-        // The span lookup below returns 1 or 2, and the spacing decoration uses a span count of 2,
-        // whatever count is set here.
-        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), MainTab.instance.selectedTabIndex);
+        // Two columns, the count the span lookup below and the spacing decoration are written for.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.scrollToPosition(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(2), true));
@@ -216,6 +215,8 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         try {
             LinearLayout bannerLayout = rootView.findViewById(ViewIds.bannerContainer);
             bannerAd = new com.google.android.gms.ads.AdView(getActivity());
+            // A recreated view gets a new banner, which loads on its own first layout.
+            adLoaded = false;
             bannerLayout.removeAllViews();
             bannerLayout.addView(bannerAd);
 
@@ -255,7 +256,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     }
 
     private void loadBannerAd() {
-        bannerAd.setAdUnitId(AppConfig.interstitialId);
+        bannerAd.setAdUnitId(AppConfig.bannerId);
         com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -302,7 +303,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             swipeRefresh.setRefreshing(false);
             String[] offers = data.split("#");
 
-            for (int i = 1; i < offers.length; i += 10) {
+            for (int i = 1; i + 9 < offers.length; i += 10) {
                 Offer offer = new Offer();
                 offer.offerId = offers[i];
                 offer.title = offers[i + 1];
@@ -331,8 +332,8 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
     }
 
     /**
-     * If no response has been populated yet, adapter is null. The exception then skips the fetch,
-     * and the progress bar stays visible.
+     * Also works before any response has been populated, while adapter is still null, so a refresh
+     * after a failed first request fetches again.
      */
     public void reloadOffers() {
         try {
@@ -340,7 +341,8 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 progressBar.setVisibility(android.view.View.VISIBLE);
             }
             AppConfig.cityList.clear();
-            adapter.clearOffers();
+            if (adapter != null)
+                adapter.clearOffers();
             if (getActivity() != null) {
                 fetchOffers();
             }

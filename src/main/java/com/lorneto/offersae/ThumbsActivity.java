@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -142,7 +143,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
     private void fillBannerAd() {
         // This needs bannerAd to be set, which setupBannerAd does before registering the layout
         // listener.
-        bannerAd.setAdUnitId(AppConfig.interstitialId);
+        bannerAd.setAdUnitId(AppConfig.bannerId);
 
         com.google.android.gms.ads.AdSize adSize = buildAdSize();
         bannerAd.setAdSize(adSize);
@@ -155,7 +156,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         try {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             com.google.android.gms.ads.interstitial.InterstitialAd.load(this,
-                    AppConfig.nativeId, adRequest,
+                    AppConfig.interstitialId, adRequest,
                     new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
@@ -259,10 +260,9 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         Vector offers = new Vector();
         try {
             // Piece 0 is skipped and each offer takes the next 8 pieces. A 17-piece response gives
-            // two offers, at indexes 1 and 9. A truncated last record throws, and the swallowed
-            // exception leaves the list without an adapter.
+            // two offers, at indexes 1 and 9. A truncated last record is left out.
             String[] lines = response.split("#");
-            for (int i = 1; i < lines.length; i = i + 8) {
+            for (int i = 1; i + 7 < lines.length; i = i + 8) {
                 Offer new_offer = new Offer();
                 new_offer.offerId = lines[i];
                 new_offer.storeId = lines[i + 1];
@@ -444,7 +444,14 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                         + offer.offerId + "/1.jpg";
                 // The handler tag matches the one given to ShareHelper in onCreate.
                 HttpRequestTask loadImage = new HttpRequestTask(new ResultHandler(
-                        this, "ShareFromThumbsActivity", Looper.getMainLooper()));
+                        this, "ShareFromThumbsActivity", Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message m) {
+                        // The wait dialog closes once the image or the error arrives.
+                        if (m.what != 0) progressDialog.dismiss();
+                        super.handleMessage(m);
+                    }
+                });
                 loadImage.loadImage(image_url);
             } else // permission denied
             {

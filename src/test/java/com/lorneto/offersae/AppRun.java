@@ -79,6 +79,12 @@ public final class AppRun {
         }
     }
 
+    /** Whether every HttpRequestTask thread has ended. */
+    public static boolean requestThreadsEnded() {
+        return Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().equals("app.core.HttpRequestTask")));
+    }
+
     /** Starts SplashActivity with the given intent and returns the splash once it asked for MainTab. */
     public static ActivityController<SplashActivity> splash(Intent intent) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();

@@ -63,6 +63,8 @@ public class CouponsTest {
         assertEquals("No", text(first, ViewIds.couponInitials));
         assertEquals(View.VISIBLE, first.findViewById(ViewIds.couponBadge).getVisibility());
         assertEquals(View.GONE, second.findViewById(ViewIds.couponBadge).getVisibility());
+        AppRun.waitFor("both images", () -> first.findViewById(ViewIds.couponProgress).getVisibility() == View.GONE
+                && second.findViewById(ViewIds.couponProgress).getVisibility() == View.GONE);
 
         second.findViewById(ViewIds.couponImage).performClick();
         Intent dialog = shadowOf(main).getNextStartedActivity();

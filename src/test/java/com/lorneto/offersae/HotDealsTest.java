@@ -93,6 +93,7 @@ public class HotDealsTest {
         tapBottomItem(ViewIds.menuHotDealsOn);
         AppRun.waitFor("the coupons tab", () -> shown() instanceof OffersTabsFragment
                 && ((ViewPager) main.findViewById(ViewIds.viewpager)).getCurrentItem() == 2);
+        AppRun.waitFor("the categories page of the second visit", () -> main.findViewById(ViewIds.viewpager).findViewById(ViewIds.categories_recyclerview) != null);
 
         main.showMainFragment(false);
         AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
@@ -119,6 +120,8 @@ public class HotDealsTest {
         assertEquals(View.GONE, second.findViewById(ViewIds.offerRatingRow).getVisibility());
         assertEquals(View.GONE, second.findViewById(ViewIds.offerSimilar).getVisibility());
         assertEquals(View.GONE, second.findViewById(ViewIds.offerCoupon).getVisibility());
+        AppRun.waitFor("both images", () -> first.findViewById(ViewIds.offerProgress).getVisibility() == View.GONE
+                && second.findViewById(ViewIds.offerProgress).getVisibility() == View.GONE);
 
         first.findViewById(ViewIds.offerShop).performClick();
         assertEquals(Uri.parse("https://shop.example/p/201"), shadowOf(main).getNextStartedActivity().getData());

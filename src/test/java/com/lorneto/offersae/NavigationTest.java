@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppConfig;
@@ -48,12 +52,14 @@ import ui.R;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NavigationTest {
 
+    private ActivityController<MainTab> controller;
     private MainTab main;
 
     @Before
     public void setUp() throws Exception {
         AppRun.freshProcess();
-        main = AppRun.start().get();
+        controller = AppRun.start();
+        main = controller.get();
     }
 
     private Fragment shown() {
@@ -121,6 +127,12 @@ public class NavigationTest {
         AppRun.waitFor("the coupons", () -> shown() instanceof CouponsFragment);
         assertEquals(R.drawable.menu_coupon_hover, shadowOf(main.menu.findItem(R.id.menuCoupons).getIcon()).getCreatedFromResId());
         shadowOf(main).clickMenuItem(R.id.menuMain);
+        Timer first = main.timer;
+        shadowOf(main).clickMenuItem(R.id.menuMain);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
         AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
         assertEquals(R.drawable.menu_main_hover, shadowOf(main.menu.findItem(R.id.menuMain).getIcon()).getCreatedFromResId());
 
@@ -229,7 +241,11 @@ public class NavigationTest {
         assertEquals("3", AppConfig.defaultCity);
 
         tapDrawerRow(0);
-        AppRun.waitFor("the language sheet", () -> main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()) != null
+        AppRun.waitFor("the language sheet", () -> main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()) != null);
+        // The system recreates the screen with the sheet open; the sheet comes back and still works.
+        controller.recreate();
+        main = controller.get();
+        AppRun.waitFor("the recreated sheet", () -> main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()) != null
                 && main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()).getView() != null);
         main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()).getView().findViewById(ViewIds.arabicButton).performClick();
         assertFalse(main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getBoolean("english", true));

@@ -2,6 +2,7 @@ package com.lorneto.offersae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,6 +68,7 @@ public class StartTest {
         assertEquals(3, AppConfig.offerList.size());
         assertEquals(3, AppConfig.productList.size());
         assertEquals(MainTab.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AppRun.waitFor("the request threads to end", AppRun::requestThreadsEnded);
     }
 
     @Test
@@ -97,6 +101,12 @@ public class StartTest {
         assertEquals("Fresh fruit", ((TextView) card.itemView.findViewById(ViewIds.cardTitle)).getText().toString());
         assertEquals("2", ((TextView) card.itemView.findViewById(ViewIds.cardCount)).getText().toString());
         assertTrue(adapter.createViewHolder(list, 1) instanceof AdHolders.AdViewHolder);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        adapter.onBindViewHolder(reused, 2);
+        adapter.onBindViewHolder(reused, 0);
+        TextView expiry = reused.itemView.findViewById(ViewIds.cardExpiry);
+        assertEquals(((TextView) reused.itemView.findViewById(ViewIds.cardCount)).getCurrentTextColor(), expiry.getCurrentTextColor());
+        assertNull(((ImageView) reused.itemView.findViewById(ViewIds.cardIconButton)).getColorFilter());
 
         card.itemView.performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -115,6 +125,22 @@ public class StartTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         AppRun.waitFor("the reload", () -> backend.requests("moffers_filter.php").size() > before && !swipe.isRefreshing());
         assertEquals(8, AppConfig.cityList.size());
+    }
+
+    @Test
+    public void pullToRefreshAfterAFailedFirstRequestLoadsTheGrid() throws Exception {
+        Intent mainIntent = shadowOf(AppRun.splash(new Intent()).get()).getNextStartedActivity();
+        backend.stop();
+        MainTab main = Robolectric.buildActivity(MainTab.class, mainIntent).setup().get();
+        AppRun.waitFor("the failed request", AppRun::requestThreadsEnded);
+        AppRun.backend = BackendServer.start("stubs/backend/data.txt");
+        AppConfig.baseUrl = AppRun.backend.baseUrl();
+        SwipeRefreshLayout swipe = main.findViewById(ViewIds.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRun.waitFor("the offers", () -> main.mainFragment.adapter != null && main.mainFragment.adapter.getItemCount() > 0
+                && main.findViewById(ViewIds.progressBar).getVisibility() == android.view.View.GONE);
     }
 
     @Test

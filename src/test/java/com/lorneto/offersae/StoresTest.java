@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import app.core.AppConfig;
 import app.offers.ui.CompaniesFragment;
+import app.offers.ui.SettingsFragment;
 import app.offers.ui.ViewIds;
 import backend.BackendServer;
 import model.Offer;
@@ -101,6 +102,34 @@ public class StoresTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(ThumbsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("106", ((Offer) details.getSerializableExtra("selected_offer")).offerId);
+
+        // Back from the settings opened over the store's offers asks for them again and shows them once.
+        main.onDrawerItemSelected(4, 4);
+        AppRun.waitFor("the settings", () -> shown() instanceof SettingsFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppRun.waitFor("the store's offers again", () -> backend.requests("comp_offers.php").size() == 2
+                && ((RecyclerView) main.findViewById(ViewIds.offersList)).getAdapter() != null);
+        assertEquals(3, ((RecyclerView) main.findViewById(ViewIds.offersList)).getAdapter().getItemCount());
+        OffersFragment store = (OffersFragment) shown();
+        store.populateOffers("x#101#10#Fresh food#3#0#Weekly food deals#2030-01-01#101#0#0#102#10#TVs");
+        AppRun.waitFor("the layout", () -> true);
+        assertEquals(1, ((RecyclerView) main.findViewById(ViewIds.offersList)).getChildCount());
+    }
+
+    @Test
+    public void lastRowWithTheInlineSlotFlagAloneShowsTheLastOffer() {
+        AppConfig.inlineAdSlotEnabled = true;
+        AppConfig.adFrequency = 1;
+        try {
+            RecyclerView grid = openStores();
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
+            RecyclerView offers = main.findViewById(ViewIds.offersList);
+            AppRun.waitFor("the last row", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(3) != null);
+            assertEquals("Ramadan basket", text(offers, 3, ViewIds.offerTitle));
+        } finally {
+            AppConfig.inlineAdSlotEnabled = false;
+        }
     }
 
     @Test
