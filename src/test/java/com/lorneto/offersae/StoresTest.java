@@ -116,17 +116,22 @@ public class StoresTest {
         assertEquals(1, ((RecyclerView) main.findViewById(ViewIds.offersList)).getChildCount());
     }
 
+    /** The first store's offers with the inline slot at row 1, once all four rows are laid out. */
+    private RecyclerView firstStoreOffersWithTheSlotAtRowOne() {
+        AppConfig.adFrequency = 1;
+        RecyclerView grid = openStores();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
+        RecyclerView offers = main.findViewById(ViewIds.offersList);
+        AppRun.waitFor("the offer rows", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(3) != null);
+        return offers;
+    }
+
     @Test
     public void lastRowWithTheInlineSlotFlagAloneShowsTheLastOffer() {
         AppConfig.inlineAdSlotEnabled = true;
-        AppConfig.adFrequency = 1;
         try {
-            RecyclerView grid = openStores();
-            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
-            RecyclerView offers = main.findViewById(ViewIds.offersList);
-            AppRun.waitFor("the last row", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(3) != null);
-            assertEquals("Ramadan basket", text(offers, 3, ViewIds.offerTitle));
+            assertEquals("Ramadan basket", text(firstStoreOffersWithTheSlotAtRowOne(), 3, ViewIds.offerTitle));
         } finally {
             AppConfig.inlineAdSlotEnabled = false;
         }
@@ -135,13 +140,8 @@ public class StoresTest {
     @Test
     public void rowAfterTheInlineSlotOpensTheOfferItShows() {
         AppConfig.inlineAdEnabled = true;
-        AppConfig.adFrequency = 1;
         try {
-            RecyclerView grid = openStores();
-            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            AppRun.waitFor("the store's offers", () -> shown() instanceof OffersFragment);
-            RecyclerView offers = main.findViewById(ViewIds.offersList);
-            AppRun.waitFor("the offer rows", () -> offers.getAdapter() != null && offers.findViewHolderForAdapterPosition(3) != null);
+            RecyclerView offers = firstStoreOffersWithTheSlotAtRowOne();
             assertEquals(4, offers.getAdapter().getItemCount());
             String shown = text(offers, 3, ViewIds.offerTitle);
             offers.findViewHolderForAdapterPosition(3).itemView.performClick();
