@@ -35,14 +35,14 @@ public class AppConfig {
     public static boolean firstRun = true;
     public static boolean englishMode = true;
     public static String englishFlag = "true";
+    public static Vector offerList = new Vector();
+    public static Vector<model.StoreItem> companyList = new Vector();
     public static Vector cityList = new Vector();
-    public static Vector<model.StoreItem> categoryList = new Vector();
-    public static Vector companyList = new Vector();
     public static Vector storeList = new Vector();
-    public static Vector productList = new Vector();
-    public static Vector<model.OfferItem> brandList = new Vector();
-    public static Vector<CategoryItem> offerList = new Vector();
-    public static Vector<model.Coupon> menuList = new Vector();
+    public static Vector filterList = new Vector();
+    public static Vector<model.OfferItem> productList = new Vector();
+    public static Vector<CategoryItem> categoryList = new Vector();
+    public static Vector<model.Coupon> couponList = new Vector();
     public static String selectedCity = "1";
     public static String defaultCity = "1";
     public static String baseUrl = "https://backend.example/";
@@ -105,8 +105,8 @@ public class AppConfig {
      * Expects id#name#value triples, so "1#A#x#2#B#y" gives two items. A field count that is not a
      * multiple of three, or an empty response (one field), throws at data[i+1].
      */
-    private void parseOfferList(String response){
-        offerList.clear();
+    private void parseCategoryList(String response){
+        categoryList.clear();
         String []data = response.split("#");
 
         for(int i = 0; i < data.length; i+=3){
@@ -115,7 +115,7 @@ public class AppConfig {
             c.name = data[i+1];
             c.value = data[i+2];
 
-            offerList.add(c);
+            categoryList.add(c);
         }
     }
 
@@ -135,8 +135,8 @@ public class AppConfig {
     /**
      * Triples start at index 1, so "5#1#A#x" gives one City, with id 1.
      */
-    private synchronized void parseCompanyList(String response){
-        companyList.clear();
+    private synchronized void parseCityList(String response){
+        cityList.clear();
         String []data = response.split("#");
         // the first field is skipped
         for(int i = 1; i < data.length; i+=3){
@@ -145,14 +145,14 @@ public class AppConfig {
             c.name = data[i+1];
             c.englishName = data[i+2];
 
-            companyList.add(c);
+            cityList.add(c);
         }
     }
 
-    private void parseProductList(String response){
-        productList.clear();
+    private void parseFilterList(String response){
+        filterList.clear();
         String []data = response.split("#");
-        // Fewer than three fields leaves productList empty. A trailing partial triple still
+        // Fewer than three fields leaves filterList empty. A trailing partial triple still
         // throws.
         if(data.length >= 3){
             for(int i = 0; i < data.length; i+=3){
@@ -161,7 +161,7 @@ public class AppConfig {
                 c.name = data[i+1];
                 c.englishName = data[i+2];
 
-                productList.add(c);
+                filterList.add(c);
             }
         }
     }
@@ -515,7 +515,7 @@ public class AppConfig {
     }
 
     /**
-     * Four sections separated by "%", in this order: companies, stores, offers, products. A
+     * Four sections separated by "%", in this order: cities, stores, categories, filters. A
      * missing section throws at its index after the earlier lists have already been replaced, and
      * the exception is only printed.
      */
@@ -524,10 +524,10 @@ public class AppConfig {
         try {
 
             String[] data = response.split("%");
-            parseCompanyList(data[0]);
+            parseCityList(data[0]);
             parseStoreList(data[1]);
-            parseOfferList(data[2]);
-            parseProductList(data[3]);
+            parseCategoryList(data[2]);
+            parseFilterList(data[3]);
         }catch(Exception e){
             e.printStackTrace();
         }

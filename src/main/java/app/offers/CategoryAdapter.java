@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
- * Shows AppConfig.offerList as a grid of name plus remote icon. A tap passes the row position to
+ * Shows AppConfig.categoryList as a grid of name plus remote icon. A tap passes the row position to
  * selectionListener.selectCategory.
  */
 public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
@@ -102,9 +102,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
 
     @Override
     public int getItemCount ( ) {
-        // Count and binding both read the shared static offerList, so the list must keep this size
+        // Count and binding both read the shared static categoryList, so the list must keep this size
         // until rows are rebound, or get(position) throws.
-        return AppConfig.offerList.size();
+        return AppConfig.categoryList.size();
     }
 
 
@@ -132,7 +132,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
         CategoryHolder categoryHolder = (CategoryHolder)holder;
         categoryHolder.title.setTypeface(MainTab.arabicTypeface);
         categoryHolder.title
-                .setText(AppConfig.offerList.get(position).name);
+                .setText(AppConfig.categoryList.get(position).name);
         // The local drawable is set first, so the icon shows it until the remote image arrives,
         // and keeps it if the load fails.
         categoryHolder.icon
@@ -140,7 +140,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
         // URL is baseUrl + categoryImagePath + id + ".png", e.g. id "7" gives
         // "<baseUrl><path>7.png".
         String imageUri = AppConfig.baseUrl
-                + MainTab.instance.getResources().getString(StringIds.categoryImagePath) + AppConfig.offerList.get(position).id + ".png";
+                + MainTab.instance.getResources().getString(StringIds.categoryImagePath) + AppConfig.categoryList.get(position).id + ".png";
         // A failing image request is printed and ignored, so binding still goes on to set the
         // click listener.
         try {

@@ -123,7 +123,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
 
     @Override
     public int getItemCount ( ) {
-        return AppConfig.menuList.size();
+        return AppConfig.couponList.size();
     }
 
 
@@ -155,19 +155,19 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
         holder = (CouponHolder)viewHolder;
 
         holder.title.setTypeface(MainTab.arabicTypeface);
-        holder.title.setText(AppConfig.menuList.get(position).title);
+        holder.title.setText(AppConfig.couponList.get(position).title);
         // The badge is only ever made visible here. Rows that are not highlighted keep the layout
         // default.
-        if (AppConfig.menuList.get(position).highlighted) {
+        if (AppConfig.couponList.get(position).highlighted) {
             holder.badgeLayout.setVisibility(View.VISIBLE);
         }
         holder.initials.setTypeface(MainTab.arabicTypeface);
         // The title must have at least two characters, or substring throws, e.g. "Abc" shows "Ab".
-        holder.initials.setText(AppConfig.menuList.get(position).title.substring(0,2));
+        holder.initials.setText(AppConfig.couponList.get(position).title.substring(0,2));
         // Coupon images use couponImagePath and ".jpg", e.g. id "15" gives
         // "<baseUrl><path>15.jpg".
         String imageUri = AppConfig.baseUrl
-                + MainTab.instance.getResources().getString(StringIds.couponImagePath) + AppConfig.menuList.get(position).id + ".jpg";
+                + MainTab.instance.getResources().getString(StringIds.couponImagePath) + AppConfig.couponList.get(position).id + ".jpg";
         try {
             MainTab.adManager.displayImage(imageUri, holder.image, displayOptions,
                     holder);
@@ -196,7 +196,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
      */
     private void openCoupon (int position) {
         Bundle params = new Bundle();
-        params.putString("cid", AppConfig.menuList.get(position).id);
+        params.putString("cid", AppConfig.couponList.get(position).id);
 
         if (analytics != null)
             analytics.logEvent("Coupon", params);
@@ -204,10 +204,10 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
         // e.g. id "15" gives "coupon.php?cid=15&en=<flag>&app=<name>". The response goes to the
         // handler tagged "coupon_incr".
         new HttpRequestTask(new ResultHandler(host, "coupon_incr", Looper.getMainLooper())).get(AppConfig.baseUrl
-                + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.menuList
+                + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.couponList
                 .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
-        AdsFragment.selectedCoupon = AppConfig.menuList
+        AdsFragment.selectedCoupon = AppConfig.couponList
                 .get(position);
 
 

@@ -35,7 +35,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
      * Static, so it is reachable without an adapter instance; each header build overwrites it with
      * the newest city spinner.
      */
-    public static Spinner filterSpinner;
+    public static Spinner citySpinner;
 
     public FilterSpinnerAdapter ( Context context, ArrayList items ) {
         this.context = context;
@@ -109,20 +109,20 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
             // Entries must be City objects. The name language follows AppConfig.englishMode when
             // the header is built, so a mode change shows only after the header is built again.
-            String[ ] companyNames = new String[AppConfig.companyList.size()];
+            String[ ] cityNames = new String[AppConfig.cityList.size()];
 
             if ( AppConfig.englishMode ) { // English mode
 
-                for ( int index = 0; index < AppConfig.companyList.size(); index++ ) {
+                for ( int index = 0; index < AppConfig.cityList.size(); index++ ) {
 
-                    companyNames[ index ] = ( ( City ) AppConfig.companyList.get( index ) ).englishName;
+                    cityNames[ index ] = ( ( City ) AppConfig.cityList.get( index ) ).englishName;
                 }
 
             } else { // Arabic mode
 
-                for ( int index = 0; index < AppConfig.companyList.size(); index++ ) {
+                for ( int index = 0; index < AppConfig.cityList.size(); index++ ) {
 
-                    companyNames[ index ] = ( ( City ) AppConfig.companyList.get( index ) ).name;
+                    cityNames[ index ] = ( ( City ) AppConfig.cityList.get( index ) ).name;
                 }
             }
 
@@ -134,12 +134,12 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                 storeNames[ index ] = ( ( CategoryItem ) AppConfig.storeList.get( index ) ).name;
             }
 
-            filterSpinner = ( Spinner ) view.findViewById( ViewIds.citySpinner );
-            Spinner filterSpinner2 = ( Spinner ) view.findViewById( ViewIds.storeSpinner );
+            citySpinner = ( Spinner ) view.findViewById( ViewIds.citySpinner );
+            Spinner storeSpinner = ( Spinner ) view.findViewById( ViewIds.storeSpinner );
 
             // Both adapters override the closed view and the dropdown rows so each gets the Arabic
             // typeface. The casts rely on simple_spinner_dropdown_item being a single text view.
-            ArrayAdapter countryAdapter = new ArrayAdapter( context, android.R.layout.simple_spinner_dropdown_item, companyNames ) {
+            ArrayAdapter cityAdapter = new ArrayAdapter( context, android.R.layout.simple_spinner_dropdown_item, cityNames ) {
 
                 public View getDropDownView ( int position, View convertView, ViewGroup parent ) {
 
@@ -181,10 +181,10 @@ public class FilterSpinnerAdapter extends BaseAdapter {
                 }
             };
 
-            filterSpinner.setAdapter( countryAdapter );
+            citySpinner.setAdapter( cityAdapter );
 
             // Both listeners are empty, so a selection change triggers nothing from this adapter.
-            filterSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
+            citySpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected ( AdapterView < ? > parent, View view, int position, long id ) {
@@ -200,22 +200,22 @@ public class FilterSpinnerAdapter extends BaseAdapter {
             // the spinner keeps its default.
             if ( AppConfig.selectedCity == null ) {
 
-                filterSpinner.setSelection( 0 );
+                citySpinner.setSelection( 0 );
 
             } else {
 
-                for ( int index = 0; index < AppConfig.companyList.size(); index++ ) {
+                for ( int index = 0; index < AppConfig.cityList.size(); index++ ) {
 
-                    if ( AppConfig.selectedCity != null && AppConfig.selectedCity.equals( ( ( City ) AppConfig.companyList.get( index ) ).id ) ) {
+                    if ( AppConfig.selectedCity != null && AppConfig.selectedCity.equals( ( ( City ) AppConfig.cityList.get( index ) ).id ) ) {
 
-                        filterSpinner.setSelection( index );
+                        citySpinner.setSelection( index );
                     }
                 }
             }
 
-            filterSpinner2.setAdapter( storesAdapter );
+            storeSpinner.setAdapter( storesAdapter );
 
-            filterSpinner2.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
+            storeSpinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener() {
 
                 @Override
                 public void onItemSelected ( AdapterView < ? > parent, View view, int position, long id ) {

@@ -276,7 +276,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Empties the list this adapter shows (the shared AppConfig.cityList) and redraws.
+     * Empties the list this adapter shows (the shared AppConfig.offerList) and redraws.
      */
     public void clearOffers () {
 

@@ -109,7 +109,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
     @Override
     public int getItemCount ( ) {
-        return AppConfig.brandList.size();
+        return AppConfig.productList.size();
     }
 
 
@@ -143,53 +143,53 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
         final OfferHolder productHolder = holder;
         productHolder.title.setTypeface(MainTab.arabicTypeface);
         productHolder.title
-                .setText(AppConfig.brandList.get(position).title);
+                .setText(AppConfig.productList.get(position).title);
         // Old price text is always set and struck through. Only the exact strings "0" and "0.0"
         // hide it, so "0.00" stays visible.
-        productHolder.oldPrice.setText(AppConfig.brandList
+        productHolder.oldPrice.setText(AppConfig.productList
                 .get(position).oldPrice
                 + " "
                 + host.getString(StringIds.currency));
 
         productHolder.oldPrice.setPaintFlags(productHolder.oldPrice.getPaintFlags()
                 | Paint.STRIKE_THRU_TEXT_FLAG);
-        if (AppConfig.brandList.get(position).oldPrice.equals ("0") ||
-            AppConfig.brandList.get(position).oldPrice.equals ("0.0")) {
+        if (AppConfig.productList.get(position).oldPrice.equals ("0") ||
+            AppConfig.productList.get(position).oldPrice.equals ("0.0")) {
             productHolder.oldPrice.setVisibility(View.GONE);
         }
-        productHolder.price.setText(AppConfig.brandList
+        productHolder.price.setText(AppConfig.productList
                 .get(position).price
                 + " "
                 + host.getString(StringIds.currency));
         // Coupon, rating and similar sections are only ever switched to VISIBLE here. Rows without
         // them keep whatever the layout gives.
-        if (!AppConfig.brandList.get(position).couponId.equals("0")) {
+        if (!AppConfig.productList.get(position).couponId.equals("0")) {
             productHolder.couponButton.setVisibility(View.VISIBLE);
         }
         // Shown only for a non-empty count other than "0". The discount view then carries the
         // count in brackets, e.g. "12" shows "(12)".
-        if (!AppConfig.brandList.get(position).reviewCount.equals("0") && !AppConfig.brandList.get(position).reviewCount.equals("")) {
+        if (!AppConfig.productList.get(position).reviewCount.equals("0") && !AppConfig.productList.get(position).reviewCount.equals("")) {
             productHolder.ratingRow.setVisibility(View.VISIBLE);
             productHolder.discount.setText("("
-                    + AppConfig.brandList.get(
+                    + AppConfig.productList.get(
                     position).reviewCount + ")");
 
             // A rating that does not parse as a number falls back to 4 stars.
             try {
                 productHolder.ratingBar.setRating(new Float (
-                        AppConfig.brandList.get(position).rating));
+                        AppConfig.productList.get(position).rating));
             } catch (NumberFormatException e) {
                 productHolder.ratingBar.setRating (4);
             }
 
         }
 
-        if (!AppConfig.brandList.get(position).similarLink.equals("")) {
+        if (!AppConfig.productList.get(position).similarLink.equals("")) {
             productHolder.similarButton.setVisibility(View.VISIBLE);
         }
         // Offer images use offerImagePath and ".jpg", e.g. id "42" gives "<baseUrl><path>42.jpg".
         String imageUri = AppConfig.baseUrl
-                + MainTab.instance.getResources().getString(StringIds.offerImagePath) + AppConfig.brandList.get(position).id + ".jpg";
+                + MainTab.instance.getResources().getString(StringIds.offerImagePath) + AppConfig.productList.get(position).id + ".jpg";
         try {
             MainTab.adManager.displayImage(imageUri, productHolder.image, displayOptions,
                     productHolder);
@@ -207,10 +207,10 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 // Uses the position captured at bind time, unlike the card click below, which uses
                 // the position passed on click.
                 new HttpRequestTask(new ResultHandler(host, "ad_increment", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.productList
                         .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
-                openLink(AppConfig.brandList.get(position).link);
+                openLink(AppConfig.productList.get(position).link);
 
             }
         });
@@ -221,10 +221,10 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 // Same request as the shop button with sim=1 added, then it opens similarLink
                 // instead of link.
                 new HttpRequestTask(new ResultHandler(host, "ad_similar", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.getString(StringIds.apiPath) + "ad_incr.php?sim=1&id=" + AppConfig.brandList
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?sim=1&id=" + AppConfig.productList
                         .get(position).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
-                openLink(AppConfig.brandList.get(position)
+                openLink(AppConfig.productList.get(position)
                         .similarLink);
 
             }
@@ -237,10 +237,10 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 // Requests coupon.php by couponId and stores the ad in AdsFragment.currentAd. No
                 // link is opened from here.
                 new HttpRequestTask(new ResultHandler(host, "ad_coupon", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.brandList
+                        + host.getString(StringIds.apiPath) + "coupon.php?cid=" + AppConfig.productList
                         .get(position).couponId + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
-                AdsFragment.currentAd = AppConfig.brandList
+                AdsFragment.currentAd = AppConfig.productList
                         .get(position);
 
             }
@@ -251,10 +251,10 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
             @Override
             public void onItemClick (View v, int pos, boolean isLongClick) {
                 new HttpRequestTask(new ResultHandler(host, "ad_increment", Looper.getMainLooper())).get(AppConfig.baseUrl
-                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.brandList
+                        + host.getString(StringIds.apiPath) + "ad_incr.php?id=" + AppConfig.productList
                         .get(pos).id + "&en=" + AppConfig.englishFlag + "&app=" + host.getString(StringIds.appName));
 
-                openLink(AppConfig.brandList.get(pos).link);
+                openLink(AppConfig.productList.get(pos).link);
             }
         });
     }

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
- * Shows AppConfig.categoryList as a grid. A tap opens an OffersFragment for that entry.
+ * Shows AppConfig.companyList as a grid. A tap opens an OffersFragment for that entry.
  */
 public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingListener {
 
@@ -101,9 +101,9 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
     @Override
     public int getItemCount ( ) {
-        // Count and binding both read the static categoryList, so it must not shrink before the
+        // Count and binding both read the static companyList, so it must not shrink before the
         // rows are rebound.
-        return AppConfig.categoryList.size();
+        return AppConfig.companyList.size();
     }
 
 
@@ -129,13 +129,13 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
         StoreHolder categoryHolder = (StoreHolder)holder;
         categoryHolder.title.setTypeface(MainTab.arabicTypeface);
         categoryHolder.title
-                .setText(AppConfig.categoryList.get(position).name);
+                .setText(AppConfig.companyList.get(position).name);
         // Placeholder shown until the remote image loads, and kept if it fails.
         categoryHolder.icon
                 .setImageResource(DrawableResources.fifthDrawable);
         // Store images use storeImagePath and ".jpg", e.g. id "3" gives "<baseUrl><path>3.jpg".
         String imageUri = AppConfig.baseUrl
-                + MainTab.instance.getResources().getString(StringIds.storeImagePath) + AppConfig.categoryList.get(position).id + ".jpg";
+                + MainTab.instance.getResources().getString(StringIds.storeImagePath) + AppConfig.companyList.get(position).id + ".jpg";
         // A failing image request is only printed, so the click listener below is still set.
         try {
             MainTab.adManager.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
@@ -151,8 +151,8 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 // The target store goes into static OffersFragment fields, not fragment arguments.
                 // They are set before the fragment is shown, and a later tap overwrites them.
                 OffersFragment offersFragment = new OffersFragment();
-                OffersFragment.memberId = AppConfig.categoryList.get(pos).id;
-                OffersFragment.categoryName = AppConfig.categoryList.get(pos).name;
+                OffersFragment.memberId = AppConfig.companyList.get(pos).id;
+                OffersFragment.categoryName = AppConfig.companyList.get(pos).name;
                 MainTab.instance.fragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, offersFragment).addToBackStack("SelectedStore").commit();
             }
         });

@@ -70,15 +70,15 @@ public class AppConfigTest {
     @Test
     public void listsComeFromFourSectionsAndAMissingSectionKeepsTheLaterLists() {
         new AppConfig().parseResponse("0#1#دبي#Dubai#2#الشارقة#Sharjah%10#Store#s%6#Electronics#e%1#الكل#All");
-        assertEquals(2, AppConfig.companyList.size());
-        assertEquals("Sharjah", ((City) AppConfig.companyList.get(1)).englishName);
+        assertEquals(2, AppConfig.cityList.size());
+        assertEquals("Sharjah", ((City) AppConfig.cityList.get(1)).englishName);
         assertEquals(1, AppConfig.storeList.size());
-        assertEquals("Electronics", AppConfig.offerList.get(0).name);
-        assertEquals("All", ((FilterOption) AppConfig.productList.get(0)).englishName);
+        assertEquals("Electronics", AppConfig.categoryList.get(0).name);
+        assertEquals("All", ((FilterOption) AppConfig.filterList.get(0)).englishName);
 
         new AppConfig().parseResponse("0#3#أبوظبي#Abu Dhabi%%7#Fashion#f%2#أغذية#Food");
-        assertEquals("Abu Dhabi", ((City) AppConfig.companyList.get(0)).englishName);
-        assertEquals("Electronics", AppConfig.offerList.get(0).name);
-        assertEquals("All", ((FilterOption) AppConfig.productList.get(0)).englishName);
+        assertEquals("Abu Dhabi", ((City) AppConfig.cityList.get(0)).englishName);
+        assertEquals("Electronics", AppConfig.categoryList.get(0).name);
+        assertEquals("All", ((FilterOption) AppConfig.filterList.get(0)).englishName);
     }
 }

@@ -60,7 +60,7 @@ public class AdsFragment extends Fragment
   private AdsFragment self = this;
   private ResultHandler adsHandler = new ResultHandler(this, "Amazon", Looper.getMainLooper());
   /**
-   * Position in AppConfig.offerList of the shown category; OffersTabsFragment sets it and reads it
+   * Position in AppConfig.categoryList of the shown category; OffersTabsFragment sets it and reads it
    * for the tab title.
    */
   int selectedIndex;
@@ -88,13 +88,13 @@ public class AdsFragment extends Fragment
   }
 
   /**
-   * Needs onCreateView to have run, for recyclerView and config. brandList is cleared and a new adapter set
+   * Needs onCreateView to have run, for recyclerView and config. productList is cleared and a new adapter set
    * at once, so the old offers disappear before the reply arrives.
    */
   public void reloadAds(String category)
   {
     new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "ads.php?adsver=2&cat=" + category + "&en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName));
-    AppConfig.brandList.clear();
+    AppConfig.productList.clear();
 
     adapter = new OfferAdapter(config,  self);
     layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
@@ -131,9 +131,9 @@ public class AdsFragment extends Fragment
     .considerExifParams(true)
     .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
     .build();
-    // Requests only when brandList is empty; OffersTabsFragment clears it on each view creation,
+    // Requests only when productList is empty; OffersTabsFragment clears it on each view creation,
     // while other recreated views reuse the loaded offers.
-    if(AppConfig.brandList.size() == 0)
+    if(AppConfig.productList.size() == 0)
     {
       new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "ads.php?adsver=2&cat="+category+"&en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName));
     }
@@ -170,7 +170,7 @@ public class AdsFragment extends Fragment
         oi.couponId = items[i + 10];
         oi.similarLink = items[i + 11];
         oi.rating = items[i + 12];
-        AppConfig.brandList.add(oi);
+        AppConfig.productList.add(oi);
       }
       adapter = new OfferAdapter(config, this);
       recyclerView.setAdapter(adapter);

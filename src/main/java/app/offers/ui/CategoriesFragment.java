@@ -65,7 +65,7 @@ public class CategoriesFragment extends Fragment
                 .build();
 
         // With no offer categories loaded, the grid gets no adapter and shows nothing.
-        if(AppConfig.offerList.size() == 0)
+        if(AppConfig.categoryList.size() == 0)
             return view;
 
         adapter = new CategoryAdapter(config, this);
@@ -76,7 +76,7 @@ public class CategoriesFragment extends Fragment
 
 
     /**
-     * i is a position in AppConfig.offerList, because openCategory reads that list by position.
+     * i is a position in AppConfig.categoryList, because openCategory reads that list by position.
      */
     public void selectCategory(int i)
     {

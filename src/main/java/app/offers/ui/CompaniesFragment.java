@@ -27,7 +27,7 @@ import app.offers.StoreAdapter;
 import model.StoreItem;
 
 /**
- * Three-column grid of stores, kept in the shared AppConfig.categoryList, with an optional banner
+ * Three-column grid of stores, kept in the shared AppConfig.companyList, with an optional banner
  * at the bottom.
  */
 public class CompaniesFragment extends Fragment implements View.OnClickListener {
@@ -88,9 +88,9 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
     if(AppConfig.bannersEnabled && interval > AppConfig.limitA)
       showBanner();
 
-    // categoryList is static and shared, so once filled, later views reuse it without another
+    // companyList is static and shared, so once filled, later views reuse it without another
     // request.
-    if(AppConfig.categoryList.size() == 0)
+    if(AppConfig.companyList.size() == 0)
     {
       // The request carries randomKey, so crypto state is set up first whenever the key is missing
       // or empty.
@@ -250,7 +250,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
         si.id = items[i];
         si.name = items[i + 1];
         // Appends without clearing; onCreateView requests only while the list is empty.
-        AppConfig.categoryList.add(si);
+        AppConfig.companyList.add(si);
       }
 
       adapter = new StoreAdapter(config);

@@ -103,7 +103,7 @@ public class CouponsFragment extends Fragment {
     new HttpRequestTask(couponsHandler).get(url);
 
     // An adapter is set before the reply arrives; parseCoupons sets a fresh one after filling
-    // AppConfig.menuList.
+    // AppConfig.couponList.
     adapter = new CouponAdapter(config, this);
     recyclerView.setAdapter(adapter);
     adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class CouponsFragment extends Fragment {
     try
     {
       // Cleared first so each reply replaces the earlier coupons.
-      AppConfig.menuList.clear();
+      AppConfig.couponList.clear();
       String items[] = result.split("#");
       for (int i = 1; i  < items.length; i += 6)
       {
@@ -132,7 +132,7 @@ public class CouponsFragment extends Fragment {
         c.url = items[i + 3];
         c.code = items[i + 4];
         c.highlighted = items[i + 5].equals("1");
-        AppConfig.menuList.add(c);
+        AppConfig.couponList.add(c);
       }
       adapter = new CouponAdapter(config, this);
       recyclerView.setAdapter (adapter);

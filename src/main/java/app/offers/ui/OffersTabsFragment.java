@@ -32,7 +32,7 @@ public class OffersTabsFragment extends Fragment {
                                        DrawableResources.secondDrawable};
   public static boolean openCouponsTab = false;
   /**
-   * A category id, matched against offerList ids in onCreateView to choose the first tab's starting
+   * A category id, matched against categoryList ids in onCreateView to choose the first tab's starting
    * category.
    */
   public static String defaultCategory = "6";
@@ -61,7 +61,7 @@ public class OffersTabsFragment extends Fragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Cleared so AdsFragment, finding it empty, requests its category again.
-    AppConfig.brandList.clear();
+    AppConfig.productList.clear();
     View view = inflater.inflate(LayoutIds.offers_tab_layout,container,false);
 
     AppConfig.applyWindowInsets(view);
@@ -70,7 +70,7 @@ public class OffersTabsFragment extends Fragment {
     // If no id matches, selectedIndex keeps its initial 0.
     if(defaultCategory != null)
     {
-      Enumeration<CategoryItem> offers = AppConfig.offerList.elements();
+      Enumeration<CategoryItem> offers = AppConfig.categoryList.elements();
       int cnt = 0;
       while (offers.hasMoreElements()) {
         CategoryItem value = (CategoryItem) offers.nextElement();
@@ -84,8 +84,8 @@ public class OffersTabsFragment extends Fragment {
     }
     pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), MainTab.instance);
 
-    // offerList must not be empty here, since the first tab's title is read from it.
-    pagerAdapter.addTab(ALF,AppConfig.offerList.get(ALF.selectedIndex).name, tabTitles[0]);
+    // categoryList must not be empty here, since the first tab's title is read from it.
+    pagerAdapter.addTab(ALF,AppConfig.categoryList.get(ALF.selectedIndex).name, tabTitles[0]);
     pagerAdapter.addTab(new CategoriesFragment(this), "Categories", tabTitles[1]);
     // Tab index 2 exists only when coupons are enabled; openCouponsTab and the position check
     // below rely on that index.
@@ -115,7 +115,7 @@ public class OffersTabsFragment extends Fragment {
       {
         // The first tab's title follows the category picked in CategoriesFragment and is refreshed
         // on every page change.
-        pagerAdapter.tabTitles.set(0,AppConfig.offerList.get(ALF.selectedIndex).name);
+        pagerAdapter.tabTitles.set(0,AppConfig.categoryList.get(ALF.selectedIndex).name);
         updateTabs(position);
 
         if(position == 2)
@@ -162,26 +162,26 @@ public class OffersTabsFragment extends Fragment {
   }
 
   /**
-   * index is a position in offerList; visits are counted per category name as in onCreate, then the
+   * index is a position in categoryList; visits are counted per category name as in onCreate, then the
    * first tab reloads with that category's id.
    */
   public void openCategory(int index)
   {
     Bundle p = new Bundle();
-    MainTab.analytics.logEvent("AffCat_" + AppConfig.offerList.get(index).name, p);
-    int cnt = AppConfig.getPrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name);
+    MainTab.analytics.logEvent("AffCat_" + AppConfig.categoryList.get(index).name, p);
+    int cnt = AppConfig.getPrefInt(MainTab.instance, "AffCat_" + AppConfig.categoryList.get(index).name);
     if(cnt == 2)
     {
-      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.offerList.get(index).name +"_3");
+      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.categoryList.get(index).name +"_3");
     }
     if(cnt == 5)
     {
-      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.offerList.get(index).name +"_5");
+      FirebaseMessaging.getInstance().subscribeToTopic("AffCat_" + AppConfig.categoryList.get(index).name +"_5");
     }
 
-    AppConfig.savePrefInt(MainTab.instance, "AffCat_" + AppConfig.offerList.get(index).name, ++cnt);
+    AppConfig.savePrefInt(MainTab.instance, "AffCat_" + AppConfig.categoryList.get(index).name, ++cnt);
     ALF.selectedIndex = index;
-    ALF.reloadAds(AppConfig.offerList.get(index).id);
+    ALF.reloadAds(AppConfig.categoryList.get(index).id);
     viewPager.setCurrentItem(0, true);
   }
 }

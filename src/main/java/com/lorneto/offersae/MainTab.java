@@ -500,7 +500,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		LinearLayout filterContainer = (LinearLayout) findViewById(R.id.filterContainer);
 		Button opBtn = null;
 		int counter = 0;
-		for (Enumeration en = AppConfig.productList.elements(); en
+		for (Enumeration en = AppConfig.filterList.elements(); en
 				.hasMoreElements(); ) {
 			FilterOption opt = (FilterOption) en.nextElement();
 			opBtn = createFilterButton(opt);
@@ -669,7 +669,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			@Override
 			public void run() {
 
-				Object[] objArray = AppConfig.companyList.toArray();
+				Object[] objArray = AppConfig.cityList.toArray();
 				ChoiceListAdapter adapter = new ChoiceListAdapter(
 						MainTab.this.getApplicationContext(), objArray);
 				citySpinner.setAdapter(adapter);
@@ -686,15 +686,15 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 							public void onItemSelected(AdapterView<?> parent,
 													   View view, int position, long id) {
 
-								// position indexes AppConfig.companyList directly, so the list
+								// position indexes AppConfig.cityList directly, so the list
 								// must keep the order of the array the adapter was built from.
-								City company = (City) AppConfig.companyList.get(position);
-								AppConfig.selectedCity = company.id;
+								City city = (City) AppConfig.cityList.get(position);
+								AppConfig.selectedCity = city.id;
 
 								if (AppConfig.englishMode)
-									cityName = company.englishName;
+									cityName = city.englishName;
 								else
-									cityName = company.name;
+									cityName = city.name;
 
 								// Prefs are created lazily here, in a file named after
 								// R.string.appName, because the listener may fire before anything
@@ -735,14 +735,14 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 			@Override
 			public void run() {
-				if (AppConfig.companyList.size() > 0)
+				if (AppConfig.cityList.size() > 0)
 					refreshCitySpinner();
 
 			}
 
 		};
 		// First run after 1 s, then every 2 s, until refreshCitySpinner, a newer timer or
-		// onDestroy cancels this timer. Runs with an empty companyList do nothing.
+		// onDestroy cancels this timer. Runs with an empty cityList do nothing.
 		timer.schedule(refreshTask, 1000, 2000);
 	}
 
@@ -780,7 +780,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 	public void clearFavourites() {
 		try {
-			AppConfig.cityList.clear();
+			AppConfig.offerList.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 			FirebaseCrashlytics.getInstance().recordException(e);
@@ -1148,7 +1148,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	public void restartSplash() {
 		// The cache is cleared before exiting so the restarted splash reloads data in the new
 		// language. startActivity still works after finish().
-		AppConfig.categoryList.clear();
+		AppConfig.companyList.clear();
 		exitApp();
 		startActivity(new Intent(this, SplashActivity.class));
 	}

@@ -298,7 +298,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         try {
             // The adapter is built on this shared list, so clearing it also empties what the
             // adapter holds.
-            AppConfig.cityList.clear();
+            AppConfig.offerList.clear();
             getActivity().findViewById(ViewIds.progressBar).setVisibility(android.view.View.GONE);
             swipeRefresh.setRefreshing(false);
             String[] offers = data.split("#");
@@ -319,10 +319,10 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 offer.storeId = offers[i + 7];
                 offer.category = offers[i + 8];
                 offer.buttonUrl = offers[i + 9];
-                AppConfig.cityList.add(offer);
+                AppConfig.offerList.add(offer);
             }
 
-            adapter = new MixedOfferAdapter(AppConfig.cityList);
+            adapter = new MixedOfferAdapter(AppConfig.offerList);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             if (progressBar != null) {
                 progressBar.setVisibility(android.view.View.VISIBLE);
             }
-            AppConfig.cityList.clear();
+            AppConfig.offerList.clear();
             if (adapter != null)
                 adapter.clearOffers();
             if (getActivity() != null) {

@@ -114,7 +114,7 @@ public class AdsTest {
         try {
             main.showStoresFragment();
             AppRun.waitFor("the stores", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof CompaniesFragment
-                    && AppConfig.categoryList.size() > 0);
+                    && AppConfig.companyList.size() > 0);
             main.showMainFragment(false);
             AppRun.waitFor("the main banner", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof OffersFragment2
                     && main.findViewById(ViewIds.bannerContainer) != null

@@ -39,14 +39,14 @@ public final class AppRun {
         }
         backend = BackendServer.start("stubs/backend/data.txt");
         AppConfig.baseUrl = backend.baseUrl();
-        AppConfig.cityList.clear();
-        AppConfig.categoryList.clear();
-        AppConfig.companyList.clear();
-        AppConfig.storeList.clear();
-        AppConfig.productList.clear();
-        AppConfig.brandList.clear();
         AppConfig.offerList.clear();
-        AppConfig.menuList.clear();
+        AppConfig.companyList.clear();
+        AppConfig.cityList.clear();
+        AppConfig.storeList.clear();
+        AppConfig.filterList.clear();
+        AppConfig.productList.clear();
+        AppConfig.categoryList.clear();
+        AppConfig.couponList.clear();
         AppConfig.englishMode = true;
         AppConfig.englishFlag = "true";
         AppConfig.firstRun = true;
@@ -89,7 +89,7 @@ public final class AppRun {
     public static ActivityController<SplashActivity> splash(Intent intent) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         waitFor("the splash to open the main screen", () -> shadowOf(splash.get()).peekNextStartedActivity() != null
-                && AppConfig.productList.size() > 0);
+                && AppConfig.filterList.size() > 0);
         return splash;
     }
 

@@ -43,9 +43,9 @@ public class AppStart {
         for (int i = 0; i < filterBar.getChildCount(); i++) filters.append(" [").append(((Button) filterBar.getChildAt(i)).getText()).append(']');
         System.out.println("Filters:" + filters);
         StringBuilder cities = new StringBuilder();
-        for (Object c : AppConfig.companyList) cities.append(" ").append(((City) c).englishName);
-        System.out.println("Cities:" + cities + " (selected: " + ((City) AppConfig.companyList.get(main.citySpinner.getSelectedItemPosition())).englishName + ")");
-        for (Object o : AppConfig.cityList) System.out.println("Offer: " + ((Offer) o).title + " (" + ((Offer) o).daysLeft + " pages, ends " + ((Offer) o).endDate + ")");
+        for (Object c : AppConfig.cityList) cities.append(" ").append(((City) c).englishName);
+        System.out.println("Cities:" + cities + " (selected: " + ((City) AppConfig.cityList.get(main.citySpinner.getSelectedItemPosition())).englishName + ")");
+        for (Object o : AppConfig.offerList) System.out.println("Offer: " + ((Offer) o).title + " (" + ((Offer) o).daysLeft + " pages, ends " + ((Offer) o).endDate + ")");
         View decor = main.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));

@@ -229,7 +229,7 @@ public class NavigationTest {
     public void languageSheetMarksTheLanguageAndTheOtherOneRestartsInIt() throws Exception {
         AppConfig.defaultCity = "3";
         shadowOf(main).clickMenuItem(R.id.menuCompanies);
-        AppRun.waitFor("the stores", () -> AppConfig.categoryList.size() == 4);
+        AppRun.waitFor("the stores", () -> AppConfig.companyList.size() == 4);
         tapDrawerRow(0);
         AppRun.waitFor("the language sheet", () -> main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()) != null);
         LanguageSheet sheet = (LanguageSheet) main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName());
@@ -250,7 +250,7 @@ public class NavigationTest {
         main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()).getView().findViewById(ViewIds.arabicButton).performClick();
         assertFalse(main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getBoolean("english", true));
         assertEquals("1", AppConfig.defaultCity);
-        assertEquals(0, AppConfig.categoryList.size());
+        assertEquals(0, AppConfig.companyList.size());
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());

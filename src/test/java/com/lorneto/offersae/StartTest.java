@@ -64,9 +64,9 @@ public class StartTest {
         assertEquals(2, AppConfig.pageSize);
         assertEquals(5, AppConfig.limitA);
         assertEquals("https://chat.whatsapp.com/offers-group", AppConfig.extraInfo);
-        assertEquals(3, AppConfig.companyList.size());
-        assertEquals(3, AppConfig.offerList.size());
-        assertEquals(3, AppConfig.productList.size());
+        assertEquals(3, AppConfig.cityList.size());
+        assertEquals(3, AppConfig.categoryList.size());
+        assertEquals(3, AppConfig.filterList.size());
         assertEquals(MainTab.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         AppRun.waitFor("the request threads to end", AppRun::requestThreadsEnded);
     }
@@ -124,7 +124,7 @@ public class StartTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         AppRun.waitFor("the reload", () -> backend.requests("moffers_filter.php").size() > before && !swipe.isRefreshing());
-        assertEquals(8, AppConfig.cityList.size());
+        assertEquals(8, AppConfig.offerList.size());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class StartTest {
         assertEquals(Color.BLACK, food.getCurrentTextColor());
         assertEquals(Color.WHITE, ((Button) filters.getChildAt(0)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((Button) filters.getChildAt(2)).getCurrentTextColor());
-        AppRun.waitFor("the food offers", () -> AppConfig.cityList.size() == 4);
+        AppRun.waitFor("the food offers", () -> AppConfig.offerList.size() == 4);
         BackendServer.Request last = backend.requests("moffers_filter.php").get(backend.requests("moffers_filter.php").size() - 1);
         assertEquals("2", last.params.get("filter"));
     }
@@ -162,10 +162,10 @@ public class StartTest {
     public void choosingACityStoresItAndReloadsThatCity() {
         MainTab main = AppRun.start().get();
         main.citySpinner.setSelection(1);
-        AppRun.waitFor("the Sharjah offers", () -> AppConfig.cityList.size() == 2);
+        AppRun.waitFor("the Sharjah offers", () -> AppConfig.offerList.size() == 2);
         assertEquals("2", main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getString("selectedCity", null));
         BackendServer.Request last = backend.requests("moffers_filter.php").get(backend.requests("moffers_filter.php").size() - 1);
         assertEquals("2", last.params.get("ci"));
-        assertFalse(AppConfig.cityList.isEmpty());
+        assertFalse(AppConfig.offerList.isEmpty());
     }
 }

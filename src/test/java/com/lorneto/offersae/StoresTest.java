@@ -77,7 +77,7 @@ public class StoresTest {
         AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
         openStores();
         assertEquals(1, backend.requests("companies.php").size());
-        assertEquals(4, AppConfig.categoryList.size());
+        assertEquals(4, AppConfig.companyList.size());
     }
 
     @Test
