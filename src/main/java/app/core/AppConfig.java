@@ -44,7 +44,7 @@ public class AppConfig {
     public static Vector<CategoryItem> categoryList = new Vector();
     public static Vector<model.Coupon> couponList = new Vector();
     public static String selectedCity = "1";
-    public static String defaultCity = "1";
+    public static String selectedFilter = "1";
     public static String baseUrl = "https://backend.example/";
 
     /**
@@ -166,7 +166,7 @@ public class AppConfig {
         }
     }
 
-    public static int limitZ = 2;
+    public static int interstitialCooldownMinutes = 2;
 
     /**
      * Opens the preferences file if loadPreferences has not run yet. The name must match the one
@@ -207,24 +207,24 @@ public class AppConfig {
     }
 
     public static String randomKey = "";
-    public static String encryptedPayload = "";
-    public static String rawPayload = "";
-    public static String extraInfo = "";
+    public static String encryptedPackageName = "";
+    public static String packageName = "";
+    public static String whatsappJoinUrl = "";
     public static boolean adsEnabled = true;
-    public static boolean enabledA = true;
-    public static boolean enabledB = true;
+    public static boolean interstitialEnabled = true;
+    public static boolean catalogBannerEnabled = true;
     public static boolean enabledC = true;
-    public static boolean enabledD = false;
+    public static boolean hideBannerOnLongOffers = false;
     public static boolean enabledG = false;
     public static boolean enabledH = false;
     public static boolean enabledI = false;
     public static boolean enabledK = false;
-    public static boolean flagB = false;
+    public static boolean offerBannersEnabled = false;
     public static boolean flagC = false;
     public static String versionName = "5.0";
     public static int retryCount = 2;
     public static int maxRetries = 3;
-    public static int pageSize = 1;
+    public static int interstitialInterval = 1;
     public static String bannerId = "";
     public static String interstitialId = "";
     public static String nativeId = "";
@@ -232,9 +232,9 @@ public class AppConfig {
     public static String exitId = "";
     public static String appOpenId = "";
     public static String splashId = "";
-    public static boolean enabledW = true;
+    public static boolean placeholdersEnabled = true;
     public static boolean enabledX = false;
-    public static int limitA = 2;
+    public static int bannerCooldownMinutes = 2;
     public static int adFrequency = 2;
     public static String appVersion = "6.7";
     public static String shareText = "";
@@ -243,8 +243,8 @@ public class AppConfig {
     public static String  secretSalt = "YOUR_SECRET_SALT";
     public static long adClickedTotal = 0;
     public static long adClickedBanners = 0;
-    public static int counterG = 0;
-    public static int counterW = 0;
+    public static int offerScreenVisits = 0;
+    public static int catalogVisits = 0;
     public static String pendingCodeB = "";
     static String clientIp = "";
     // Switches that the server's settings do not carry: each job they gate is on.
@@ -278,7 +278,7 @@ public class AppConfig {
         randomKey = randomString(16);
         StringCipher cip = new StringCipher(randomKey);
         try {
-            encryptedPayload = StringCipher.toText(cip.encrypt(rawPayload));
+            encryptedPackageName = StringCipher.toText(cip.encrypt(packageName));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -310,10 +310,12 @@ public class AppConfig {
     }
 
     /**
-     * The decrypted text holds fields by position: 0-3 flags A-D, 4 retryCount, 5 maxRetries, 6-8
-     * G/H/I, 9 pageSize, 10 K, 11 versionName, 12-15 ad ids, 16 adsEnabled, 17 adFrequency, 18-19
-     * share text/url, 20 exitId, 21-22 W/X, 23-24 ids, 25 limitZ, 26 limitA, 27-28 flagB/C, 29
-     * extraInfo.
+     * The decrypted text holds fields by position: 0 interstitialEnabled, 1 catalogBannerEnabled, 2
+     * enabledC, 3 hideBannerOnLongOffers, 4 retryCount, 5 maxRetries, 6-8 enabledG/H/I, 9
+     * interstitialInterval, 10 enabledK, 11 versionName, 12-15 ad ids, 16 adsEnabled, 17
+     * adFrequency, 18-19 share text/url, 20 exitId, 21 placeholdersEnabled, 22 enabledX, 23-24 ids,
+     * 25 interstitialCooldownMinutes, 26 bannerCooldownMinutes, 27 offerBannersEnabled, 28 flagC,
+     * 29 whatsappJoinUrl.
      */
     void applyRemoteConfig(String response, SplashActivity act){
         String[] params;
@@ -326,17 +328,17 @@ public class AppConfig {
 
             // A flag changes only on "0" or "1". Any other text leaves it as it was.
             if(params.length > 0 && params[0] != null && params[0].trim().equals("0")) {
-                AppConfig.enabledA = false;
+                AppConfig.interstitialEnabled = false;
             }
             else if(params.length > 0 && params[0] != null && params[0].trim().equals("1")) {
-                AppConfig.enabledA = true;
+                AppConfig.interstitialEnabled = true;
             }
 
             if(params.length > 1 && params[1] != null && params[1].trim().equals("0")) {
-                AppConfig.enabledB = false;
+                AppConfig.catalogBannerEnabled = false;
             }
             else if(params.length > 1 && params[1] != null && params[1].trim().equals("1")) {
-                AppConfig.enabledB = true;
+                AppConfig.catalogBannerEnabled = true;
             }
 
             if(params.length > 2 && params[2] != null && params[2].trim().equals("0")) {
@@ -347,10 +349,10 @@ public class AppConfig {
             }
 
             if(params.length > 3 && params[3] != null && params[3].trim().equals("0")) {
-                AppConfig.enabledD = false;
+                AppConfig.hideBannerOnLongOffers = false;
             }
             else if(params.length > 3 && params[3] != null && params[3].trim().equals("1")) {
-                AppConfig.enabledD = true;
+                AppConfig.hideBannerOnLongOffers = true;
             }
 
             if(params.length > 4 && params[4] != null) {
@@ -394,9 +396,9 @@ public class AppConfig {
 
             if(params.length > 9 && params[9] != null){
                 try {
-                    AppConfig.pageSize = Integer.parseInt(params[9].trim());
+                    AppConfig.interstitialInterval = Integer.parseInt(params[9].trim());
                 }catch(Exception u){
-                    AppConfig.pageSize = 1;
+                    AppConfig.interstitialInterval = 1;
                 }
             }
 
@@ -446,10 +448,10 @@ public class AppConfig {
                 exitId = params[20];
             }
             if(params.length > 21 && params[21] != null && params[21].trim().equals("0")) {
-                enabledW = false;
+                placeholdersEnabled = false;
             }
             else if(params.length > 21 && params[21] != null && params[21].trim().equals("1")) {
-                enabledW = true;
+                placeholdersEnabled = true;
             }
             if(params.length > 22 && params[22] != null && params[22].trim().equals("0")) {
                 enabledX = false;
@@ -465,23 +467,23 @@ public class AppConfig {
             }
             if(params.length > 25 && params[25] != null){
                 try {
-                    limitZ = Integer.parseInt(params[25].trim());
+                    interstitialCooldownMinutes = Integer.parseInt(params[25].trim());
                 }catch(Exception u){
-                    limitZ = 0;
+                    interstitialCooldownMinutes = 0;
                 }
             }
             if(params.length > 26 && params[26] != null){
                 try {
-                    limitA = Integer.parseInt(params[26].trim());
+                    bannerCooldownMinutes = Integer.parseInt(params[26].trim());
                 }catch(Exception u){
-                    limitA = 0;
+                    bannerCooldownMinutes = 0;
                 }
             }
             if(params.length > 27 && params[27] != null && params[27].trim().equals("0")) {
-                flagB = false;
+                offerBannersEnabled = false;
             }
             else if(params.length > 27 && params[27] != null && params[27].trim().equals("1")) {
-                flagB = true;
+                offerBannersEnabled = true;
             }
             if(params.length > 28 && params[28] != null && params[28].trim().equals("0")) {
                 flagC = false;
@@ -490,7 +492,7 @@ public class AppConfig {
                 flagC = true;
             }
             if(params.length > 29 && params[29] != null){
-                extraInfo = params[29];
+                whatsappJoinUrl = params[29];
             }
 
             // The prefix is added to whatever each id holds, including ids the response did not

@@ -66,7 +66,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
                 .build();
 
         // Banner ads stay off while the last ad click is within the cooldown
-        if ( ( System.currentTimeMillis() - AppConfig.adClickedBanners ) / ( 1000 * 60 ) < AppConfig.limitA ) {
+        if ( ( System.currentTimeMillis() - AppConfig.adClickedBanners ) / ( 1000 * 60 ) < AppConfig.bannerCooldownMinutes ) {
 
             // Elapsed time is floored to whole minutes. Example: with a cooldown of 30, a click 29
             // min 59 s ago gives 29, so banners turn off. A click exactly 30 min ago gives 30 and
@@ -132,7 +132,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
                     // onAdOpened stores the time only when a cooldown is configured, but logClick runs
                     // every time.
-                    if ( AppConfig.limitA > 0 ) {
+                    if ( AppConfig.bannerCooldownMinutes > 0 ) {
 
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks( MainTab.instance );

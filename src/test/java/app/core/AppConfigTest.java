@@ -38,16 +38,16 @@ public class AppConfigTest {
     @Test
     public void settingsChangeFlagsOnlyOnZeroOrOneAndFallBackOnBadNumbers() throws Exception {
         AppConfig.enabledC = true;
-        AppConfig.extraInfo = "kept";
+        AppConfig.whatsappJoinUrl = "kept";
         applySettings("0,1,yes,1,abc,4,0,0,0,x");
-        assertFalse(AppConfig.enabledA);
-        assertTrue(AppConfig.enabledB);
+        assertFalse(AppConfig.interstitialEnabled);
+        assertTrue(AppConfig.catalogBannerEnabled);
         assertTrue(AppConfig.enabledC);
-        assertTrue(AppConfig.enabledD);
+        assertTrue(AppConfig.hideBannerOnLongOffers);
         assertEquals(3, AppConfig.retryCount);
         assertEquals(4, AppConfig.maxRetries);
-        assertEquals(1, AppConfig.pageSize);
-        assertEquals("kept", AppConfig.extraInfo);
+        assertEquals(1, AppConfig.interstitialInterval);
+        assertEquals("kept", AppConfig.whatsappJoinUrl);
         assertEquals("com.lorneto.offersae.MainTab", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

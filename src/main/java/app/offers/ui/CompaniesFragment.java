@@ -85,7 +85,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
     long interval = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
 
     //if banners are on and the pause after the last click has passed
-    if(AppConfig.bannersEnabled && interval > AppConfig.limitA)
+    if(AppConfig.bannersEnabled && interval > AppConfig.bannerCooldownMinutes)
       showBanner();
 
     // companyList is static and shared, so once filled, later views reuse it without another
@@ -100,7 +100,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
       }
 
       Uri.Builder builder = new Uri.Builder()
-              .appendQueryParameter("pn", AppConfig.encryptedPayload)
+              .appendQueryParameter("pn", AppConfig.encryptedPackageName)
               .appendQueryParameter("en", AppConfig.englishFlag)
               .appendQueryParameter("mz", AppConfig.randomKey);
       // The reply is handed to companiesHandler on the main looper; the progress bar stays visible
@@ -203,7 +203,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
 
             // Only a positive pause stores the click time and hides the banner. onCreateView compares whole
             // minutes since then: with a pause of 30, a banner returns only after 31 full minutes.
-            if(AppConfig.limitA > 0)
+            if(AppConfig.bannerCooldownMinutes > 0)
             {
               AppConfig.adClickedBanners = System.currentTimeMillis();
               AppConfig.saveAdClicks(MainTab.instance);

@@ -72,7 +72,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         // Each onCreate replaces this static, so it holds the most recently created catalog screen
         // until that screen is destroyed.
         instance = this;
-        AppConfig.counterW++;
+        AppConfig.catalogVisits++;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.accentColor));
@@ -143,10 +143,10 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         }
 
         // Whole minutes since the last banner click, e.g. a click 90.5 minutes ago gives 90. The
-        // banner is set up only when this exceeds limitA.
+        // banner is set up only when this exceeds bannerCooldownMinutes.
         long durationC = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
 
-        if (AppConfig.enabledB && durationC > AppConfig.limitA) {
+        if (AppConfig.catalogBannerEnabled && durationC > AppConfig.bannerCooldownMinutes) {
             setupBanner();
         }
 
@@ -234,10 +234,10 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                 public void onAdOpened() {
                     super.onAdOpened();
 
-                    // Only with a positive limitA is the click time saved and the banner hidden,
+                    // Only with a positive bannerCooldownMinutes is the click time saved and the banner hidden,
                     // which starts the cool-down checked in onCreate. The click is logged in
                     // either case.
-                    if (AppConfig.limitA > 0) {
+                    if (AppConfig.bannerCooldownMinutes > 0) {
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         q.setVisibility(View.GONE);

@@ -350,13 +350,13 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			public void onClick(View v) {
 
 				// Only one filter button is highlighted at a time. The chosen filter id is stored
-				// in AppConfig.defaultCity before the offers reload.
+				// in AppConfig.selectedFilter before the offers reload.
 				resetFilterButtons();
 				button.setBackgroundResource(R.drawable.sixthbtnbackground);
 				button.setTextColor(Color.BLACK);
-				AppConfig.defaultCity = filter.id;
+				AppConfig.selectedFilter = filter.id;
 				Bundle bundle = new Bundle();
-				bundle.putString("FilterID", AppConfig.defaultCity);
+				bundle.putString("FilterID", AppConfig.selectedFilter);
 				analytics.logEvent("Filter", bundle);
 				mainFragment.reloadOffers();
 
@@ -504,7 +504,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				.hasMoreElements(); ) {
 			FilterOption opt = (FilterOption) en.nextElement();
 			opBtn = createFilterButton(opt);
-			// The first option starts highlighted, but defaultCity is not changed to match it.
+			// The first option starts highlighted, but selectedFilter is not changed to match it.
 			if (counter == 0) {
 				opBtn.setBackgroundResource(R.drawable.sixthbtnbackground);
 				opBtn.setTextColor(Color.BLACK);
@@ -1062,7 +1062,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			public void onClick(View v) {
 
 				dialog.hide();
-				Uri uri = Uri.parse(AppConfig.extraInfo);
+				Uri uri = Uri.parse(AppConfig.whatsappJoinUrl);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					MainTab.this.startActivity(intent);
@@ -1116,7 +1116,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		switch (lang) {
 			case English:
 				// Choosing the current language is a no-op. Otherwise the choice is persisted
-				// under "english", defaultCity goes back to "1", and the app restarts.
+				// under "english", selectedFilter goes back to "1", and the app restarts.
 				// AppConfig.prefs must already be non-null here.
 				if (AppConfig.englishMode)
 					return;
@@ -1125,7 +1125,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				SharedPreferences.Editor edit = AppConfig.prefs.edit();
 				edit.putBoolean("english", true);
 				edit.apply();
-				AppConfig.defaultCity = "1";
+				AppConfig.selectedFilter = "1";
 				restartSplash();
 				return;
 
@@ -1137,7 +1137,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				edit = AppConfig.prefs.edit();
 				edit.putBoolean("english", false);
 				edit.apply();
-				AppConfig.defaultCity = "1";
+				AppConfig.selectedFilter = "1";
 				restartSplash();
 				return;
 

@@ -69,9 +69,9 @@ public class OffersFragment extends Fragment {
         LinearLayout bannerContainer = rootView.findViewById(ViewIds.offersBannerContainer);
 
         try {
-            // flagB is checked again here, although onCreateView already requires it. Unlike
+            // offerBannersEnabled is checked again here, although onCreateView already requires it. Unlike
             // ThumbsActivity, there is no small-screen exclusion.
-            if (AppConfig.flagB) {
+            if (AppConfig.offerBannersEnabled) {
                 bannerAd = new com.google.android.gms.ads.AdView(getActivity());
                 bannerContainer.addView(bannerAd);
 
@@ -99,9 +99,9 @@ public class OffersFragment extends Fragment {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        // A positive limitA starts the banner cool-down shared with ThumbsActivity
+                        // A positive bannerCooldownMinutes starts the banner cool-down shared with ThumbsActivity
                         // through AppConfig.adClickedBanners.
-                        if (AppConfig.limitA > 0) {
+                        if (AppConfig.bannerCooldownMinutes > 0) {
                             AppConfig.adClickedBanners = System.currentTimeMillis();
                             AppConfig.saveAdClicks(MainTab.instance);
                             bannerContainer.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class OffersFragment extends Fragment {
         AppConfig.applyWindowInsets(rootView);
 
         try {
-            if (AppConfig.enabledW) {
+            if (AppConfig.placeholdersEnabled) {
                 onOffersPlaceholder();
             } // if placeholders enabled
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class OffersFragment extends Fragment {
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
 
         long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
-        if (AppConfig.flagB && timeInMin > AppConfig.limitA) {
+        if (AppConfig.offerBannersEnabled && timeInMin > AppConfig.bannerCooldownMinutes) {
             setupBannerAd();
         }
 
@@ -176,7 +176,7 @@ public class OffersFragment extends Fragment {
             AppConfig.initCrypto();
 
         Uri.Builder uriBuilder = new Uri.Builder()
-                .appendQueryParameter("pn", AppConfig.encryptedPayload)
+                .appendQueryParameter("pn", AppConfig.encryptedPackageName)
                 .appendQueryParameter("md", memberId)
                 .appendQueryParameter("ci", AppConfig.selectedCity)
                 .appendQueryParameter("link", "true")

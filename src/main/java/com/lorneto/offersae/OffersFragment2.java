@@ -133,9 +133,9 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
         }
 
         Uri.Builder builder = new Uri.Builder()
-                .appendQueryParameter("pn", AppConfig.encryptedPayload)
+                .appendQueryParameter("pn", AppConfig.encryptedPackageName)
                 .appendQueryParameter("ci", AppConfig.selectedCity)
-                .appendQueryParameter("filter", AppConfig.defaultCity)
+                .appendQueryParameter("filter", AppConfig.selectedFilter)
                 .appendQueryParameter("cat", "1")
                 .appendQueryParameter("v", AppConfig.appVersion)
                 .appendQueryParameter("link", "true")
@@ -242,7 +242,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                     super.onAdOpened();
                     // Stores the current time and hides the banner only when a cooldown is
                     // configured. The click is logged in every case.
-                    if (AppConfig.limitA > 0) {
+                    if (AppConfig.bannerCooldownMinutes > 0) {
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         bannerLayout.setVisibility(android.view.View.GONE);
@@ -268,7 +268,7 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
             // Whole minutes elapsed, truncated. Because the comparison is strict, a cooldown of 5
             // needs at least 6 full minutes. A timestamp of 0 always passes.
             long timeSinceLastBannerClick = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
-            if (AppConfig.bannerAdsEnabled && timeSinceLastBannerClick > AppConfig.limitA) {
+            if (AppConfig.bannerAdsEnabled && timeSinceLastBannerClick > AppConfig.bannerCooldownMinutes) {
                 showBannerAd();
             }
         }

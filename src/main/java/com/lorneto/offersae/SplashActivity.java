@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
         // firstRun is read first and sent as n=1 on a first launch, 0 otherwise.
         final boolean isFirstLaunch = AppConfig.firstRun;
 
-        AppConfig.rawPayload = getPackageName();
+        AppConfig.packageName = getPackageName();
 
         // A fresh 16-character key on every launch. It encrypts the package name for pn and is
         // also sent as mz.
@@ -65,14 +65,14 @@ public class SplashActivity extends BaseActivity {
 
         StringCipher sc = new StringCipher(AppConfig.randomKey);
         try {
-            // If encryption throws, encryptedPayload keeps whatever value it had before.
-            AppConfig.encryptedPayload = StringCipher.toText(sc.encrypt(AppConfig.rawPayload));
+            // If encryption throws, encryptedPackageName keeps whatever value it had before.
+            AppConfig.encryptedPackageName = StringCipher.toText(sc.encrypt(AppConfig.packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         Uri.Builder builder =  new Uri.Builder()
-                .appendQueryParameter("pn", AppConfig.encryptedPayload)
+                .appendQueryParameter("pn", AppConfig.encryptedPackageName)
                 .appendQueryParameter("n", (isFirstLaunch ? "1" : "0"))
                 .appendQueryParameter("v", AppConfig.appVersion)
                 .appendQueryParameter("en", AppConfig.englishFlag)

@@ -64,9 +64,9 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
 
     private void showInterstitialAd() {
         try {
-            // A pageSize of 0 would throw here, but the exception is caught. Nothing happens until
+            // A interstitialInterval of 0 would throw here, but the exception is caught. Nothing happens until
             // loadInterstitialAd has stored an ad.
-            if (AppConfig.counterG % AppConfig.pageSize == 0 && AppConfig.enabledA
+            if (AppConfig.offerScreenVisits % AppConfig.interstitialInterval == 0 && AppConfig.interstitialEnabled
                     && interstitialAd != null)
                             interstitialAd.show(this);
         } catch (Exception e) {
@@ -124,10 +124,10 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    // When limitA is positive, the click time is stored and the banner is hidden.
-                    // That timestamp is what onCreate compares against limitA before adding a
+                    // When bannerCooldownMinutes is positive, the click time is stored and the banner is hidden.
+                    // That timestamp is what onCreate compares against bannerCooldownMinutes before adding a
                     // banner again. The click is logged either way.
-                    if (AppConfig.limitA > 0) {
+                    if (AppConfig.bannerCooldownMinutes > 0) {
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         bannerContainer.setVisibility(View.GONE);
@@ -179,9 +179,9 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
-                            // The stored timestamp gates loadInterstitialAd in onCreate for limitZ
+                            // The stored timestamp gates loadInterstitialAd in onCreate for interstitialCooldownMinutes
                             // minutes.
-                            if (AppConfig.limitZ > 0) {
+                            if (AppConfig.interstitialCooldownMinutes > 0) {
                                 AppConfig.adClickedTotal = System.currentTimeMillis();
                                 AppConfig.saveAdClicks(MainTab.instance);
                             }
@@ -384,20 +384,20 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         shareHelper = new ShareHelper(this, offer, "ShareFromThumbsActivity");
 
         // Integer division truncates to whole minutes, so a click 59.9 minutes ago counts as 59.
-        // With limitA 60, the banner is still withheld.
+        // With bannerCooldownMinutes 60, the banner is still withheld.
         long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
-        // No banner is added when enabledD is set and the offer has 6 or more days left. Otherwise
-        // it needs flagB and the click cool-down to have passed.
-        if (!(AppConfig.enabledD && offer.daysLeft >= 6)) {
-            if (AppConfig.flagB && timeInMin > AppConfig.limitA)
+        // No banner is added when hideBannerOnLongOffers is set and the offer has 6 or more days left. Otherwise
+        // it needs offerBannersEnabled and the click cool-down to have passed.
+        if (!(AppConfig.hideBannerOnLongOffers && offer.daysLeft >= 6)) {
+            if (AppConfig.offerBannersEnabled && timeInMin > AppConfig.bannerCooldownMinutes)
                 setupBannerAd();
         }
 
         timeInMin = (System.currentTimeMillis() - AppConfig.adClickedTotal) / (60 * 1000);
-        // The interstitial is only loaded on visits where counterG is a multiple of pageSize. For
-        // example, with pageSize 3 it loads at counts 0, 3 and 6. It also needs more than limitZ
+        // The interstitial is only loaded on visits where offerScreenVisits is a multiple of interstitialInterval. For
+        // example, with interstitialInterval 3 it loads at counts 0, 3 and 6. It also needs more than interstitialCooldownMinutes
         // whole minutes since the last interstitial click.
-        if (AppConfig.counterG % AppConfig.pageSize == 0 && timeInMin > AppConfig.limitZ && AppConfig.enabledA)
+        if (AppConfig.offerScreenVisits % AppConfig.interstitialInterval == 0 && timeInMin > AppConfig.interstitialCooldownMinutes && AppConfig.interstitialEnabled)
             loadInterstitialAd();
 
         backDispatcher = getOnBackPressedDispatcher();
@@ -407,11 +407,11 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                // This runs before counterG is incremented, so it tests the same counter value
+                // This runs before offerScreenVisits is incremented, so it tests the same counter value
                 // that onCreate used to decide whether to load the interstitial.
                 showInterstitialAd();
 
-                AppConfig.counterG++;
+                AppConfig.offerScreenVisits++;
                 finish();
                 this.setEnabled(false);
                 ThumbsActivity.this.getOnBackPressedDispatcher().onBackPressed();

@@ -87,7 +87,7 @@ public class AdsTest {
 
     @Test
     public void coolDownCountsWholeMinutesAfterTheLastClick() {
-        AppConfig.limitA = 5;
+        AppConfig.bannerCooldownMinutes = 5;
         AppConfig.adClickedBanners = System.currentTimeMillis() - 5 * 60000L - 30000L;
         assertEquals(0, bannersIn(details().get()));
         AppConfig.adClickedBanners = System.currentTimeMillis() - 6 * 60000L;
@@ -127,13 +127,13 @@ public class AdsTest {
 
     @Test
     public void interstitialShowsOnEveryPageSizeVisitAndItsClickIsStoredAndLogged() {
-        assertEquals(2, AppConfig.pageSize);
+        assertEquals(2, AppConfig.interstitialInterval);
         ThumbsActivity first = details().get();
         AppRun.waitFor("the interstitial to load", () -> true);
         first.getOnBackPressedDispatcher().onBackPressed();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad != null && ad.isShowing());
-        assertEquals(1, AppConfig.counterG);
+        assertEquals(1, AppConfig.offerScreenVisits);
 
         ThumbsActivity second = details().get();
         AppRun.waitFor("the screen", () -> true);

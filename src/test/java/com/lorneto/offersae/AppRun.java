@@ -51,12 +51,12 @@ public final class AppRun {
         AppConfig.englishFlag = "true";
         AppConfig.firstRun = true;
         AppConfig.selectedCity = "1";
-        AppConfig.defaultCity = "1";
+        AppConfig.selectedFilter = "1";
         AppConfig.randomKey = "";
         AppConfig.newsletterCount = 0;
         AppConfig.adClickedBanners = 0;
         AppConfig.adClickedTotal = 0;
-        AppConfig.counterG = 0;
+        AppConfig.offerScreenVisits = 0;
         AppConfig.bannerAdsEnabled = true;
     }
 

@@ -227,7 +227,7 @@ public class NavigationTest {
 
     @Test
     public void languageSheetMarksTheLanguageAndTheOtherOneRestartsInIt() throws Exception {
-        AppConfig.defaultCity = "3";
+        AppConfig.selectedFilter = "3";
         shadowOf(main).clickMenuItem(R.id.menuCompanies);
         AppRun.waitFor("the stores", () -> AppConfig.companyList.size() == 4);
         tapDrawerRow(0);
@@ -238,7 +238,7 @@ public class NavigationTest {
         assertEquals(View.GONE, sheet.getView().findViewById(ViewIds.arabicSelected).getVisibility());
         sheet.getView().findViewById(ViewIds.englishButton).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("3", AppConfig.defaultCity);
+        assertEquals("3", AppConfig.selectedFilter);
 
         tapDrawerRow(0);
         AppRun.waitFor("the language sheet", () -> main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()) != null);
@@ -249,7 +249,7 @@ public class NavigationTest {
                 && main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()).getView() != null);
         main.getSupportFragmentManager().findFragmentByTag(LanguageSheet.class.getName()).getView().findViewById(ViewIds.arabicButton).performClick();
         assertFalse(main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getBoolean("english", true));
-        assertEquals("1", AppConfig.defaultCity);
+        assertEquals("1", AppConfig.selectedFilter);
         assertEquals(0, AppConfig.companyList.size());
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).getNextStartedActivity();

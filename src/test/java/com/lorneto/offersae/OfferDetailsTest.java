@@ -51,8 +51,8 @@ public class OfferDetailsTest {
         AppRun.freshProcess();
         backend = AppRun.backend();
         main = AppRun.start().get();
-        AppConfig.flagB = false;
-        AppConfig.enabledB = false;
+        AppConfig.offerBannersEnabled = false;
+        AppConfig.catalogBannerEnabled = false;
     }
 
     /** Taps the card at the grid position and returns the details screen it opens. */
@@ -159,7 +159,7 @@ public class OfferDetailsTest {
 
     @Test
     public void catalogOpenedInTheBannerCoolDownShowsItsPageAboveTheControlsAtTheBottom() {
-        AppConfig.enabledB = true;
+        AppConfig.catalogBannerEnabled = true;
         Offer offer = (Offer) tapCard(0).getSerializableExtra("selected_offer");
         CatalogActivity clicked = Robolectric.buildActivity(CatalogActivity.class, with(CatalogActivity.class, offer)).setup().get();
         ViewGroup banner = clicked.findViewById(R.id.adLayout);

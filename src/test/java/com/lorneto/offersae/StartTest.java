@@ -61,9 +61,9 @@ public class StartTest {
         BackendServer.Request config = backend.requests("config2.php").get(backend.requests("config2.php").size() - 1);
         assertEquals("com.lorneto.offersae", new String(new StringCipher(config.params.get("mz")).decrypt(config.params.get("pn"))));
         assertEquals("1", config.params.get("n"));
-        assertEquals(2, AppConfig.pageSize);
-        assertEquals(5, AppConfig.limitA);
-        assertEquals("https://chat.whatsapp.com/offers-group", AppConfig.extraInfo);
+        assertEquals(2, AppConfig.interstitialInterval);
+        assertEquals(5, AppConfig.bannerCooldownMinutes);
+        assertEquals("https://chat.whatsapp.com/offers-group", AppConfig.whatsappJoinUrl);
         assertEquals(3, AppConfig.cityList.size());
         assertEquals(3, AppConfig.categoryList.size());
         assertEquals(3, AppConfig.filterList.size());
