@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 /**
  * One offer (a store's catalog). It travels in Intent extras, so it must stay Serializable.
- * daysLeft is the offer's page count, field 3 of every offers reply.
+ * pageCount is field 3 of every offers reply.
  */
 public class Offer implements Serializable {
     public String offerId, storeId, title, description, price, discount, code;
     public String startDate, endDate, category, imageUrl, thumbName, buttonUrl, buttonText;
-    public int daysLeft;
+    public int pageCount;
 }

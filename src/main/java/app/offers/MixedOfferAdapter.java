@@ -169,7 +169,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
             ViewHolder.thumbImage.setImageResource( DrawableResources.fifthDrawable );
 
             // Count is shown as a bare number, without singular or plural text.
-            ViewHolder.countText.setText( "" + card.daysLeft );
+            ViewHolder.countText.setText( "" + card.pageCount );
 
             SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
 

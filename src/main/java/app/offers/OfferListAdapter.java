@@ -103,13 +103,13 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
             // A count of exactly 1 takes the singular string; 0 and every other count take the
             // plural.
-            if ( ( ( Offer ) offers.get( pos ) ).daysLeft == 1 ) {
+            if ( ( ( Offer ) offers.get( pos ) ).pageCount == 1 ) {
 
-                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).daysLeft + " " + MainTab.instance.getResources().getString( StringIds.countSingular ) );
+                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).pageCount + " " + MainTab.instance.getResources().getString( StringIds.countSingular ) );
 
             } else {
 
-                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).daysLeft + " " + MainTab.instance.getResources().getString( StringIds.countPlural ) );
+                viewHolder.countText.setText( ( ( Offer ) offers.get( pos ) ).pageCount + " " + MainTab.instance.getResources().getString( StringIds.countPlural ) );
             }
 
             viewHolder.titleText.setText( ( ( Offer ) offers.get( pos ) ).title );

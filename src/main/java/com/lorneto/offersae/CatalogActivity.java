@@ -130,7 +130,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         TextView pageCounterText = (TextView) findViewById(R.id.pageCounterText);
         pageCounterText.setTypeface(MainTab.arabicTypeface);
 
-        final CatalogPagerAdapter adapter = new CatalogPagerAdapter(this, offer.daysLeft, offer.offerId);
+        final CatalogPagerAdapter adapter = new CatalogPagerAdapter(this, offer.pageCount, offer.offerId);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
@@ -138,7 +138,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         viewPager.setCurrentItem(curPageIndex);
 
         // A one-page offer needs no page controls at all.
-        if (offer.daysLeft == 1) {
+        if (offer.pageCount == 1) {
             findViewById(R.id.pageControls).setVisibility(View.GONE);
         }
 
@@ -172,7 +172,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
 
         TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
         // onPageScrolled rewrites this text whenever the pager scrolls.
-        pageCounter.setText("1 / " + offer.daysLeft);
+        pageCounter.setText("1 / " + offer.pageCount);
 
         shareHelper = new ShareHelper(this, offer, "ShareFromCatalogActivity");
 
@@ -289,7 +289,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
             findViewById(R.id.prevPage).setVisibility(View.VISIBLE);
         }
 
-        if (position == offer.daysLeft - 1) {
+        if (position == offer.pageCount - 1) {
             findViewById(R.id.nextPage).setVisibility(View.GONE);
         } else {
             findViewById(R.id.nextPage).setVisibility(View.VISIBLE);
@@ -307,11 +307,11 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
 
         final TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
         int page = position + 1;
-        pageCounter.setText(page + " / " + offer.daysLeft);
+        pageCounter.setText(page + " / " + offer.pageCount);
     }
 
     public void nextPage(View view) {
-        if (viewPager.getCurrentItem() < offer.daysLeft) {
+        if (viewPager.getCurrentItem() < offer.pageCount) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     }

@@ -229,9 +229,9 @@ public class OffersFragment extends Fragment {
                 new_offer.storeId = lines[i + 1];
                 new_offer.description = lines[i + 2];
                 try {
-                    new_offer.daysLeft = Integer.parseInt(lines[i + 3]);
+                    new_offer.pageCount = Integer.parseInt(lines[i + 3]);
                 } catch (NumberFormatException e) {
-                    new_offer.daysLeft = 1;
+                    new_offer.pageCount = 1;
                 }
                 new_offer.price = lines[i + 4];
                 new_offer.title = lines[i + 5];

@@ -309,9 +309,9 @@ public class OffersFragment2 extends Fragment implements View.OnClickListener, c
                 offer.title = offers[i + 1];
                 offer.description = offers[i + 2];
                 try {
-                    offer.daysLeft = Integer.parseInt(offers[i + 3]);
+                    offer.pageCount = Integer.parseInt(offers[i + 3]);
                 } catch (NumberFormatException nfe) {
-                    offer.daysLeft = 1;
+                    offer.pageCount = 1;
                 }
                 offer.imageUrl = offers[i + 4];
                 offer.startDate = offers[i + 5];

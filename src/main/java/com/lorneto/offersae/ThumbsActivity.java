@@ -268,10 +268,10 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 new_offer.storeId = lines[i + 1];
                 new_offer.description = lines[i + 2];
                 try {
-                    new_offer.daysLeft = Integer.parseInt(lines[i + 3]);
+                    new_offer.pageCount = Integer.parseInt(lines[i + 3]);
                 } catch (NumberFormatException e) {
-                    // A non-numeric day count falls back to 1.
-                    new_offer.daysLeft = 1;
+                    // A non-numeric page count falls back to 1.
+                    new_offer.pageCount = 1;
                 }
                 new_offer.price = lines[i + 4];
                 new_offer.title = lines[i + 5];
@@ -327,14 +327,14 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
 
-        TextView new_price = findViewById(ViewIds.titleText);
-        new_price.setTypeface(MainTab.arabicTypeface);
-        new_price.setText(offer.title);
-        TextView old_price = findViewById(ViewIds.descriptionText);
-        old_price.setTypeface(MainTab.arabicTypeface);
-        old_price.setText(offer.description);
-        TextView daysLeft = findViewById(ViewIds.daysCountText);
-        daysLeft.setText("" + offer.daysLeft);
+        TextView titleView = findViewById(ViewIds.titleText);
+        titleView.setTypeface(MainTab.arabicTypeface);
+        titleView.setText(offer.title);
+        TextView descriptionView = findViewById(ViewIds.descriptionText);
+        descriptionView.setTypeface(MainTab.arabicTypeface);
+        descriptionView.setText(offer.description);
+        TextView pageCountView = findViewById(ViewIds.daysCountText);
+        pageCountView.setText("" + offer.pageCount);
         showDaysLeft();
 
         findViewById(ViewIds.shareButton).setOnClickListener(this);
@@ -350,7 +350,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         }
         // Offer details
         final OfferDetailsAdapter adapter = new OfferDetailsAdapter(this, offer,
-                offer.offerId, offer.daysLeft, imageOptions);
+                offer.offerId, offer.pageCount, imageOptions);
         recyclerView = findViewById(ViewIds.detailsList);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.scrollToPosition(0);
@@ -386,9 +386,9 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         // Integer division truncates to whole minutes, so a click 59.9 minutes ago counts as 59.
         // With bannerCooldownMinutes 60, the banner is still withheld.
         long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
-        // No banner is added when hideBannerOnLongOffers is set and the offer has 6 or more days left. Otherwise
+        // No banner is added when hideBannerOnLongOffers is set and the offer has 6 or more pages. Otherwise
         // it needs offerBannersEnabled and the click cool-down to have passed.
-        if (!(AppConfig.hideBannerOnLongOffers && offer.daysLeft >= 6)) {
+        if (!(AppConfig.hideBannerOnLongOffers && offer.pageCount >= 6)) {
             if (AppConfig.offerBannersEnabled && timeInMin > AppConfig.bannerCooldownMinutes)
                 setupBannerAd();
         }

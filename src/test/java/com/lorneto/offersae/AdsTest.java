@@ -59,7 +59,7 @@ public class AdsTest {
         offer.offerId = "101";
         offer.storeId = "10";
         offer.title = "Weekly food deals";
-        offer.daysLeft = 3;
+        offer.pageCount = 3;
         offer.endDate = LocalDate.now().plusDays(10).toString();
         return Robolectric.buildActivity(ThumbsActivity.class, new android.content.Intent()
                 .setClassName("com.lorneto.offersae", ThumbsActivity.class.getName()).putExtra("selected_offer", offer)).setup();

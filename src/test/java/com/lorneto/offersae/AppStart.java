@@ -45,7 +45,7 @@ public class AppStart {
         StringBuilder cities = new StringBuilder();
         for (Object c : AppConfig.cityList) cities.append(" ").append(((City) c).englishName);
         System.out.println("Cities:" + cities + " (selected: " + ((City) AppConfig.cityList.get(main.citySpinner.getSelectedItemPosition())).englishName + ")");
-        for (Object o : AppConfig.offerList) System.out.println("Offer: " + ((Offer) o).title + " (" + ((Offer) o).daysLeft + " pages, ends " + ((Offer) o).endDate + ")");
+        for (Object o : AppConfig.offerList) System.out.println("Offer: " + ((Offer) o).title + " (" + ((Offer) o).pageCount + " pages, ends " + ((Offer) o).endDate + ")");
         View decor = main.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));

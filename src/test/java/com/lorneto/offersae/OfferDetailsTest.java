@@ -69,7 +69,7 @@ public class OfferDetailsTest {
         offer.offerId = id;
         offer.storeId = "10";
         offer.title = "Offer " + id;
-        offer.daysLeft = pages;
+        offer.pageCount = pages;
         offer.endDate = LocalDate.now().plusDays(endsInDays).toString();
         offer.buttonUrl = "0";
         return offer;
