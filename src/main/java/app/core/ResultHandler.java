@@ -12,7 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorneto.offersae.CatalogActivity;
 import com.lorneto.offersae.MainTab;
 import com.lorneto.offersae.OffersFragment;
-import com.lorneto.offersae.OffersFragment2;
+import com.lorneto.offersae.MainOffersFragment;
 import com.lorneto.offersae.SplashActivity;
 import com.lorneto.offersae.ThumbsActivity;
 
@@ -83,7 +83,7 @@ public class ResultHandler extends Handler {
             }
 
             if(tag.equals("MainTab")){
-                ((OffersFragment2)fragment).populateOffers((String)m.obj);
+                ((MainOffersFragment)fragment).populateOffers((String)m.obj);
             }
 
             if(tag.equals("companies")){

@@ -58,13 +58,13 @@ import app.core.AppConfig;
 import app.core.HttpRequestTask;
 import app.core.LocaleContextWrapper;
 import app.core.ResultHandler;
-import model.CategoryItem2;
+import model.DrawerItem;
 import model.City;
 import model.Coupon;
 import model.FilterOption;
 import app.offers.AffiliateParamsHook;
 import app.offers.ChoiceListAdapter;
-import app.offers.FilterSpinnerAdapter;
+import app.offers.DrawerAdapter;
 import app.offers.ui.AdsFragment;
 import app.offers.ui.BaseActivity;
 import app.offers.ui.CompaniesFragment;
@@ -84,7 +84,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	public static Typeface arabicTypeface;
 	public static com.nostra13.universalimageloader.core.ImageLoader adManager;
 	public static FirebaseAnalytics analytics;
-	OffersFragment2 mainFragment;
+	MainOffersFragment mainFragment;
 	public androidx.fragment.app.FragmentManager fragmentManager;
 	Toolbar toolbar;
 	Spinner citySpinner;
@@ -138,7 +138,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			menu.findItem(R.id.menuMain).setIcon(R.drawable.menu_main);
 		}
 		if (!fragmentManager.popBackStackImmediate("MainFragment", 0)) {
-			mainFragment = new OffersFragment2();
+			mainFragment = new MainOffersFragment();
 			fragmentManager.beginTransaction().replace(R.id.fragCont, mainFragment).addToBackStack("MainFragment").commit();
 		}
 	}
@@ -202,7 +202,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				break;
 			case 8:
 				hideMainBar();
-				com.lorneto.offersae.SettingsFragment fragment2 = new com.lorneto.offersae.SettingsFragment();
+				AboutUsFragment fragment2 = new AboutUsFragment();
 				fragmentManager.beginTransaction().replace(R.id.fragCont, fragment2).addToBackStack("aboutUsFragment").commit();
 				break;
 		}
@@ -486,7 +486,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 						else if (item.getItemId() == R.id.about) {
 							hideMainBar();
-							com.lorneto.offersae.SettingsFragment about = new com.lorneto.offersae.SettingsFragment();
+							AboutUsFragment about = new AboutUsFragment();
 							fragmentManager.beginTransaction().replace(R.id.fragCont, about).addToBackStack("aboutUsFragment").commit();
 						}
 						return true;
@@ -518,25 +518,25 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 	private void setupDrawer() {
 
-		drawerItems.add(new CategoryItem2(getString(R.string.lang), " Arabic",
+		drawerItems.add(new DrawerItem(getString(R.string.lang), " Arabic",
 				R.drawable.flag_uae, 0));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawerHome), "",
+		drawerItems.add(new DrawerItem(getString(R.string.drawerHome), "",
 				R.drawable.drawerall, 1));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawerStores), "",
+		drawerItems.add(new DrawerItem(getString(R.string.drawerStores), "",
 				R.drawable.drawerstore, 2));
 		if (AppConfig.couponsEnabled)
-			drawerItems.add(new CategoryItem2(getString(R.string.drawerCoupons), "",
+			drawerItems.add(new DrawerItem(getString(R.string.drawerCoupons), "",
 					R.drawable.menu_coupon_hover, 3));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawerSavedOffers),
+		drawerItems.add(new DrawerItem(getString(R.string.drawerSavedOffers),
 				"", R.drawable.savedoffers, 4));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawer_rate_us), "",
+		drawerItems.add(new DrawerItem(getString(R.string.drawer_rate_us), "",
 				R.drawable.drawerrate, 5));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawer_share), "",
+		drawerItems.add(new DrawerItem(getString(R.string.drawer_share), "",
 				R.drawable.drawershare, 6));
-		drawerItems.add(new CategoryItem2(
+		drawerItems.add(new DrawerItem(
 				getString(R.string.drawerAuthorPage), "",
 				R.drawable.drawerauthor, 7));
-		drawerItems.add(new CategoryItem2(getString(R.string.drawerSettings),
+		drawerItems.add(new DrawerItem(getString(R.string.drawerSettings),
 				"", R.drawable.drawersettings, 8));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
@@ -544,7 +544,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
     AppConfig.applyWindowInsets(drawerContent);
 		drawerList = (ListView) findViewById(R.id.drawerList);
 
-		FilterSpinnerAdapter adapter = new FilterSpinnerAdapter(this, drawerItems);
+		DrawerAdapter adapter = new DrawerAdapter(this, drawerItems);
 		drawerList.setAdapter(adapter);
 		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -844,7 +844,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 			}
 		});
 		MobileAds.setAppMuted(true);
-		mainFragment = new OffersFragment2();
+		mainFragment = new MainOffersFragment();
 		fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().replace(R.id.fragCont, mainFragment).addToBackStack("MainFragment").commit();
 

@@ -116,7 +116,7 @@ public class AdsTest {
             AppRun.waitFor("the stores", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof CompaniesFragment
                     && AppConfig.companyList.size() > 0);
             main.showMainFragment(false);
-            AppRun.waitFor("the main banner", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof OffersFragment2
+            AppRun.waitFor("the main banner", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof MainOffersFragment
                     && main.findViewById(ViewIds.bannerContainer) != null
                     && main.findViewById(ViewIds.bannerContainer).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, main.findViewById(ViewIds.bottomNav).getVisibility());

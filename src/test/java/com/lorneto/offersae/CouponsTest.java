@@ -75,7 +75,7 @@ public class CouponsTest {
         assertEquals("302", backend.requests("coupon.php").get(0).params.get("cid"));
 
         main.getOnBackPressedDispatcher().onBackPressed();
-        AppRun.waitFor("the main screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof MainOffersFragment);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ExitTest {
         main.showStoresFragment();
         AppRun.waitFor("the stores", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof CompaniesFragment);
         back(main);
-        AppRun.waitFor("the main screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.fragCont) instanceof MainOffersFragment);
 
         back(main);
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

@@ -89,14 +89,14 @@ public class HotDealsTest {
         assertEquals("6", backend.requests("ads.php").get(0).params.get("cat"));
 
         main.showMainFragment(false);
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         tapBottomItem(ViewIds.menuHotDealsOn);
         AppRun.waitFor("the coupons tab", () -> shown() instanceof OffersTabsFragment
                 && ((ViewPager) main.findViewById(ViewIds.viewpager)).getCurrentItem() == 2);
         AppRun.waitFor("the categories page of the second visit", () -> main.findViewById(ViewIds.viewpager).findViewById(ViewIds.categories_recyclerview) != null);
 
         main.showMainFragment(false);
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         tapBottomItem(ViewIds.menuRequestCoupon);
         AppRun.waitFor("the request form", () -> shown() instanceof CouponFragment);
     }
@@ -186,7 +186,7 @@ public class HotDealsTest {
         assertEquals("user@example.com", request.params.get("email"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.findViewById(ViewIds.closeButton).performClick();
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
     }
 
     @Test

@@ -103,9 +103,9 @@ public class NavigationTest {
         tapDrawerRow(4);
         AppRun.waitFor("the settings", () -> shown() instanceof app.offers.ui.SettingsFragment);
         tapDrawerRow(8);
-        AppRun.waitFor("the about screen", () -> shown() instanceof SettingsFragment);
+        AppRun.waitFor("the about screen", () -> shown() instanceof AboutUsFragment);
         tapDrawerRow(1);
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         tapDrawerRow(5);
         assertEquals(Uri.parse("market://details?id=com.lorneto.offersae"), shadowOf(main).getNextStartedActivity().getData());
         tapDrawerRow(7);
@@ -133,7 +133,7 @@ public class NavigationTest {
             public void run() {
             }
         }, 60000));
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         assertEquals(R.drawable.menu_main_hover, shadowOf(main.menu.findItem(R.id.menuMain).getIcon()).getCreatedFromResId());
 
         assertTrue(main.menu.findItem(R.id.whatsapp).isVisible());
@@ -176,7 +176,7 @@ public class NavigationTest {
         tapOverflowItem(2);
         assertEquals(Uri.parse("market://details?id=com.lorneto.offersae"), shadowOf(main).getNextStartedActivity().getData());
         tapOverflowItem(3);
-        AppRun.waitFor("the about screen", () -> shown() instanceof SettingsFragment);
+        AppRun.waitFor("the about screen", () -> shown() instanceof AboutUsFragment);
         assertEquals(View.GONE, main.findViewById(R.id.mainBar).getVisibility());
     }
 
@@ -195,13 +195,13 @@ public class NavigationTest {
         assertFalse(main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getBoolean("notification", true));
         assertFalse(main.getSharedPreferences("offersae", Context.MODE_PRIVATE).getBoolean("english", true));
         assertEquals("Settings saved", ShadowToast.getTextOfLatestToast());
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
     }
 
     @Test
     public void aboutButtonsOpenDeveloperPagePolicyAndTheStoreOrItsWebPage() {
         tapDrawerRow(8);
-        AppRun.waitFor("the about screen", () -> shown() instanceof SettingsFragment);
+        AppRun.waitFor("the about screen", () -> shown() instanceof AboutUsFragment);
         main.findViewById(ViewIds.developerButton).performClick();
         assertEquals(Uri.parse("market://search?q=pub:ExampleDeals"), shadowOf(main).getNextStartedActivity().getData());
         main.findViewById(ViewIds.privacyButton).performClick();

@@ -66,7 +66,7 @@ public class StoresTest {
         AppRun.waitFor("the bottom banner", () -> main.findViewById(ViewIds.adLayoutBanner1).getVisibility() == View.VISIBLE);
 
         main.getOnBackPressedDispatcher().onBackPressed();
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainBar).getVisibility());
     }
 
@@ -74,7 +74,7 @@ public class StoresTest {
     public void storesAreAskedForOnceAndKept() {
         openStores();
         main.showMainFragment(false);
-        AppRun.waitFor("the main screen", () -> shown() instanceof OffersFragment2);
+        AppRun.waitFor("the main screen", () -> shown() instanceof MainOffersFragment);
         openStores();
         assertEquals(1, backend.requests("companies.php").size());
         assertEquals(4, AppConfig.companyList.size());

@@ -38,7 +38,7 @@ import app.offers.ui.ViewIds;
  * Offers screen: a two-column grid filled from a '#'-separated server response, plus share
  * buttons, pull-to-refresh and an optional banner shown when the bottom navigation is hidden.
  */
-public class OffersFragment2 extends Fragment implements View.OnClickListener, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
+public class MainOffersFragment extends Fragment implements View.OnClickListener, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
 
     RecyclerView recyclerView;
     MixedOfferAdapter adapter;

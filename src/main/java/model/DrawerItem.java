@@ -5,12 +5,12 @@ import android.graphics.Color;
 /**
  * One row of the navigation drawer: its label, detail and icon, and the label's colour.
  */
-public class CategoryItem2 {
+public class DrawerItem {
     public String title, subtitle;
     public int icon;
     public int color = Color.rgb(33, 33, 33);
 
-    public CategoryItem2(String title, String subtitle, int icon, int position) {
+    public DrawerItem(String title, String subtitle, int icon, int position) {
         this.title = title;
         this.subtitle = subtitle;
         this.icon = icon;

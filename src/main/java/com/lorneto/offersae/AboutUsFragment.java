@@ -15,7 +15,7 @@ import app.core.AppConfig;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.ViewIds;
 
-public class SettingsFragment extends Fragment implements View.OnClickListener{
+public class AboutUsFragment extends Fragment implements View.OnClickListener{
 
     private void openPlayStore() {
         String appId = getContext().getPackageName();

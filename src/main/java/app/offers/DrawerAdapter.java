@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.core.AppConfig;
 import model.CategoryItem;
-import model.CategoryItem2;
+import model.DrawerItem;
 import model.City;
 import app.offers.ui.LayoutIds;
 import app.offers.ui.ViewIds;
@@ -22,10 +22,10 @@ import com.lorneto.offersae.MainTab;
 import java.util.ArrayList;
 
 /**
- * Adapter for the filter list. Every item must be a CategoryItem2, since getView casts it;
+ * Adapter for the drawer list. Every item must be a DrawerItem, since getView casts it;
  * position -1 is handled separately as the header.
  */
-public class FilterSpinnerAdapter extends BaseAdapter {
+public class DrawerAdapter extends BaseAdapter {
 
     Context context;
 
@@ -37,7 +37,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
      */
     public static Spinner citySpinner;
 
-    public FilterSpinnerAdapter ( Context context, ArrayList items ) {
+    public DrawerAdapter ( Context context, ArrayList items ) {
         this.context = context;
         this.items = items;
     }
@@ -49,7 +49,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
      */
     @Override
     public int getCount () {
-        // Counts only the filter rows; the -1 header is not included.
+        // Counts only the drawer rows; the -1 header is not included.
         return items.size();
     }
 
@@ -83,7 +83,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
         return i;
     }
 
-    // Position -1 builds the header with the city and store spinners, any other position a filter row
+    // Position -1 builds the header with the city and store spinners, any other position a drawer row
     @Override
     public View getView ( int i, View view, ViewGroup viewGroup ) {
 
@@ -229,18 +229,18 @@ public class FilterSpinnerAdapter extends BaseAdapter {
 
             // color goes to setTextColor as a color value, and icon goes to setImageResource as a
             // drawable id.
-            TextView filterName = ( TextView ) view.findViewById( ViewIds.filterName );
-            TextView filterCount = ( TextView ) view.findViewById( ViewIds.filterDetail );
-            ImageView filterIcon = ( ImageView ) view.findViewById( ViewIds.filterIcon );
+            TextView rowTitle = ( TextView ) view.findViewById( ViewIds.filterName );
+            TextView rowSubtitle = ( TextView ) view.findViewById( ViewIds.filterDetail );
+            ImageView rowIcon = ( ImageView ) view.findViewById( ViewIds.filterIcon );
 
 
-            filterName.setTypeface( MainTab.arabicTypeface );
-            filterName.setTextColor(( ( CategoryItem2 ) items.get( i ) ).color);
-            filterName.setText( ( ( CategoryItem2 ) items.get( i ) ).title );
+            rowTitle.setTypeface( MainTab.arabicTypeface );
+            rowTitle.setTextColor(( ( DrawerItem ) items.get( i ) ).color);
+            rowTitle.setText( ( ( DrawerItem ) items.get( i ) ).title );
 
-            filterCount.setText( ( ( CategoryItem2 ) items.get( i ) ).subtitle );
+            rowSubtitle.setText( ( ( DrawerItem ) items.get( i ) ).subtitle );
 
-            filterIcon.setImageResource( ( ( CategoryItem2 ) items.get( i ) ).icon );
+            rowIcon.setImageResource( ( ( DrawerItem ) items.get( i ) ).icon );
         }
 
         return view;
