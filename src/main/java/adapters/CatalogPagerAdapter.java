@@ -41,7 +41,7 @@ public class CatalogPagerAdapter extends PagerAdapter {
         ImageView page = new ImageView(activity);
         page.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        MainTab.adManager.displayImage(getPageUrl(position), page);
+        MainTab.imageLoader.displayImage(getPageUrl(position), page);
         return page;
     }
 

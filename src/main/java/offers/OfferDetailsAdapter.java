@@ -60,7 +60,7 @@ public class OfferDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageView page = (ImageView) holder.itemView;
         String url = AppConfig.baseUrl + activity.getString(StringIds.imagePath) + offerId + "/" + (position + 1) + ".jpg";
-        MainTab.adManager.displayImage(url, page, imageOptions);
+        MainTab.imageLoader.displayImage(url, page, imageOptions);
         page.setOnClickListener(v -> {
             Intent intent = new Intent(activity, CatalogActivity.class);
             intent.putExtra("selected_offer", offer);

@@ -62,7 +62,7 @@ public class ResultHandler extends Handler {
                 ((SplashActivity) activity).setStatusText(activity.getResources().getString(StringIds.connectionError));
             }
             if(tag.equals("MainTab")) {
-                ((MainTab) fragment.getActivity()).clearFavourites();
+                ((MainTab) fragment.getActivity()).clearOffers();
             }
             e.printStackTrace();
         }catch(Exception ex){

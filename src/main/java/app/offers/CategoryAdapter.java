@@ -144,7 +144,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
         // A failing image request is printed and ignored, so binding still goes on to set the
         // click listener.
         try {
-            MainTab.adManager.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
                     this);
         } catch (Exception e) {
             e.printStackTrace();

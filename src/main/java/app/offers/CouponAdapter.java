@@ -169,7 +169,7 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
         String imageUri = AppConfig.baseUrl
                 + MainTab.instance.getResources().getString(StringIds.couponImagePath) + AppConfig.couponList.get(position).id + ".jpg";
         try {
-            MainTab.adManager.displayImage(imageUri, holder.image, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, holder.image, displayOptions,
                     holder);
         } catch (Exception e) {
             e.printStackTrace();

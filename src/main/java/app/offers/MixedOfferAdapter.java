@@ -56,8 +56,8 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
         this.offers = offers;
 
         imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .showImageForEmptyUri( DrawableResources.firstIcon )
-                .showImageOnFail( DrawableResources.secondIcon )
+                .showImageForEmptyUri( DrawableResources.placeholderImage )
+                .showImageOnFail( DrawableResources.fallbackImage )
                 .cacheInMemory( true )
                 .cacheOnDisk( true )
                 .considerExifParams( true )
@@ -159,25 +159,25 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
         if ( holder instanceof OfferCardHolder ) {
 
-            OfferCardHolder ViewHolder = ( OfferCardHolder ) holder;
+            OfferCardHolder cardHolder = ( OfferCardHolder ) holder;
             Offer card = ( Offer ) offers.get( adjustedPosition );
 
             // Set the text for the TextView
-            ViewHolder.titleText.setText( card.title );
+            cardHolder.titleText.setText( card.title );
 
             // Set the image resource for the ImageView
-            ViewHolder.thumbImage.setImageResource( DrawableResources.fifthDrawable );
+            cardHolder.thumbImage.setImageResource( DrawableResources.fifthDrawable );
 
             // Count is shown as a bare number, without singular or plural text.
-            ViewHolder.countText.setText( "" + card.pageCount );
+            cardHolder.countText.setText( "" + card.pageCount );
 
             SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
 
             Date expirationDate;
 
             // A reused card starts plain, so only the branches below that alert colour it.
-            ViewHolder.expiryText.setTextColor( ViewHolder.plainExpiryColor );
-            ViewHolder.favoriteButton.clearColorFilter();
+            cardHolder.expiryText.setTextColor( cardHolder.plainExpiryColor );
+            cardHolder.favoriteButton.clearColorFilter();
 
             try {
 
@@ -194,31 +194,31 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
                     if ( remainingTimeDaysInt == 1 ) {
 
-                        ViewHolder.expiryText.setTextColor( MainTab.instance.getColor( ColorResources.alertColor ) );
-                        ViewHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.oneDayLeft ) );
-                        ViewHolder.favoriteButton.setColorFilter( ContextCompat.getColor( MainTab.instance, ColorResources.alertColor ), PorterDuff.Mode.SRC_IN );
+                        cardHolder.expiryText.setTextColor( MainTab.instance.getColor( ColorResources.alertColor ) );
+                        cardHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.oneDayLeft ) );
+                        cardHolder.favoriteButton.setColorFilter( ContextCompat.getColor( MainTab.instance, ColorResources.alertColor ), PorterDuff.Mode.SRC_IN );
 
                     } else {
 
-                        ViewHolder.expiryText.setText( remainingTimeDaysInt + " " + MainTab.instance.getResources().getString( StringIds.daysLeft ) );
+                        cardHolder.expiryText.setText( remainingTimeDaysInt + " " + MainTab.instance.getResources().getString( StringIds.daysLeft ) );
                     }
 
                 } else if ( remainingTimeDays > -1 ) {
 
-                    ViewHolder.expiryText.setTextColor( MainTab.instance.getColor( ColorResources.alertColor ) );
-                    ViewHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.endsToday ) );
-                    ViewHolder.favoriteButton.setColorFilter( ContextCompat.getColor( MainTab.instance, ColorResources.alertColor ), PorterDuff.Mode.SRC_IN );
+                    cardHolder.expiryText.setTextColor( MainTab.instance.getColor( ColorResources.alertColor ) );
+                    cardHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.endsToday ) );
+                    cardHolder.favoriteButton.setColorFilter( ContextCompat.getColor( MainTab.instance, ColorResources.alertColor ), PorterDuff.Mode.SRC_IN );
 
                 } else {
 
-                    ViewHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.expired ) );
+                    cardHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.expired ) );
                 }
 
             } catch( ParseException e ) {
 
                 // Only ParseException is caught; other exceptions from the date code propagate.
                 FirebaseCrashlytics.getInstance().recordException( e );
-                ViewHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.endsOn ) + " " + ( ( Offer ) offers.get( adjustedPosition ) ).endDate );
+                cardHolder.expiryText.setText( MainTab.instance.getResources().getString( StringIds.endsOn ) + " " + ( ( Offer ) offers.get( adjustedPosition ) ).endDate );
             }
 
             String imageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString( StringIds.imagePath ) + ( ( Offer ) offers.get( adjustedPosition ) ).imageUrl;
@@ -226,7 +226,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
             // A failing load call is ignored, which leaves the fixed drawable set above in place.
             try {
 
-                MainTab.adManager.displayImage( imageUrl, ViewHolder.thumbImage, imageOptions, ViewHolder );
+                MainTab.imageLoader.displayImage( imageUrl, cardHolder.thumbImage, imageOptions, cardHolder );
 
             } catch( Exception e ) {
 
@@ -234,7 +234,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
 
             // The offer is fixed by adjustedPosition at bind time; the position argument is
             // ignored.
-            ViewHolder.setItemClickListener( new ItemClickListener() {
+            cardHolder.setItemClickListener( new ItemClickListener() {
 
                 @Override
                 public void onItemClick ( View view, int position, boolean isLongClick ) {

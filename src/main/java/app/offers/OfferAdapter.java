@@ -191,7 +191,7 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
         String imageUri = AppConfig.baseUrl
                 + MainTab.instance.getResources().getString(StringIds.offerImagePath) + AppConfig.productList.get(position).id + ".jpg";
         try {
-            MainTab.adManager.displayImage(imageUri, productHolder.image, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, productHolder.image, displayOptions,
                     productHolder);
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,27 +77,27 @@ public class OfferListAdapter extends RecyclerView.Adapter {
             pos = position;
         }
 
-        boolean drawMa = true;
+        boolean bindOffer = true;
 
-        // Example with adFrequency 5 and an inline ad flag on: a holder whose B() is below 5 binds
-        // offers[position]. B() equal to 5 binds nothing. Any higher B() binds offers[position -
-        // 1].
+        // Example with adFrequency 5 and an inline ad flag on: a holder whose getItemViewType() is
+        // below 5 binds offers[position]. A view type equal to 5 binds nothing. Any higher view
+        // type binds offers[position - 1].
         if ( holder.getItemViewType() < AppConfig.adFrequency ) {
 
             pos = position;
 
-            drawMa = true;
+            bindOffer = true;
 
         } else if ( holder.getItemViewType() == AppConfig.adFrequency && ( AppConfig.inlineAdEnabled || AppConfig.inlineAdSlotEnabled ) ) {
 
-            drawMa = false;
+            bindOffer = false;
 
         } else {
 
-            drawMa = true;
+            bindOffer = true;
         }
 
-        if ( drawMa ) {
+        if ( bindOffer ) {
 
             OfferViewHolder viewHolder = ( OfferViewHolder ) holder;
 
@@ -170,7 +170,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
                 // The holder is passed as the load listener; its failed, complete and cancelled callbacks hide its
                 // progress bar.
                 String imageUrl = AppConfig.baseUrl + host.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( pos ) ).imageUrl;
-                MainTab.adManager.displayImage( imageUrl, viewHolder.thumbImage, imageOptions, viewHolder );
+                MainTab.imageLoader.displayImage( imageUrl, viewHolder.thumbImage, imageOptions, viewHolder );
 
             } catch( Exception e ) {
 

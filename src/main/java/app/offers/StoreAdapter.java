@@ -138,7 +138,7 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
                 + MainTab.instance.getResources().getString(StringIds.storeImagePath) + AppConfig.companyList.get(position).id + ".jpg";
         // A failing image request is only printed, so the click listener below is still set.
         try {
-            MainTab.adManager.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
                     this);
         } catch (Exception e) {
             e.printStackTrace();

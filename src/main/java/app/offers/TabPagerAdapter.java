@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps fragments, titles and ids in three parallel lists; index i in each describes the same tab.
+ * Keeps fragments, titles and icons in three parallel lists; index i in each describes the same tab.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
@@ -26,7 +26,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public final List tabTitles = new ArrayList();
 
-    private final List tabIds = new ArrayList();
+    private final List tabIcons = new ArrayList();
 
     private Context context;
 
@@ -60,13 +60,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Appends to all three lists together, so tab order is call order.
      */
-    public void addTab ( Fragment fragment, String tabTitle, int tabId ) {
+    public void addTab ( Fragment fragment, String tabTitle, int tabIcon ) {
 
         fragments.add( fragment );
 
         tabTitles.add( tabTitle );
 
-        tabIds.add( tabId );
+        tabIcons.add( tabIcon );
     }
 
     /**

@@ -102,7 +102,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements com.nostra13.
             // The URL is baseUrl plus the imagePath string plus thumbName plus ".jpg"; thumbName
             // must carry no extension.
             String imageUrl = AppConfig.baseUrl + activity.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( position) ).thumbName + ".jpg";
-            MainTab.adManager.displayImage( imageUrl, h.thumbImage, imageOptions, ThumbsAdapter.this );
+            MainTab.imageLoader.displayImage( imageUrl, h.thumbImage, imageOptions, ThumbsAdapter.this );
 
         } catch( Exception e ) {
 

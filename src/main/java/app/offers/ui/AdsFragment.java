@@ -124,8 +124,8 @@ public class AdsFragment extends Fragment
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-    .showImageForEmptyUri(DrawableResources.firstIcon)
-    .showImageOnFail(DrawableResources.secondIcon)
+    .showImageForEmptyUri(DrawableResources.placeholderImage)
+    .showImageOnFail(DrawableResources.fallbackImage)
     .cacheInMemory(false)
     .cacheOnDisk(false)
     .considerExifParams(true)

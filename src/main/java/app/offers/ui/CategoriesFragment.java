@@ -56,8 +56,8 @@ public class CategoriesFragment extends Fragment
         recyclerView.setLayoutManager(mLayoutManager);
 
         config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .showImageForEmptyUri(DrawableResources.firstIcon)
-                .showImageOnFail(DrawableResources.secondIcon)
+                .showImageForEmptyUri(DrawableResources.placeholderImage)
+                .showImageOnFail(DrawableResources.fallbackImage)
                 .cacheInMemory(false)
                 .cacheOnDisk(false)
                 .considerExifParams(true)

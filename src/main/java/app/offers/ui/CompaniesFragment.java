@@ -74,8 +74,8 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setLayoutManager(mLayoutManager);
     config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-            .showImageForEmptyUri(DrawableResources.firstIcon)
-            .showImageOnFail(DrawableResources.secondIcon)
+            .showImageForEmptyUri(DrawableResources.placeholderImage)
+            .showImageOnFail(DrawableResources.fallbackImage)
             .cacheInMemory(false)
             .cacheOnDisk(false)
             .considerExifParams(true)

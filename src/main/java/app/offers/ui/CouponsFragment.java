@@ -70,8 +70,8 @@ public class CouponsFragment extends Fragment {
   @Override  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     config = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-            .showImageForEmptyUri(DrawableResources.firstIcon)
-            .showImageOnFail(DrawableResources.secondIcon)
+            .showImageForEmptyUri(DrawableResources.placeholderImage)
+            .showImageOnFail(DrawableResources.fallbackImage)
             .cacheInMemory(false)
             .cacheOnDisk(false)
             .considerExifParams(true)

@@ -25,11 +25,11 @@ public class OffersTabsFragment extends Fragment {
 
   private ViewPager viewPager;
   private TabLayout tabLayout;
-  AdsFragment ALF;
+  AdsFragment adsFragment;
   private TabPagerAdapter pagerAdapter;
-  private int[] tabTitles = new int[] {DrawableResources.seventhDrawable,
-                                       DrawableResources.tenthDrawable,
-                                       DrawableResources.secondDrawable};
+  private int[] tabIcons = new int[] {DrawableResources.offersTabIcon,
+                                      DrawableResources.categoriesTabIcon,
+                                      DrawableResources.couponsTabIcon};
   public static boolean openCouponsTab = false;
   /**
    * A category id, matched against categoryList ids in onCreateView to choose the first tab's starting
@@ -41,7 +41,7 @@ public class OffersTabsFragment extends Fragment {
   @Override public void onCreate(Bundle b)
   {
     super.onCreate(b);
-    ALF = new AdsFragment(this, defaultCategory);
+    adsFragment = new AdsFragment(this, defaultCategory);
     // Counting from 0, the stored counts 2 and 5 are the third and sixth visits, matching the _3
     // and _5 suffixes; the count is saved incremented.
     int cnt = AppConfig.getPrefInt(MainTab.instance, "AffScreen");
@@ -70,13 +70,13 @@ public class OffersTabsFragment extends Fragment {
     // If no id matches, selectedIndex keeps its initial 0.
     if(defaultCategory != null)
     {
-      Enumeration<CategoryItem> offers = AppConfig.categoryList.elements();
+      Enumeration<CategoryItem> categories = AppConfig.categoryList.elements();
       int cnt = 0;
-      while (offers.hasMoreElements()) {
-        CategoryItem value = (CategoryItem) offers.nextElement();
-        if(value.id.equals(defaultCategory))
+      while (categories.hasMoreElements()) {
+        CategoryItem category = categories.nextElement();
+        if(category.id.equals(defaultCategory))
         {
-          ALF.selectedIndex = cnt;
+          adsFragment.selectedIndex = cnt;
           break;
         }
         cnt++;
@@ -85,12 +85,12 @@ public class OffersTabsFragment extends Fragment {
     pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), MainTab.instance);
 
     // categoryList must not be empty here, since the first tab's title is read from it.
-    pagerAdapter.addTab(ALF,AppConfig.categoryList.get(ALF.selectedIndex).name, tabTitles[0]);
-    pagerAdapter.addTab(new CategoriesFragment(this), "Categories", tabTitles[1]);
+    pagerAdapter.addTab(adsFragment,AppConfig.categoryList.get(adsFragment.selectedIndex).name, tabIcons[0]);
+    pagerAdapter.addTab(new CategoriesFragment(this), "Categories", tabIcons[1]);
     // Tab index 2 exists only when coupons are enabled; openCouponsTab and the position check
     // below rely on that index.
     if(AppConfig.couponsEnabled)
-      pagerAdapter.addTab(new CouponsFragment(), "Coupons",tabTitles[2]);
+      pagerAdapter.addTab(new CouponsFragment(), "Coupons",tabIcons[2]);
 
     viewPager.setAdapter(pagerAdapter);
     tabLayout.setupWithViewPager(viewPager);
@@ -115,7 +115,7 @@ public class OffersTabsFragment extends Fragment {
       {
         // The first tab's title follows the category picked in CategoriesFragment and is refreshed
         // on every page change.
-        pagerAdapter.tabTitles.set(0,AppConfig.categoryList.get(ALF.selectedIndex).name);
+        pagerAdapter.tabTitles.set(0,AppConfig.categoryList.get(adsFragment.selectedIndex).name);
         updateTabs(position);
 
         if(position == 2)
@@ -180,8 +180,8 @@ public class OffersTabsFragment extends Fragment {
     }
 
     AppConfig.savePrefInt(MainTab.instance, "AffCat_" + AppConfig.categoryList.get(index).name, ++cnt);
-    ALF.selectedIndex = index;
-    ALF.reloadAds(AppConfig.categoryList.get(index).id);
+    adsFragment.selectedIndex = index;
+    adsFragment.reloadAds(AppConfig.categoryList.get(index).id);
     viewPager.setCurrentItem(0, true);
   }
 }

@@ -72,7 +72,7 @@ public class CouponDialog extends AppCompatActivity {
         String couponImageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString(R.string.coupon_images_path) + AdsFragment.selectedCoupon.id + ".jpg";
 
         try {
-            MainTab.adManager.displayImage(couponImageUrl, header, options, null);
+            MainTab.imageLoader.displayImage(couponImageUrl, header, options, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

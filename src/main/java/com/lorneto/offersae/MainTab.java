@@ -82,7 +82,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 	public static MainTab instance;
 	public static Typeface arabicTypeface;
-	public static com.nostra13.universalimageloader.core.ImageLoader adManager;
+	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	public static FirebaseAnalytics analytics;
 	MainOffersFragment mainFragment;
 	public androidx.fragment.app.FragmentManager fragmentManager;
@@ -202,8 +202,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				break;
 			case 8:
 				hideMainBar();
-				AboutUsFragment fragment2 = new AboutUsFragment();
-				fragmentManager.beginTransaction().replace(R.id.fragCont, fragment2).addToBackStack("aboutUsFragment").commit();
+				AboutUsFragment aboutFragment = new AboutUsFragment();
+				fragmentManager.beginTransaction().replace(R.id.fragCont, aboutFragment).addToBackStack("aboutUsFragment").commit();
 				break;
 		}
 		// The drawer closes after any row, including positions that match no case.
@@ -285,12 +285,12 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		citySpinner = (Spinner) menu.findItem(R.id.menuCitySpinner).getActionView();
 		this.menu.findItem(R.id.menuMain).setIcon(R.drawable.menu_main_hover);
 
-		MenuItem commentItem = menu.findItem(R.id.whatsapp);
+		MenuItem whatsappItem = menu.findItem(R.id.whatsapp);
 		// The WhatsApp item is only ever turned on here. Its default visibility comes from the
 		// menu resource.
 		if (AppConfig.whatsappJoinEnabled) {
 
-			commentItem.setVisible(true);
+			whatsappItem.setVisible(true);
 		}
 
 		MenuItem couponsItem = menu.findItem(R.id.menuCoupons);
@@ -312,10 +312,10 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 		try {
 
-			// adManager stays null if initAdManager failed. instance is normally this activity, so
+			// imageLoader stays null if initImageLoader failed. instance is normally this activity, so
 			// finish() may run twice. Any exception is swallowed.
-			if(adManager !=null)
-				adManager.stop();
+			if(imageLoader !=null)
+				imageLoader.stop();
 			if (instance != null)
 				instance.finish();
 			finish();
@@ -442,24 +442,24 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				.setForceMode(false).setUpperBound(4).setNegativeReviewListener(this).setReviewListener(this)
 				.setStarColor(Color.rgb(252, 185, 0));
 
-		// A true result stops the exit chain. The callbacks e and L below log the answer and then
+		// A true result stops the exit chain. The callbacks onReview and onReviewLater below log the answer and then
 		// finish.
 		shown = rate.showAfter(5);
 		return shown;
 	}
 
-	private void initAdManager() {
-		// Failures are only printed, leaving adManager unset. exitApp checks for that.
+	private void initImageLoader() {
+		// Failures are only printed, leaving imageLoader unset. exitApp checks for that.
 		try {
 
 			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this.getApplicationContext())
 					.build();
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
-			adManager = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-			adManager.clearDiskCache();
-			adManager.clearMemoryCache();
+			imageLoader.clearDiskCache();
+			imageLoader.clearMemoryCache();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -627,7 +627,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	@Override
-	public void onNegativeReview(int arrrated) {
+	public void onNegativeReview(int rating) {
 
 	}
 
@@ -638,11 +638,11 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	@Override
-	public void onReview(int arrrated) {
+	public void onReview(int rating) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("Review", arrrated);
+		bundle.putInt("Review", rating);
 		// The rating goes into the event name, for example 4 becomes "Exit_Reviews_4".
-		analytics.logEvent("Exit_Reviews_" + arrrated, bundle);
+		analytics.logEvent("Exit_Reviews_" + rating, bundle);
 		finish();
 
 	}
@@ -778,7 +778,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				.matcher(target).matches());
 	}
 
-	public void clearFavourites() {
+	public void clearOffers() {
 		try {
 			AppConfig.offerList.clear();
 		} catch (Exception e) {
@@ -848,7 +848,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().replace(R.id.fragCont, mainFragment).addToBackStack("MainFragment").commit();
 
-		initAdManager();
+		initImageLoader();
 
 		// Must be loaded before addFilterButtons, which applies it to every filter button.
 		arabicTypeface = Typeface.createFromAsset(getAssets(),
