@@ -10,13 +10,13 @@ import java.util.Map;
 public class AffiliateParamsHook implements FirebaseInAppMessagingClickListener {
 
     @Override
-    public void messageClicked ( com.google.firebase.inappmessaging.model.InAppMessage eventData, com.google.firebase.inappmessaging.model.Action eventSink ) {
+    public void messageClicked ( com.google.firebase.inappmessaging.model.InAppMessage message, com.google.firebase.inappmessaging.model.Action action ) {
 
-        eventSink.getActionUrl();
+        action.getActionUrl();
 
-        eventData.getCampaignMetadata();
+        message.getCampaignMetadata();
 
-        Map params = eventData.getData();
+        Map params = message.getData();
 
         if ( params.containsKey( "copid" ) ) {
 

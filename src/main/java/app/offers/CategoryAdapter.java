@@ -144,7 +144,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
         // A failing image request is printed and ignored, so binding still goes on to set the
         // click listener.
         try {
-            MainTab.imageLoader.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, categoryHolder.icon, displayOptions,
                     this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,10 +164,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        // infalte the item Layout
+        // inflate the item layout
         View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.gridItem, group, false);
-        CategoryHolder vh = new CategoryHolder(v); // pass the view to View Holder
-        return vh;
+        return new CategoryHolder(v);
     }
 
 }

@@ -218,10 +218,9 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup group, int i) {
-        // infalte the item Layout
+        // inflate the item layout
         View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.couponItem, group,
                 false);
-        CouponHolder vh = new CouponHolder(v); // pass the view to View Holder
-        return vh;
+        return new CouponHolder(v);
     }
 }

@@ -137,9 +137,9 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderA, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        holder = (OfferHolder)holderA;
+        holder = (OfferHolder)viewHolder;
         final OfferHolder productHolder = holder;
         productHolder.title.setTypeface(MainTab.arabicTypeface);
         productHolder.title
@@ -262,13 +262,10 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        // infalte the item Layout
+        // inflate the item layout
         View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.offerItem, group,
                 false);
-        OfferHolder vh = new OfferHolder(v); // pass the view to View Holder
-
-
-        return vh;
+        return new OfferHolder(v);
     }
 
     /**

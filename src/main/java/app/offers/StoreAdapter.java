@@ -126,33 +126,33 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        StoreHolder categoryHolder = (StoreHolder)holder;
-        categoryHolder.title.setTypeface(MainTab.arabicTypeface);
-        categoryHolder.title
+        StoreHolder storeHolder = (StoreHolder)holder;
+        storeHolder.title.setTypeface(MainTab.arabicTypeface);
+        storeHolder.title
                 .setText(AppConfig.companyList.get(position).name);
         // Placeholder shown until the remote image loads, and kept if it fails.
-        categoryHolder.icon
+        storeHolder.icon
                 .setImageResource(DrawableResources.fifthDrawable);
         // Store images use storeImagePath and ".jpg", e.g. id "3" gives "<baseUrl><path>3.jpg".
         String imageUri = AppConfig.baseUrl
                 + MainTab.instance.getResources().getString(StringIds.storeImagePath) + AppConfig.companyList.get(position).id + ".jpg";
         // A failing image request is only printed, so the click listener below is still set.
         try {
-            MainTab.imageLoader.displayImage(imageUri, (ImageView) categoryHolder.icon, displayOptions,
+            MainTab.imageLoader.displayImage(imageUri, storeHolder.icon, displayOptions,
                     this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        categoryHolder.setClickListener(new ItemClickListener() {
+        storeHolder.setClickListener(new ItemClickListener() {
 
             @Override
             public void onItemClick(View v, int pos, boolean isLongClick) {
                 // The target store goes into static OffersFragment fields, not fragment arguments.
                 // They are set before the fragment is shown, and a later tap overwrites them.
                 OffersFragment offersFragment = new OffersFragment();
-                OffersFragment.memberId = AppConfig.companyList.get(pos).id;
-                OffersFragment.categoryName = AppConfig.companyList.get(pos).name;
+                OffersFragment.storeId = AppConfig.companyList.get(pos).id;
+                OffersFragment.storeName = AppConfig.companyList.get(pos).name;
                 MainTab.instance.fragmentManager.beginTransaction().replace(ViewIds.fragmentContainer, offersFragment).addToBackStack("SelectedStore").commit();
             }
         });
@@ -161,10 +161,9 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i) {
-        // infalte the item Layout
+        // inflate the item layout
         View v = LayoutInflater.from(group.getContext()).inflate(LayoutIds.gridItem, group, false);
-        StoreHolder vh = new StoreHolder(v); // pass the view to View Holder
-        return vh;
+        return new StoreHolder(v);
     }
 
 }

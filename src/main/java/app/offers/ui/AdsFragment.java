@@ -57,7 +57,6 @@ public class AdsFragment extends Fragment
 
   private Vector items = new Vector();
   private int spanCount = 2;
-  private AdsFragment self = this;
   private ResultHandler adsHandler = new ResultHandler(this, "Amazon", Looper.getMainLooper());
   /**
    * Position in AppConfig.categoryList of the shown category; OffersTabsFragment sets it and reads it
@@ -96,7 +95,7 @@ public class AdsFragment extends Fragment
     new HttpRequestTask(adsHandler).get(AppConfig.baseUrl + getResources().getString(StringIds.serverBaseUrl) + "ads.php?adsver=2&cat=" + category + "&en=" + AppConfig.englishFlag + "&app=" + getResources().getString(StringIds.appName));
     AppConfig.productList.clear();
 
-    adapter = new OfferAdapter(config,  self);
+    adapter = new OfferAdapter(config, this);
     layoutManager = new StaggeredGridLayoutManager(spanCount, LinearLayoutManager.VERTICAL);
     layoutManager.scrollToPosition(0);
     recyclerView.setLayoutManager(layoutManager);

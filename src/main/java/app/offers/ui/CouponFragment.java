@@ -50,12 +50,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
     }
 
     // "ok" shows the success dialog, which returns to the main screen when closed.
-    public void showDialog(final String s) {
+    public void showDialog(final String reply) {
         AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
         View dialogView;
-        // Any value other than "ok" shows the plain dialog. s must not be null.
-        if (s.equals("ok")) {
+        // Any value other than "ok" shows the plain dialog. reply must not be null.
+        if (reply.equals("ok")) {
             dialogView = LayoutInflater.from(rootView.getContext()).inflate(LayoutIds.dialogOkLayout, viewGroup, false);
             dialogView.findViewById(ViewIds.closeButton).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,11 +63,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         SharedPreferences.Editor editor;
         // getView() is only non-null while the view exists. With nothing checked, a group returns
         // -1 and no branch below runs.
-        int radioButtonID1 = ((RadioGroup) getView().findViewById(ViewIds.languageGroup)).getCheckedRadioButtonId();
-        int radioButtonID = ((RadioGroup) getView().findViewById(ViewIds.notificationGroup)).getCheckedRadioButtonId();
+        int languageChoice = ((RadioGroup) getView().findViewById(ViewIds.languageGroup)).getCheckedRadioButtonId();
+        int notificationChoice = ((RadioGroup) getView().findViewById(ViewIds.notificationGroup)).getCheckedRadioButtonId();
         // Acting only on a change keeps repeat saves from resubscribing to "global" or logging the
         // event again.
-        if (radioButtonID == ViewIds.notificationOnRadio && !AppConfig.prefs.getBoolean("notification", true)) {
+        if (notificationChoice == ViewIds.notificationOnRadio && !AppConfig.prefs.getBoolean("notification", true)) {
             editor = AppConfig.prefs.edit();
             editor.putBoolean("notification", true);
             editor.apply();
@@ -80,7 +80,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 ex.printStackTrace();
             }
 
-        } else if (radioButtonID == ViewIds.notificationOffRadio && AppConfig.prefs.getBoolean("notification", true)) {
+        } else if (notificationChoice == ViewIds.notificationOffRadio && AppConfig.prefs.getBoolean("notification", true)) {
             editor = AppConfig.prefs.edit();
             editor.putBoolean("notification", false);
             editor.apply();
@@ -93,13 +93,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
 
         }
-        if (radioButtonID1 == ViewIds.otherLanguageRadio && AppConfig.englishMode) {
+        if (languageChoice == ViewIds.otherLanguageRadio && AppConfig.englishMode) {
             editor = AppConfig.prefs.edit();
             editor.putBoolean("english", false);
             editor.apply();
             AppConfig.englishMode = false;
         }
-        if (radioButtonID1 == ViewIds.englishRadio && !AppConfig.englishMode) {
+        if (languageChoice == ViewIds.englishRadio && !AppConfig.englishMode) {
             editor = AppConfig.prefs.edit();
             editor.putBoolean("english", true);
             editor.apply();

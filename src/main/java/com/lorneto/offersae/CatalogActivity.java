@@ -144,9 +144,9 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // Whole minutes since the last banner click, e.g. a click 90.5 minutes ago gives 90. The
         // banner is set up only when this exceeds bannerCooldownMinutes.
-        long durationC = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
+        long minutesSinceBannerClick = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
 
-        if (AppConfig.catalogBannerEnabled && durationC > AppConfig.bannerCooldownMinutes) {
+        if (AppConfig.catalogBannerEnabled && minutesSinceBannerClick > AppConfig.bannerCooldownMinutes) {
             setupBanner();
         }
 
@@ -167,8 +167,8 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         });
 
         // Records a view of this offer; the reply goes to a ResultHandler on the main looper.
-        String reviewgedUrl = AppConfig.baseUrl + getResources().getString(R.string.api_path) + "/andr2023/offviews.php?d=" + offer.offerId;
-        new HttpRequestTask(new ResultHandler(Looper.getMainLooper())).get(reviewgedUrl);
+        String viewsUrl = AppConfig.baseUrl + getResources().getString(R.string.api_path) + "/andr2023/offviews.php?d=" + offer.offerId;
+        new HttpRequestTask(new ResultHandler(Looper.getMainLooper())).get(viewsUrl);
 
         TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
         // onPageScrolled rewrites this text whenever the pager scrolls.
@@ -205,13 +205,13 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                 return;
             }
 
-            LinearLayout q = (LinearLayout) findViewById(R.id.adLayout);
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
             adView = new AdView(this);
-            q.addView(adView);
-            ViewTreeObserver vto1 = q.getViewTreeObserver();
+            adLayout.addView(adView);
+            ViewTreeObserver layoutObserver = adLayout.getViewTreeObserver();
             // The listener stays registered and runs on every layout pass; only the adRequested
             // flag keeps this to a single request.
-            vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // the ad size depends on the laid-out width, so request only once after layout
@@ -227,7 +227,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    q.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -240,7 +240,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                     if (AppConfig.bannerCooldownMinutes > 0) {
                         AppConfig.adClickedBanners = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
-                        q.setVisibility(View.GONE);
+                        adLayout.setVisibility(View.GONE);
                     }
 
                     AppConfig.logClick("CatalogBanner");
@@ -339,8 +339,8 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
             nextPage(v);
         } else if (vId == R.id.closeShopButton) {
             // v is the close button itself, so this hides the button.
-            View wdow = v.findViewById(R.id.closeShopButton);
-            wdow.setVisibility(View.GONE);
+            View closeButton = v.findViewById(R.id.closeShopButton);
+            closeButton.setVisibility(View.GONE);
         } else if (vId == R.id.fabShare || vId == R.id.fabAppendImage1) {
             // Page images are numbered from 1, so the 0-based item is shifted, e.g. item 0 of
             // offer 42 ends in "42/1.jpg".

@@ -85,10 +85,8 @@ public class CouponDialog extends AppCompatActivity {
         codeTextView.setText(AdsFragment.selectedCoupon.code);
 
         TextView itemText = (TextView) findViewById(R.id.item_text);
-        String text_1 = AdsFragment.selectedCoupon.description;
         // Semicolons become line breaks, e.g. "a;b" shows as two lines.
-        String result = text_1.replace(';', '\n');
-        itemText.setText(result);
+        itemText.setText(AdsFragment.selectedCoupon.description.replace(';', '\n'));
 
         LinearLayout copyBtn = (LinearLayout) findViewById(R.id.reveal_content);
         copyBtn.setOnClickListener(new View.OnClickListener() {

@@ -435,17 +435,15 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	private boolean showRatingDialog() {
-		boolean shown = false;
 		angtrim.com.fivestarslibrary.FiveStarsDialog rate = new angtrim.com.fivestarslibrary.FiveStarsDialog(this, "feedback@publisher.example");
 		rate.setRateText(getString(R.string.rate_it))
 				.setTitle(getString(R.string.rate_message))
 				.setForceMode(false).setUpperBound(4).setNegativeReviewListener(this).setReviewListener(this)
 				.setStarColor(Color.rgb(252, 185, 0));
 
-		// A true result stops the exit chain. The callbacks onReview and onReviewLater below log the answer and then
-		// finish.
-		shown = rate.showAfter(5);
-		return shown;
+		// A true result stops the exit chain. The callbacks onReview and onReviewLater below log the
+		// answer and then finish.
+		return rate.showAfter(5);
 	}
 
 	private void initImageLoader() {

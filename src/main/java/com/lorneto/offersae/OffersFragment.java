@@ -39,8 +39,8 @@ public class OffersFragment extends Fragment {
      * Both statics must be set before the view is created. They feed the title and the "md"
      * request parameter.
      */
-    public static String memberId;
-    public static String categoryName;
+    public static String storeId;
+    public static String storeName;
     private com.google.android.gms.ads.AdView bannerAd;
     private boolean adLoaded = false;
 
@@ -148,9 +148,9 @@ public class OffersFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        TextView placeTitle = rootView.findViewById(ViewIds.offersTitle);
-        placeTitle.setTypeface(MainTab.arabicTypeface);
-        placeTitle.setText(categoryName + " Offers");
+        TextView titleView = rootView.findViewById(ViewIds.offersTitle);
+        titleView.setTypeface(MainTab.arabicTypeface);
+        titleView.setText(storeName + " Offers");
         offersList = rootView.findViewById(ViewIds.offersList);
 
         // A one-span grid is held as LinearLayoutManager, which GridLayoutManager extends.
@@ -177,7 +177,7 @@ public class OffersFragment extends Fragment {
 
         Uri.Builder uriBuilder = new Uri.Builder()
                 .appendQueryParameter("pn", AppConfig.encryptedPackageName)
-                .appendQueryParameter("md", memberId)
+                .appendQueryParameter("md", storeId)
                 .appendQueryParameter("ci", AppConfig.selectedCity)
                 .appendQueryParameter("link", "true")
                 .appendQueryParameter("en", AppConfig.englishFlag)

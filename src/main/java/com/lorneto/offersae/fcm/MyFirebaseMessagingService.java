@@ -49,9 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private int getNotificationIcon() {
 
-        int value = DrawableResources.notificationIcon;
-
-        return value;
+        return DrawableResources.notificationIcon;
     }
 
     private void showNotification(Map<String, String> info) {
