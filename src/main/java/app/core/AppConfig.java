@@ -50,7 +50,7 @@ public class AppConfig {
     /**
      * Must run before code reads the fields backed by preferences. On first run it writes the
      * defaults but leaves the in-memory fields as initialised, so openCount stays 0 and the ad
-     * click totals are not read.
+     * click times are not read.
      */
     public static void loadPreferences(Context context){
         prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
@@ -68,8 +68,8 @@ public class AppConfig {
             openCount = prefs.getInt("openCounter", 1);
             newsletterCount = prefs.getInt("newsletterCounter", 0);
             selectedCity = prefs.getString("selectedCity", "1");
-            adClickedTotal = prefs.getLong("adClicked", 0);
-            adClickedBanners = prefs.getLong("adClicked_Banners", 0);
+            lastInterstitialClick = prefs.getLong("adClicked", 0);
+            lastBannerClick = prefs.getLong("adClicked_Banners", 0);
             englishMode = prefs.getBoolean("english", true);
             if(englishMode){
                 englishFlag = "true";
@@ -177,9 +177,9 @@ public class AppConfig {
             prefs = context.getSharedPreferences(context.getResources().getString(StringIds.appName), Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor ed = prefs.edit();
-        ed.putLong("adClicked", adClickedTotal);
+        ed.putLong("adClicked", lastInterstitialClick);
 
-        ed.putLong("adClicked_Banners", adClickedBanners);
+        ed.putLong("adClicked_Banners", lastBannerClick);
         ed.apply();
     }
 
@@ -241,8 +241,8 @@ public class AppConfig {
     public static String shareUrl = "";
     public static String  secretKey = "YOUR_SECRET_KEY";
     public static String  secretSalt = "YOUR_SECRET_SALT";
-    public static long adClickedTotal = 0;
-    public static long adClickedBanners = 0;
+    public static long lastInterstitialClick = 0;
+    public static long lastBannerClick = 0;
     public static int offerScreenVisits = 0;
     public static int catalogVisits = 0;
     public static String pendingCodeB = "";

@@ -196,7 +196,7 @@ public class DrawerAdapter extends BaseAdapter {
             } );
 
             // With no saved city the first entry is selected. Otherwise the entry whose id equals
-            // selectedCityId is chosen. With duplicate ids the last match wins, and with no match
+            // selectedCity is chosen. With duplicate ids the last match wins, and with no match
             // the spinner keeps its default.
             if ( AppConfig.selectedCity == null ) {
 

@@ -66,7 +66,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
                 .build();
 
         // Banner ads stay off while the last ad click is within the cooldown
-        if ( ( System.currentTimeMillis() - AppConfig.adClickedBanners ) / ( 1000 * 60 ) < AppConfig.bannerCooldownMinutes ) {
+        if ( ( System.currentTimeMillis() - AppConfig.lastBannerClick ) / ( 1000 * 60 ) < AppConfig.bannerCooldownMinutes ) {
 
             // Elapsed time is floored to whole minutes. Example: with a cooldown of 30, a click 29
             // min 59 s ago gives 29, so banners turn off. A click exactly 30 min ago gives 30 and
@@ -134,7 +134,7 @@ public class MixedOfferAdapter extends RecyclerView.Adapter {
                     // every time.
                     if ( AppConfig.bannerCooldownMinutes > 0 ) {
 
-                        AppConfig.adClickedBanners = System.currentTimeMillis();
+                        AppConfig.lastBannerClick = System.currentTimeMillis();
                         AppConfig.saveAdClicks( MainTab.instance );
                     }
 

@@ -85,24 +85,22 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements com.nostra13.
 
         View view = LayoutInflater.from( parent.getContext() ).inflate( LayoutIds.thumbItem, parent, false);
 
-        ThumbViewHolder holder = new ThumbViewHolder( view );
-
-        return holder;
+        return new ThumbViewHolder( view );
     }
 
     @Override
     public void onBindViewHolder ( RecyclerView.ViewHolder holder, final int position ) { // Where we set the data that will be displayed
 
-        ThumbViewHolder h = ( ThumbViewHolder ) holder;
+        ThumbViewHolder thumbHolder = ( ThumbViewHolder ) holder;
 
-        h.titleText.setText( ( ( Offer ) offers.get( position ) ).title );
+        thumbHolder.titleText.setText( ( ( Offer ) offers.get( position ) ).title );
 
         try {
 
             // The URL is baseUrl plus the imagePath string plus thumbName plus ".jpg"; thumbName
             // must carry no extension.
             String imageUrl = AppConfig.baseUrl + activity.getString( StringIds.imagePath ) + ( ( Offer ) offers.get( position) ).thumbName + ".jpg";
-            MainTab.imageLoader.displayImage( imageUrl, h.thumbImage, imageOptions, ThumbsAdapter.this );
+            MainTab.imageLoader.displayImage( imageUrl, thumbHolder.thumbImage, imageOptions, ThumbsAdapter.this );
 
         } catch( Exception e ) {
 
@@ -112,7 +110,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter implements com.nostra13.
 
         // Opens a new ThumbsActivity for the offer at the clicked position, then finishes this
         // one.
-        h.setItemClickListener( new ItemClickListener() {
+        thumbHolder.setItemClickListener( new ItemClickListener() {
 
             @Override
             public void onItemClick ( View view, int position, boolean isLongClick ) {

@@ -82,7 +82,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
             .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
             .build();
     // minutes since the last banner click
-    long interval = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
+    long interval = (System.currentTimeMillis() - AppConfig.lastBannerClick) / 60000L;
 
     //if banners are on and the pause after the last click has passed
     if(AppConfig.bannersEnabled && interval > AppConfig.bannerCooldownMinutes)
@@ -205,7 +205,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
             // minutes since then: with a pause of 30, a banner returns only after 31 full minutes.
             if(AppConfig.bannerCooldownMinutes > 0)
             {
-              AppConfig.adClickedBanners = System.currentTimeMillis();
+              AppConfig.lastBannerClick = System.currentTimeMillis();
               AppConfig.saveAdClicks(MainTab.instance);
               containerAd.setVisibility(View.GONE);
             }

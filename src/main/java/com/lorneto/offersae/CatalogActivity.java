@@ -144,7 +144,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // Whole minutes since the last banner click, e.g. a click 90.5 minutes ago gives 90. The
         // banner is set up only when this exceeds bannerCooldownMinutes.
-        long minutesSinceBannerClick = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
+        long minutesSinceBannerClick = (System.currentTimeMillis() - AppConfig.lastBannerClick) / (60 * 1000);
 
         if (AppConfig.catalogBannerEnabled && minutesSinceBannerClick > AppConfig.bannerCooldownMinutes) {
             setupBanner();
@@ -238,7 +238,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                     // which starts the cool-down checked in onCreate. The click is logged in
                     // either case.
                     if (AppConfig.bannerCooldownMinutes > 0) {
-                        AppConfig.adClickedBanners = System.currentTimeMillis();
+                        AppConfig.lastBannerClick = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         adLayout.setVisibility(View.GONE);
                     }
@@ -399,7 +399,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1000: {
+            case ShareHelper.STORAGE_PERMISSION_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
 

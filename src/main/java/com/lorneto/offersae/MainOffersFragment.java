@@ -243,7 +243,7 @@ public class MainOffersFragment extends Fragment implements View.OnClickListener
                     // Stores the current time and hides the banner only when a cooldown is
                     // configured. The click is logged in every case.
                     if (AppConfig.bannerCooldownMinutes > 0) {
-                        AppConfig.adClickedBanners = System.currentTimeMillis();
+                        AppConfig.lastBannerClick = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         bannerLayout.setVisibility(android.view.View.GONE);
                     }
@@ -267,7 +267,7 @@ public class MainOffersFragment extends Fragment implements View.OnClickListener
         if (!MainTab.instance.isLandscape) {
             // Whole minutes elapsed, truncated. Because the comparison is strict, a cooldown of 5
             // needs at least 6 full minutes. A timestamp of 0 always passes.
-            long timeSinceLastBannerClick = (System.currentTimeMillis() - AppConfig.adClickedBanners) / 60000L;
+            long timeSinceLastBannerClick = (System.currentTimeMillis() - AppConfig.lastBannerClick) / 60000L;
             if (AppConfig.bannerAdsEnabled && timeSinceLastBannerClick > AppConfig.bannerCooldownMinutes) {
                 showBannerAd();
             }

@@ -100,9 +100,9 @@ public class OffersFragment extends Fragment {
                     public void onAdOpened() {
                         super.onAdOpened();
                         // A positive bannerCooldownMinutes starts the banner cool-down shared with ThumbsActivity
-                        // through AppConfig.adClickedBanners.
+                        // through AppConfig.lastBannerClick.
                         if (AppConfig.bannerCooldownMinutes > 0) {
-                            AppConfig.adClickedBanners = System.currentTimeMillis();
+                            AppConfig.lastBannerClick = System.currentTimeMillis();
                             AppConfig.saveAdClicks(MainTab.instance);
                             bannerContainer.setVisibility(View.GONE);
                         }
@@ -166,7 +166,7 @@ public class OffersFragment extends Fragment {
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20)).build();
 
-        long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
+        long timeInMin = (System.currentTimeMillis() - AppConfig.lastBannerClick) / (60 * 1000);
         if (AppConfig.offerBannersEnabled && timeInMin > AppConfig.bannerCooldownMinutes) {
             setupBannerAd();
         }

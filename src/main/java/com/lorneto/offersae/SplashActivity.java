@@ -41,8 +41,8 @@ public class SplashActivity extends BaseActivity {
         statusView = (TextView) findViewById(R.id.checkingVersion_txt);
         statusView.setTypeface(typeface);
 
-        TextView poweredBy1 = (TextView) findViewById(R.id.poweredDigiltech);
-        poweredBy1.setTypeface(typeface);
+        TextView poweredBy = (TextView) findViewById(R.id.poweredDigiltech);
+        poweredBy.setTypeface(typeface);
 
         initConfig();
     }
@@ -63,10 +63,10 @@ public class SplashActivity extends BaseActivity {
         // also sent as mz.
         AppConfig.randomKey = AppConfig.randomString(16);
 
-        StringCipher sc = new StringCipher(AppConfig.randomKey);
+        StringCipher cipher = new StringCipher(AppConfig.randomKey);
         try {
             // If encryption throws, encryptedPackageName keeps whatever value it had before.
-            AppConfig.encryptedPackageName = StringCipher.toText(sc.encrypt(AppConfig.packageName));
+            AppConfig.encryptedPackageName = StringCipher.toText(cipher.encrypt(AppConfig.packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,7 +128,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                     // That timestamp is what onCreate compares against bannerCooldownMinutes before adding a
                     // banner again. The click is logged either way.
                     if (AppConfig.bannerCooldownMinutes > 0) {
-                        AppConfig.adClickedBanners = System.currentTimeMillis();
+                        AppConfig.lastBannerClick = System.currentTimeMillis();
                         AppConfig.saveAdClicks(MainTab.instance);
                         bannerContainer.setVisibility(View.GONE);
                     }
@@ -182,7 +182,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                             // The stored timestamp gates loadInterstitialAd in onCreate for interstitialCooldownMinutes
                             // minutes.
                             if (AppConfig.interstitialCooldownMinutes > 0) {
-                                AppConfig.adClickedTotal = System.currentTimeMillis();
+                                AppConfig.lastInterstitialClick = System.currentTimeMillis();
                                 AppConfig.saveAdClicks(MainTab.instance);
                             }
                             AppConfig.logClick("BackFullScreen");
@@ -385,7 +385,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
 
         // Integer division truncates to whole minutes, so a click 59.9 minutes ago counts as 59.
         // With bannerCooldownMinutes 60, the banner is still withheld.
-        long timeInMin = (System.currentTimeMillis() - AppConfig.adClickedBanners) / (60 * 1000);
+        long timeInMin = (System.currentTimeMillis() - AppConfig.lastBannerClick) / (60 * 1000);
         // No banner is added when hideBannerOnLongOffers is set and the offer has 6 or more pages. Otherwise
         // it needs offerBannersEnabled and the click cool-down to have passed.
         if (!(AppConfig.hideBannerOnLongOffers && offer.pageCount >= 6)) {
@@ -393,7 +393,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                 setupBannerAd();
         }
 
-        timeInMin = (System.currentTimeMillis() - AppConfig.adClickedTotal) / (60 * 1000);
+        timeInMin = (System.currentTimeMillis() - AppConfig.lastInterstitialClick) / (60 * 1000);
         // The interstitial is only loaded on visits where offerScreenVisits is a multiple of interstitialInterval. For
         // example, with interstitialInterval 3 it loads at counts 0, 3 and 6. It also needs more than interstitialCooldownMinutes
         // whole minutes since the last interstitial click.
@@ -431,7 +431,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 1000) {
+        if (requestCode == ShareHelper.STORAGE_PERMISSION_REQUEST) {
             // grantResults can be empty when the request is interrupted, so that case counts as
             // denied.
             if (grantResults.length > 0

@@ -88,9 +88,9 @@ public class AdsTest {
     @Test
     public void coolDownCountsWholeMinutesAfterTheLastClick() {
         AppConfig.bannerCooldownMinutes = 5;
-        AppConfig.adClickedBanners = System.currentTimeMillis() - 5 * 60000L - 30000L;
+        AppConfig.lastBannerClick = System.currentTimeMillis() - 5 * 60000L - 30000L;
         assertEquals(0, bannersIn(details().get()));
-        AppConfig.adClickedBanners = System.currentTimeMillis() - 6 * 60000L;
+        AppConfig.lastBannerClick = System.currentTimeMillis() - 6 * 60000L;
         ThumbsActivity details = details().get();
         assertEquals(1, bannersIn(details));
         AppRun.waitFor("the banner", () -> details.findViewById(ViewIds.bannerContainer).getVisibility() == View.VISIBLE);
@@ -155,14 +155,14 @@ public class AdsTest {
 
     @Test
     public void storedClickTimesAreReadBackAtTheNextStart() {
-        AppConfig.adClickedBanners = 1234567L;
-        AppConfig.adClickedTotal = 7654321L;
+        AppConfig.lastBannerClick = 1234567L;
+        AppConfig.lastInterstitialClick = 7654321L;
         AppConfig.saveAdClicks(main);
-        AppConfig.adClickedBanners = 0;
-        AppConfig.adClickedTotal = 0;
+        AppConfig.lastBannerClick = 0;
+        AppConfig.lastInterstitialClick = 0;
         AppRun.splash(new android.content.Intent());
-        assertEquals(1234567L, AppConfig.adClickedBanners);
-        assertEquals(7654321L, AppConfig.adClickedTotal);
+        assertEquals(1234567L, AppConfig.lastBannerClick);
+        assertEquals(7654321L, AppConfig.lastInterstitialClick);
         assertFalse(AppConfig.firstRun);
     }
 }

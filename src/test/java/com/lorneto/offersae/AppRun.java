@@ -54,8 +54,8 @@ public final class AppRun {
         AppConfig.selectedFilter = "1";
         AppConfig.randomKey = "";
         AppConfig.newsletterCount = 0;
-        AppConfig.adClickedBanners = 0;
-        AppConfig.adClickedTotal = 0;
+        AppConfig.lastBannerClick = 0;
+        AppConfig.lastInterstitialClick = 0;
         AppConfig.offerScreenVisits = 0;
         AppConfig.bannerAdsEnabled = true;
     }
