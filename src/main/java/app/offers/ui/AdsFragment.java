@@ -155,21 +155,21 @@ public class AdsFragment extends Fragment
       String items[] = result.split("#");
       for (int i = 1; i  < items.length; i += 13)
       {
-        OfferItem oi = new OfferItem();
-        oi.id = items[i];
-        oi.title = items[i + 1];
-        oi.image = items[i + 2];
-        oi.description = items[i + 3];
-        oi.link = items[i + 4];
-        oi.price = items[i + 5];
-        oi.oldPrice = items[i + 6];
-        oi.reviewCount = items[i + 7];
-        oi.store = items[i + 8];
-        oi.expiry = items[i + 9];
-        oi.couponId = items[i + 10];
-        oi.similarLink = items[i + 11];
-        oi.rating = items[i + 12];
-        AppConfig.productList.add(oi);
+        OfferItem product = new OfferItem();
+        product.id = items[i];
+        product.title = items[i + 1];
+        product.image = items[i + 2];
+        product.description = items[i + 3];
+        product.link = items[i + 4];
+        product.price = items[i + 5];
+        product.oldPrice = items[i + 6];
+        product.reviewCount = items[i + 7];
+        product.store = items[i + 8];
+        product.expiry = items[i + 9];
+        product.couponId = items[i + 10];
+        product.similarLink = items[i + 11];
+        product.rating = items[i + 12];
+        AppConfig.productList.add(product);
       }
       adapter = new OfferAdapter(config, this);
       recyclerView.setAdapter(adapter);

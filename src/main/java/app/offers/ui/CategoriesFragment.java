@@ -22,7 +22,7 @@ import app.offers.CategoryAdapter;
 public class CategoriesFragment extends Fragment
 {
     /**
-     * Comment: The one-argument constructor sets parentFragment; after the system recreates this
+     * The one-argument constructor sets parentFragment; after the system recreates this
      * fragment, selectCategory takes the tabs fragment whose child it is.
      */
     RecyclerView recyclerView;

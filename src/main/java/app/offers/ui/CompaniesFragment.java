@@ -246,11 +246,11 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
       String items[] = result.split(",");
       for (int i = 1; i  < items.length; i += 2)
       {
-        StoreItem si = new StoreItem();
-        si.id = items[i];
-        si.name = items[i + 1];
+        StoreItem store = new StoreItem();
+        store.id = items[i];
+        store.name = items[i + 1];
         // Appends without clearing; onCreateView requests only while the list is empty.
-        AppConfig.companyList.add(si);
+        AppConfig.companyList.add(store);
       }
 
       adapter = new StoreAdapter(config);
