@@ -176,7 +176,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 				break;
 			case 1:
 				showMainFragment(false);
-				startOfferRefreshTimer();
+				startCitySpinnerTimer();
 				break;
 			case 2:
 				showStoresFragment();
@@ -724,7 +724,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		timer.cancel();
 	}
 
-	private void startOfferRefreshTimer() {
+	private void startCitySpinnerTimer() {
 		// A timer that has not refreshed yet is replaced, not left running beside the new one.
 		if (timer != null)
 			timer.cancel();
@@ -859,7 +859,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 
 		addFilterButtons();
 
-		startOfferRefreshTimer();
+		startCitySpinnerTimer();
 		if (SplashActivity.instance != null)
 			SplashActivity.instance.finish();
 
@@ -1088,7 +1088,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		}
 		if (itemId == R.id.menuMain) {
 			showMainFragment(false);
-			startOfferRefreshTimer();
+			startCitySpinnerTimer();
 			return true;
 		}
 		if (itemId == R.id.menuCoupons) {

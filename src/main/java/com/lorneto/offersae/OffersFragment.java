@@ -32,7 +32,7 @@ public class OffersFragment extends Fragment {
 
     RecyclerView offersList;
     public Vector offers;
-    ResultHandler offersRequest;
+    ResultHandler offersHandler;
     com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     View rootView;
     /**
@@ -49,7 +49,7 @@ public class OffersFragment extends Fragment {
      * starts empty.
      */
     public OffersFragment() {
-        offersRequest = new ResultHandler(this, "comp_offers",
+        offersHandler = new ResultHandler(this, "comp_offers",
                 Looper.getMainLooper());
         offers = new Vector();
     }
@@ -182,7 +182,7 @@ public class OffersFragment extends Fragment {
                 .appendQueryParameter("link", "true")
                 .appendQueryParameter("en", AppConfig.englishFlag)
                 .appendQueryParameter("mz", AppConfig.randomKey);
-        HttpRequestTask task = new HttpRequestTask(offersRequest);
+        HttpRequestTask task = new HttpRequestTask(offersHandler);
         task.post(AppConfig.baseUrl
                 + getResources().getString(StringIds.apiPath)
                 + "/andr2023/comp_offers.php?",

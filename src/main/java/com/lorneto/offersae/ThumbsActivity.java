@@ -371,12 +371,12 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
         });
 
         // Thumbs
-        ResultHandler activeOffers = new ResultHandler(ThumbsActivity.this,
+        ResultHandler activeOffersHandler = new ResultHandler(ThumbsActivity.this,
                 "market_active_offers", Looper.getMainLooper());
         Uri.Builder uriBuilder = new Uri.Builder()
                 .appendQueryParameter("md", offer.storeId)
                 .appendQueryParameter("en", AppConfig.englishFlag);
-        HttpRequestTask task = new HttpRequestTask(activeOffers);
+        HttpRequestTask task = new HttpRequestTask(activeOffersHandler);
         task.post(AppConfig.baseUrl
                 + getResources().getString(StringIds.apiPath)
                 + "/andr2023/comp_active_offers.php?", uriBuilder);
