@@ -61,8 +61,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ImageLoadin
 
         public CategoryHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.itemTitle);
-            this.icon = (ImageView) view.findViewById(ViewIds.itemImage);
+            this.title = view.findViewById(ViewIds.itemTitle);
+            this.icon = view.findViewById(ViewIds.itemImage);
             title.setTypeface(MainTab.arabicTypeface);
             view.setOnClickListener(this);
         }

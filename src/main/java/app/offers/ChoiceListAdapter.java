@@ -67,7 +67,7 @@ public class ChoiceListAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is not used.
         vi = inflater.inflate(LayoutIds.choiceItem, null);
 
-        txt = (TextView) vi.findViewById(ViewIds.choiceText);
+        txt = vi.findViewById(ViewIds.choiceText);
         txt.setTypeface(MainTab.arabicTypeface);
 
         if (AppConfig.englishMode) {

@@ -89,11 +89,11 @@ public class CouponAdapter extends RecyclerView.Adapter implements ImageLoadingL
 
         public CouponHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.couponTitle);
-            this.initials = (TextView) view.findViewById(ViewIds.couponInitials);
-            this.cardLayout = (LinearLayout) view.findViewById(ViewIds.couponCard);
-            this.badgeLayout = (LinearLayout) view.findViewById(ViewIds.couponBadge);
-            this.image = (ImageView) view.findViewById(ViewIds.couponImage);
+            this.title = view.findViewById(ViewIds.couponTitle);
+            this.initials = view.findViewById(ViewIds.couponInitials);
+            this.cardLayout = view.findViewById(ViewIds.couponCard);
+            this.badgeLayout = view.findViewById(ViewIds.couponBadge);
+            this.image = view.findViewById(ViewIds.couponImage);
             this.progressBar = view.findViewById(ViewIds.couponProgress);
             title.setTypeface(MainTab.arabicTypeface);
         }

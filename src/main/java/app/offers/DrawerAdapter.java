@@ -101,8 +101,8 @@ public class DrawerAdapter extends BaseAdapter {
 
         if ( i == -1 ) {
 
-            TextView topLabel = ( TextView ) view.findViewById( ViewIds.filterTopLabel );
-            TextView bottomLabel = ( TextView ) view.findViewById( ViewIds.filterBottomLabel );
+            TextView topLabel = view.findViewById( ViewIds.filterTopLabel );
+            TextView bottomLabel = view.findViewById( ViewIds.filterBottomLabel );
 
             topLabel.setTypeface( MainTab.arabicTypeface );
             bottomLabel.setTypeface( MainTab.arabicTypeface );
@@ -134,8 +134,8 @@ public class DrawerAdapter extends BaseAdapter {
                 storeNames[ index ] = ( ( CategoryItem ) AppConfig.storeList.get( index ) ).name;
             }
 
-            citySpinner = ( Spinner ) view.findViewById( ViewIds.citySpinner );
-            Spinner storeSpinner = ( Spinner ) view.findViewById( ViewIds.storeSpinner );
+            citySpinner = view.findViewById( ViewIds.citySpinner );
+            Spinner storeSpinner = view.findViewById( ViewIds.storeSpinner );
 
             // Both adapters override the closed view and the dropdown rows so each gets the Arabic
             // typeface. The casts rely on simple_spinner_dropdown_item being a single text view.
@@ -229,9 +229,9 @@ public class DrawerAdapter extends BaseAdapter {
 
             // color goes to setTextColor as a color value, and icon goes to setImageResource as a
             // drawable id.
-            TextView rowTitle = ( TextView ) view.findViewById( ViewIds.filterName );
-            TextView rowSubtitle = ( TextView ) view.findViewById( ViewIds.filterDetail );
-            ImageView rowIcon = ( ImageView ) view.findViewById( ViewIds.filterIcon );
+            TextView rowTitle = view.findViewById( ViewIds.filterName );
+            TextView rowSubtitle = view.findViewById( ViewIds.filterDetail );
+            ImageView rowIcon = view.findViewById( ViewIds.filterIcon );
 
 
             rowTitle.setTypeface( MainTab.arabicTypeface );

@@ -283,20 +283,20 @@ public class OfferAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
         public OfferHolder(View v) {
             super(v);
-            this.title = (TextView) v.findViewById(ViewIds.offerTitle);
-            this.oldPrice = (TextView) v.findViewById(ViewIds.offerOldPrice);
-            this.price = (TextView) v.findViewById(ViewIds.offerPrice);
-            this.discount = (TextView) v.findViewById(ViewIds.offerDiscount);
-            this.subtitle = (TextView) v.findViewById(ViewIds.offerSubtitle);
-            this.badge = (TextView) v.findViewById(ViewIds.offerBadge);
-            this.shopButton = (LinearLayout) v.findViewById(ViewIds.offerShop);
-            this.similarButton = (LinearLayout) v.findViewById(ViewIds.offerSimilar);
-            this.ratingRow = (LinearLayout) v.findViewById(ViewIds.offerRatingRow);
-            this.couponButton = (LinearLayout) v.findViewById(ViewIds.offerCoupon);
-            this.ratingBar = (RatingBar) v.findViewById(ViewIds.offerRatingBar);
-            this.image = (ImageView) v.findViewById(ViewIds.offerImage);
-            this.label = (TextView) v.findViewById(ViewIds.offerLabel);
-            this.progressBar = (ProgressBar) v.findViewById(ViewIds.offerProgress);
+            this.title = v.findViewById(ViewIds.offerTitle);
+            this.oldPrice = v.findViewById(ViewIds.offerOldPrice);
+            this.price = v.findViewById(ViewIds.offerPrice);
+            this.discount = v.findViewById(ViewIds.offerDiscount);
+            this.subtitle = v.findViewById(ViewIds.offerSubtitle);
+            this.badge = v.findViewById(ViewIds.offerBadge);
+            this.shopButton = v.findViewById(ViewIds.offerShop);
+            this.similarButton = v.findViewById(ViewIds.offerSimilar);
+            this.ratingRow = v.findViewById(ViewIds.offerRatingRow);
+            this.couponButton = v.findViewById(ViewIds.offerCoupon);
+            this.ratingBar = v.findViewById(ViewIds.offerRatingBar);
+            this.image = v.findViewById(ViewIds.offerImage);
+            this.label = v.findViewById(ViewIds.offerLabel);
+            this.progressBar = v.findViewById(ViewIds.offerProgress);
             title.setTypeface(MainTab.arabicTypeface);
             v.setOnClickListener(this);
         }

@@ -58,8 +58,8 @@ public class StoreAdapter extends RecyclerView.Adapter implements ImageLoadingLi
 
         public StoreHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.itemTitle);
-            this.icon = (ImageView) view.findViewById(ViewIds.itemImage);
+            this.title = view.findViewById(ViewIds.itemTitle);
+            this.icon = view.findViewById(ViewIds.itemImage);
 
             title.setTypeface(MainTab.arabicTypeface);
 

@@ -107,7 +107,7 @@ public class AdsFragment extends Fragment
   {
     rootView = inflater.inflate(LayoutIds.favorites_fragment,container,false);
     AppConfig.applyWindowInsets(rootView);
-    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
+    recyclerView = rootView.findViewById(ViewIds.recyclerview);
     // spanCount is kept in a field so that reloadAds reuses the column count chosen here.
     if (!isTablet(rootView.getContext())) {
       if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)

@@ -47,7 +47,7 @@ public class CategoriesFragment extends Fragment
         View view = inflater.inflate(LayoutIds.categories_layout,container,false);
         AppConfig.applyWindowInsets(view);
 
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.categories_recyclerview);
+        recyclerView = view.findViewById(ViewIds.categories_recyclerview);
         // Three columns per row.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
         ((LinearLayoutManager) mLayoutManager).scrollToPosition(0);

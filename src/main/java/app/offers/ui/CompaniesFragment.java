@@ -67,7 +67,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
     catch (Exception e) {
       e.printStackTrace();
     }
-    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.companies_recyclerview);
+    recyclerView = rootView.findViewById(ViewIds.companies_recyclerview);
     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
     ((LinearLayoutManager) mLayoutManager).scrollToPosition(0);
     recyclerView.setLayoutManager(mLayoutManager);
@@ -169,7 +169,7 @@ public class CompaniesFragment extends Fragment implements View.OnClickListener 
   {
     try
     {
-      final RelativeLayout containerAd = (RelativeLayout) rootView.findViewById(ViewIds.adLayoutBanner1);
+      final RelativeLayout containerAd = rootView.findViewById(ViewIds.adLayoutBanner1);
 
       // Nothing is added unless banners are enabled, whatever the caller checked.
       if(AppConfig.bannersEnabled)

@@ -83,9 +83,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         // The ids are not constants, so an if comparison is used instead of a switch.
         if (view.getId() == ViewIds.submitButton) {
-            EditText descInput = (EditText) rootView.findViewById(ViewIds.descInput);
-            EditText whatsInput = (EditText) rootView.findViewById(ViewIds.whatsInput);
-            EditText emailInput = (EditText) rootView.findViewById(ViewIds.emailInput);
+            EditText descInput = rootView.findViewById(ViewIds.descInput);
+            EditText whatsInput = rootView.findViewById(ViewIds.whatsInput);
+            EditText emailInput = rootView.findViewById(ViewIds.emailInput);
             // Only a length of zero fails here; text made only of spaces passes.
             if (descInput.getText().toString().isEmpty()) {
                 rootView.findViewById(ViewIds.descError).setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class CouponsFragment extends Fragment {
     rootView = inflater.inflate(LayoutIds.favorites_fragment,container,false);
     AppConfig.applyWindowInsets(rootView);
 
-    recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
+    recyclerView = rootView.findViewById(ViewIds.recyclerview);
     // Phones get two columns in portrait and three in landscape; large screens always get three.
     int spanCount;
     if (!isTablet(rootView.getContext()))

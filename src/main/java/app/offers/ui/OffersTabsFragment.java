@@ -65,8 +65,8 @@ public class OffersTabsFragment extends Fragment {
     View view = inflater.inflate(LayoutIds.offers_tab_layout,container,false);
 
     AppConfig.applyWindowInsets(view);
-    viewPager = (ViewPager) view.findViewById(ViewIds.viewpager);
-    tabLayout = (TabLayout) view.findViewById(ViewIds.tabs);
+    viewPager = view.findViewById(ViewIds.viewpager);
+    tabLayout = view.findViewById(ViewIds.tabs);
     // If no id matches, selectedIndex keeps its initial 0.
     if(defaultCategory != null)
     {

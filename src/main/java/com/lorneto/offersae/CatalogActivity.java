@@ -74,7 +74,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         instance = this;
         AppConfig.catalogVisits++;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.accentColor));
         toolbar.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
@@ -87,7 +87,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
             e.printStackTrace();
         }
 
-        AppCompatButton shopButton = (AppCompatButton) findViewById(R.id.shop_btn);
+        AppCompatButton shopButton = findViewById(R.id.shop_btn);
 
         Intent startIntent = getIntent();
         // Falls back to the first page when the starter passes no "curPageIndex".
@@ -118,21 +118,21 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         findViewById(R.id.fabOffers).setOnClickListener(this);
         findViewById(R.id.fabShare).setOnClickListener(this);
 
-        AppCompatButton shareButton = (AppCompatButton) findViewById(R.id.fabAppendImage1);
+        AppCompatButton shareButton = findViewById(R.id.fabAppendImage1);
         shareButton.setTypeface(MainTab.arabicTypeface);
         findViewById(R.id.fabAppendImage1).setOnClickListener(this);
 
         findViewById(R.id.shop_btn).setOnClickListener(this);
 
-        FloatingActionButton titleFabButton = (FloatingActionButton) findViewById(R.id.fabOffers);
+        FloatingActionButton titleFabButton = findViewById(R.id.fabOffers);
         titleFabButton.setLabelText(offer.title + " Offers");
 
-        TextView pageCounterText = (TextView) findViewById(R.id.pageCounterText);
+        TextView pageCounterText = findViewById(R.id.pageCounterText);
         pageCounterText.setTypeface(MainTab.arabicTypeface);
 
         final CatalogPagerAdapter adapter = new CatalogPagerAdapter(this, offer.pageCount, offer.offerId);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(curPageIndex);
@@ -150,7 +150,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
             setupBanner();
         }
 
-        fabMenu = (FloatingActionMenu) findViewById(R.id.right_fabs);
+        fabMenu = findViewById(R.id.right_fabs);
         // An open menu shows largeText and is fully opaque; a closed one hides largeText and drops
         // to 60% alpha.
         fabMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
@@ -170,7 +170,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
         String viewsUrl = AppConfig.baseUrl + getResources().getString(R.string.api_path) + "/andr2023/offviews.php?d=" + offer.offerId;
         new HttpRequestTask(new ResultHandler(Looper.getMainLooper())).get(viewsUrl);
 
-        TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
+        TextView pageCounter = findViewById(R.id.pageCounterText);
         // onPageScrolled rewrites this text whenever the pager scrolls.
         pageCounter.setText("1 / " + offer.pageCount);
 
@@ -205,7 +205,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
                 return;
             }
 
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            LinearLayout adLayout = findViewById(R.id.adLayout);
             adView = new AdView(this);
             adLayout.addView(adView);
             ViewTreeObserver layoutObserver = adLayout.getViewTreeObserver();
@@ -305,7 +305,7 @@ public class CatalogActivity extends BaseActivity implements ViewPager.OnPageCha
 
         updatePageArrows(position);
 
-        final TextView pageCounter = (TextView) findViewById(R.id.pageCounterText);
+        final TextView pageCounter = findViewById(R.id.pageCounterText);
         int page = position + 1;
         pageCounter.setText(page + " / " + offer.pageCount);
     }

@@ -66,7 +66,7 @@ public class CouponDialog extends AppCompatActivity {
                 .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
-        ImageView header = (ImageView) findViewById(R.id.coupon_image);
+        ImageView header = findViewById(R.id.coupon_image);
         // The image is named after the coupon id, e.g. id 7 ends in "7.jpg". The path comes from
         // MainTab.instance's resources.
         String couponImageUrl = AppConfig.baseUrl + MainTab.instance.getResources().getString(R.string.coupon_images_path) + AdsFragment.selectedCoupon.id + ".jpg";
@@ -81,14 +81,14 @@ public class CouponDialog extends AppCompatActivity {
             findViewById(R.id.exclusive_button).setVisibility(View.VISIBLE);
         }
 
-        TextView codeTextView = (TextView) findViewById(R.id.code);
+        TextView codeTextView = findViewById(R.id.code);
         codeTextView.setText(AdsFragment.selectedCoupon.code);
 
-        TextView itemText = (TextView) findViewById(R.id.item_text);
+        TextView itemText = findViewById(R.id.item_text);
         // Semicolons become line breaks, e.g. "a;b" shows as two lines.
         itemText.setText(AdsFragment.selectedCoupon.description.replace(';', '\n'));
 
-        LinearLayout copyBtn = (LinearLayout) findViewById(R.id.reveal_content);
+        LinearLayout copyBtn = findViewById(R.id.reveal_content);
         copyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class CouponDialog extends AppCompatActivity {
             }
         });
 
-        LinearLayout openBtn = (LinearLayout) findViewById(R.id.reveal_content_button);
+        LinearLayout openBtn = findViewById(R.id.reveal_content_button);
         openBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -380,11 +380,11 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		if (AppConfig.newsletterEnabled && AppConfig.newsletterCount != -1 && AppConfig.newsletterCount != 0 && (AppConfig.newsletterCount == 2 || AppConfig.newsletterCount % 4 == 0)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// Get the layout inflater
-			ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+			ViewGroup content = findViewById(android.R.id.content);
 			LayoutInflater inflater = LayoutInflater.from(this);
 			final View dialogView = inflater
 					.inflate(R.layout.email_dialog, content, false);
-			final EditText emailInput = (EditText) dialogView
+			final EditText emailInput = dialogView
 					.findViewById(R.id.editText1);
 			final View submitBtn = dialogView
 					.findViewById(R.id.actionBtn);
@@ -465,7 +465,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	private void showOverflowMenu() {
-		LinearLayout overflowBtn = (LinearLayout) findViewById(R.id.overflowBtn);
+		LinearLayout overflowBtn = findViewById(R.id.overflowBtn);
 		PopupMenu popupMenu = new PopupMenu(this, overflowBtn);
 		popupMenu.getMenuInflater().inflate(R.menu.main_over, popupMenu.getMenu());
 		popupMenu
@@ -495,7 +495,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	}
 
 	private void addFilterButtons() {
-		LinearLayout filterContainer = (LinearLayout) findViewById(R.id.filterContainer);
+		LinearLayout filterContainer = findViewById(R.id.filterContainer);
 		Button opBtn = null;
 		int counter = 0;
 		for (Enumeration en = AppConfig.filterList.elements(); en
@@ -537,10 +537,10 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		drawerItems.add(new DrawerItem(getString(R.string.drawerSettings),
 				"", R.drawable.drawersettings, 8));
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+		drawerLayout = findViewById(R.id.drawerLayout);
     drawerContent = findViewById(R.id.drawerContent);
     AppConfig.applyWindowInsets(drawerContent);
-		drawerList = (ListView) findViewById(R.id.drawerList);
+		drawerList = findViewById(R.id.drawerList);
 
 		DrawerAdapter adapter = new DrawerAdapter(this, drawerItems);
 		drawerList.setAdapter(adapter);
@@ -833,7 +833,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		initFirebase();
 		setContentView(R.layout.maintab1);
     AppConfig.applyWindowInsets(findViewById(R.id.layout_ad));
-		toolbar = (Toolbar) findViewById(R.id.toolBar);
+		toolbar = findViewById(R.id.toolBar);
 		toolbar.setBackgroundColor(getColor(R.color.colorAccent));
 		setSupportActionBar(toolbar);
 		MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
@@ -996,14 +996,14 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View layout = null;
 
-		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		ViewGroup content = findViewById(android.R.id.content);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Only the exact string "ok" counts as success. Both buttons hide the dialog and finish
 		// the activity.
 		if (resp.equals("ok")) {
 			layout = inflater.inflate(R.layout.dialog_good, content,
 					false);
-			TextView msg = (TextView) layout.findViewById(R.id.txtMessage);
+			TextView msg = layout.findViewById(R.id.txtMessage);
 			msg.setText(getString(R.string.movie_thanks));
 			View closeBtn = layout.findViewById(R.id.btnClose);
 			closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -1021,7 +1021,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 		} else {
 			layout = inflater.inflate(R.layout.dialog_bad, content,
 					false);
-			TextView msg = (TextView) layout.findViewById(R.id.textView1);
+			TextView msg = layout.findViewById(R.id.textView1);
 			msg.setText(getString(R.string.errorEmail));
 			View askAgainBtn = layout.findViewById(R.id.btnClose);
 			askAgainBtn.setOnClickListener(new View.OnClickListener() {
@@ -1048,7 +1048,7 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	private void showWhatsAppJoinDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+		ViewGroup content = findViewById(android.R.id.content);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View dialogView = inflater.inflate(R.layout.whats_app_join,
 				content, false);

@@ -38,10 +38,10 @@ public class SplashActivity extends BaseActivity {
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
 
-        statusView = (TextView) findViewById(R.id.checkingVersion_txt);
+        statusView = findViewById(R.id.checkingVersion_txt);
         statusView.setTypeface(typeface);
 
-        TextView poweredBy = (TextView) findViewById(R.id.poweredDigiltech);
+        TextView poweredBy = findViewById(R.id.poweredDigiltech);
         poweredBy.setTypeface(typeface);
 
         initConfig();
