@@ -26,7 +26,6 @@ import app.core.AppConfig;
  * read from it.
  */
 public class CouponDialog extends AppCompatActivity {
-    CouponDialog dialog;
     private Toast toast;
 
     /**
@@ -54,8 +53,6 @@ public class CouponDialog extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_coupon);
-
-        dialog = this;
 
         com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.ic_androidstudio)
