@@ -558,8 +558,8 @@ public class MainTab extends BaseActivity implements View.OnClickListener, angtr
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCompanies) {
-			Intent i2 = new Intent(this, CompaniesFragment.class);
-			this.startActivity(i2);
+			Intent storesIntent = new Intent(this, CompaniesFragment.class);
+			this.startActivity(storesIntent);
 		} else if (v.getId() == R.id.overflowBtn)
 			showOverflowMenu();
 		else if (v.getId() == R.id.llShare) {
