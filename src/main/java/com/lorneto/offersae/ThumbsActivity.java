@@ -64,7 +64,7 @@ public class ThumbsActivity extends BaseActivity implements View.OnClickListener
 
     private void showInterstitialAd() {
         try {
-            // A interstitialInterval of 0 would throw here, but the exception is caught. Nothing happens until
+            // An interstitialInterval of 0 would throw here, but the exception is caught. Nothing happens until
             // loadInterstitialAd has stored an ad.
             if (AppConfig.offerScreenVisits % AppConfig.interstitialInterval == 0 && AppConfig.interstitialEnabled
                     && interstitialAd != null)
